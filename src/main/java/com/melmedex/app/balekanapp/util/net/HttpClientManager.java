@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -50,11 +51,25 @@ public class HttpClientManager {
     }
 
     /**
+     * 设置了系统属性 backend.url（如 http://127.0.0.1:8080）时，请求换成它的协议、主机和端口，路径和参数不变；
+     * 没设置时原样返回。
+     */
+    private static String url(String url) {
+        String base = System.getProperty("backend.url");
+        HttpUrl from = url == null ? null : HttpUrl.parse(url);
+        if (base == null || from == null) {
+            return url;
+        }
+        HttpUrl to = HttpUrl.parse(base);
+        return from.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+    }
+
+    /**
      * 异步无头部文件的POST请求
      */
     public void postAsynNotHead(Object tag, String url, Map<String, String> paramsmap, StringCallback callback) {
         // The tag is the caller, so all of its requests can be cancelled together by tag.
-        PostFormBuilder mChenBuilder = OkHttpUtils.post().url(url).tag(tag);
+        PostFormBuilder mChenBuilder = OkHttpUtils.post().url(url(url)).tag(tag);
         mChenBuilder
                 .params(paramsmap)
                 .build().execute(callback);
@@ -67,7 +82,7 @@ public class HttpClientManager {
         // The header value is "Token " plus the stored token, e.g. token abc123 gives "Token
         // abc123". It is read on every call, so a new login takes effect at once.
         String mToken = "Token " + UserInfoManager.getInstance().getUserInfo().get("token");
-        PostFormBuilder mChenBuilder = OkHttpUtils.post().url(url).tag(tag);
+        PostFormBuilder mChenBuilder = OkHttpUtils.post().url(url(url)).tag(tag);
         mChenBuilder
                 .params(paramsmap)
                 .addHeader("AUTHORIZATION", mToken)
@@ -85,7 +100,7 @@ public class HttpClientManager {
         String mToken = "Token " + UserInfoManager.getInstance().getUserInfo().get("token");
         OkHttpUtils
                 .get()
-                .url(url)
+                .url(url(url))
                 .tag(tag)
                 .addHeader("AUTHORIZATION", mToken)
                 .build()
@@ -98,7 +113,7 @@ public class HttpClientManager {
     public void getAsynNotHead(Object tag, String url, StringCallback callback) {
         OkHttpUtils
                 .get()
-                .url(url)
+                .url(url(url))
                 .tag(tag)
                 .build()
                 .execute(callback);
@@ -109,7 +124,7 @@ public class HttpClientManager {
      */
     public void getFile(Object tag, String url, FileCallBack fileCallBack) {
         // Downloads send no AUTHORIZATION header.
-        OkHttpUtils.get().url(url).tag(tag).build().execute(fileCallBack);
+        OkHttpUtils.get().url(url(url)).tag(tag).build().execute(fileCallBack);
     }
 
     /**
@@ -133,7 +148,7 @@ public class HttpClientManager {
         headermap.put("AUTHORIZATION", mToken);
         // The file goes under the form field fileKey with the given fileName, and paramsmap is
         // sent as ordinary fields beside it.
-        PostFormBuilder mChenBuilder = OkHttpUtils.post().addFile(fileKey, fileName, file).url(url).tag(tag);
+        PostFormBuilder mChenBuilder = OkHttpUtils.post().addFile(fileKey, fileName, file).url(url(url)).tag(tag);
         mChenBuilder.params(paramsmap)
                 .headers(headermap)
                 .build().execute(callback);

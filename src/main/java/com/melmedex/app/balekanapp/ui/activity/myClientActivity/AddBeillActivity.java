@@ -160,7 +160,7 @@ public class AddBeillActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitBillDetail() {
         Map<String,String> customerIllnessRecordMap = ObjectFactory.newHashMap();
-        Map<String, Object> userInfo = UserInfoManager.getInstance().getUserInfo();
+        Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
         // The cast expects the stored user "id" to be a String.
         String userid = (String) userInfo.get("id");
         // Without a pick this is the default set in initTimePicker, with its trailing space

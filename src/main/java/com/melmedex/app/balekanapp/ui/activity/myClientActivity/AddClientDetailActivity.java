@@ -123,7 +123,7 @@ public class AddClientDetailActivity extends BaseActivity implements View.OnClic
 
     private void addCustemers() {
         Map<String, String> customerMap = ObjectFactory.newHashMap();
-        Map<String, Object> userInfo = UserInfoManager.getInstance().getUserInfo();
+        Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
         // company_id is filled from the user's "roles" entry. Both casts expect String values.
         String rolesid = (String) userInfo.get("roles");
         String userid = (String) userInfo.get("id");

@@ -1,0 +1,60 @@
+// Stand-in for the okhttputils library (not served by a registry): only the members this app calls; hands the requests on to okhttp3.
+package com.zhy.http.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+
+    private static volatile OkHttpUtils mInstance;
+
+    private final OkHttpClient mOkHttpClient;
+    // 回调都回到主线程
+    private final Handler mDelivery = new Handler(Looper.getMainLooper());
+
+    private OkHttpUtils(OkHttpClient okHttpClient) {
+        mOkHttpClient = okHttpClient != null ? okHttpClient : new OkHttpClient();
+    }
+
+    /**
+     * Installs the client every later request uses.
+     */
+    public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
+        synchronized (OkHttpUtils.class) {
+            mInstance = new OkHttpUtils(okHttpClient);
+        }
+        return mInstance;
+    }
+
+    public static OkHttpUtils getInstance() {
+        if (mInstance == null) {
+            synchronized (OkHttpUtils.class) {
+                if (mInstance == null) {
+                    mInstance = new OkHttpUtils(null);
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return mOkHttpClient;
+    }
+
+    public Handler getDelivery() {
+        return mDelivery;
+    }
+
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: its in-memory store. Records are
+ * flat JSON objects in one table per model ("User", "Company", "BookChapter", ...), each with
+ * "id", "created", "updated"; plus login tokens and uploaded file bytes. Seeded from seed.json
+ * (class path "/seed.json", else the file stubs/server/seed.json).
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();   // token -> user id
+    private final Map<String, byte[]> files = new HashMap<>();    // Uploadfile id -> bytes
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public synchronized List<JSONObject> all(String model) {
+        List<JSONObject> t = tables.get(model);
+        if (t == null) {
+            t = new ArrayList<>();
+            tables.put(model, t);
+        }
+        return t;
+    }
+
+    public synchronized JSONObject get(String model, Object id) {
+        for (JSONObject o : all(model)) {
+            if (String.valueOf(o.get("id")).equals(String.valueOf(id))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Records whose key equals value (compared as text). */
+    public synchronized List<JSONObject> where(String model, String key, Object value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : all(model)) {
+            if (String.valueOf(o.get(key)).equals(String.valueOf(value))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Adds a record: next free id and created/updated stamps unless it has them. */
+    public synchronized JSONObject add(String model, JSONObject rec) {
+        List<JSONObject> t = all(model);
+        if (rec.get("id") == null) {
+            int max = 0;
+            for (JSONObject o : t) {
+                try {
+                    max = Math.max(max, Integer.parseInt(String.valueOf(o.get("id"))));
+                } catch (NumberFormatException ignored) {
+                    // non-numeric ids don't count
+                }
+            }
+            rec.put("id", String.valueOf(max + 1));
+        }
+        if (rec.get("created") == null) {
+            rec.put("created", rec.get("updated") == null ? now() : rec.getString("updated"));
+        }
+        if (rec.get("updated") == null) {
+            rec.put("updated", rec.getString("created"));
+        }
+        t.add(rec);
+        return rec;
+    }
+
+    public synchronized void touch(JSONObject rec) {
+        rec.put("updated", now());
+    }
+
+    public synchronized boolean remove(String model, Object id) {
+        return all(model).remove(get(model, id));
+    }
+
+    /** Latest "updated" of a model's records ("" when none): the stamps tools/check hands out. */
+    public synchronized String latest(String model) {
+        String max = "";
+        for (JSONObject o : all(model)) {
+            String u = o.getString("updated");
+            if (u != null && u.compareTo(max) > 0) {
+                max = u;
+            }
+        }
+        return max;
+    }
+
+    // ---- login tokens ----
+
+    public synchronized String newToken(JSONObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.getString("id"));
+        return token;
+    }
+
+    public synchronized JSONObject userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : get("User", id);
+    }
+
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+
+    // ---- uploaded files ----
+
+    public synchronized void putFile(String id, byte[] bytes) {
+        files.put(id, bytes);
+    }
+
+    public synchronized byte[] file(String id) {
+        return files.get(id);
+    }
+
+    // ---- seed ----
+
+    void loadSeed() {
+        try {
+            InputStream in = Store.class.getResourceAsStream("/seed.json");
+            if (in == null) {
+                in = new FileInputStream(new File("stubs/server/seed.json"));
+            }
+            String text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+            JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+            for (String model : seed.keySet()) {
+                JSONArray rows = seed.getJSONArray(model);
+                for (int i = 0; i < rows.size(); i++) {
+                    JSONObject rec = rows.getJSONObject(i);
+                    if (rec.get("id") != null) {
+                        rec.put("id", rec.getString("id"));
+                    }
+                    add(model, rec);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("seed.json not found (class path /seed.json or stubs/server/seed.json)", e);
+        }
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: routes for the change stamps
+ * (tools/check), login/logout, the user's own profile (users/info, edit, avatar), uploads
+ * (uploadfiles/upload) and serving uploaded files back (GET files/{id}/{name}).
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import stubs.backend.BackendServer.Part;
+import stubs.backend.BackendServer.Raw;
+import stubs.backend.BackendServer.Req;
+
+public class UserRoutes {
+
+    /** Profile fields users/edit.json may change (data[User][...]). */
+    private static final String[] EDITABLE = {"avatar", "username", "sex", "zhicheng", "lingyu",
+            "description", "zhiwu", "signature", "province", "city", "area", "location", "mendian"};
+
+    private final Store store;
+
+    private UserRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer s) {
+        UserRoutes u = new UserRoutes(s.store());
+        s.route("tools/check", false, u::check);
+        s.route("users/login", false, u::login);
+        s.route("users/logout", true, u::logout);
+        s.route("users/info", true, u::info);
+        s.route("users/edit", true, u::edit);
+        s.route("users/avatar", true, u::avatar);
+        s.route("uploadfiles/upload", true, u::upload);
+        s.route("files", false, u::file);
+    }
+
+    /** 各类内容最后修改时间, SplashActivity keeps them to decide what to fetch again. */
+    private Object check(Req r) {
+        JSONObject data = new JSONObject(true);
+        for (String model : new String[]{"BookChapter", "Company", "Course", "Article", "Category"}) {
+            data.put(model, store.latest(model));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /** data[User][mobile] (or username) + data[User][password]; plain mobile/password also do. */
+    private Object login(Req r) {
+        String name = r.p("data[User][mobile]", "mobile", "data[User][username]", "username");
+        String password = r.p("data[User][password]", "password");
+        for (JSONObject u : store.all("User")) {
+            if ((name.equals(u.getString("mobile")) || name.equals(u.getString("username")))
+                    && password.equals(u.getString("password"))) {
+                JSONObject data = view(u);
+                data.put("token", store.newToken(u));
+                data.put("check", "true");
+                JSONObject out = BackendServer.ok("登录成功");
+                out.put("data", data);
+                return out;
+            }
+        }
+        return BackendServer.fail(1, "手机号或密码错误");
+    }
+
+    /** The code takes the plain body "1" as logged out. */
+    private Object logout(Req r) {
+        store.dropToken(r.token);
+        return new Raw("text/plain;charset=UTF-8", "1".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** User (with its Company list) and Company at top level: callers read either. */
+    private Object info(Req r) {
+        JSONObject user = view(r.user);
+        JSONArray companies = companies(r.user);
+        user.put("Company", companies);
+        JSONObject out = BackendServer.ok("");
+        out.put("User", user);
+        out.put("Company", companies);
+        return out;
+    }
+
+    private Object edit(Req r) {
+        for (String f : EDITABLE) {
+            String v = r.params.get("data[User][" + f + "]");
+            if (v != null) {
+                r.user.put(f, v);
+            }
+        }
+        store.touch(r.user);
+        JSONObject out = BackendServer.ok("保存成功");
+        out.put("data", view(r.user));
+        return out;
+    }
+
+    /** Multipart, file part "avatar"; replies the URL the file is served at. */
+    private Object avatar(Req r) {
+        Part p = r.files.get("avatar");
+        if (p == null) {
+            return BackendServer.fail(1, "请选择图片");
+        }
+        JSONObject f = save(r, p, "User");
+        r.user.put("avatar", f.getString("fspath"));
+        store.touch(r.user);
+        JSONObject out = BackendServer.ok("上传成功");
+        out.put("url", f.getString("fspath"));
+        return out;
+    }
+
+    /** Multipart, file part named by file_post_name (qfile / answer_audio / afile). */
+    private Object upload(Req r) {
+        Part p = r.files.get(r.p("file_post_name"));
+        if (p == null && !r.files.isEmpty()) {
+            p = r.files.values().iterator().next();
+        }
+        if (p == null) {
+            return BackendServer.fail(1, "没有上传文件");
+        }
+        JSONObject f = save(r, p, r.p("file_model_name"));
+        if (!r.p("duration").isEmpty()) {
+            f.put("duration", r.p("duration"));
+        }
+        JSONObject out = BackendServer.ok("上传成功");
+        out.put("data", f);
+        return out;
+    }
+
+    /** GET files/{id}/{name}: the bytes of an upload. */
+    private Object file(Req r) {
+        JSONObject f = store.get("Uploadfile", r.arg(0));
+        byte[] bytes = store.file(r.arg(0));
+        if (f == null || bytes == null) {
+            return BackendServer.fail(404, "文件不存在");
+        }
+        return new Raw(f.getString("type"), bytes);
+    }
+
+    // ---- helpers ----
+
+    /** Keeps the bytes; the Uploadfile record's fspath is the URL they are served at. */
+    private JSONObject save(Req r, Part p, String model) {
+        JSONObject f = new JSONObject(true);
+        f.put("model", model);
+        f.put("field", p.name);
+        f.put("name", p.fileName);
+        f.put("type", p.type);
+        f.put("size", p.bytes.length);
+        f.put("creator", r.user.getString("id"));
+        store.add("Uploadfile", f);
+        f.put("fspath", r.base() + "/files/" + f.getString("id") + "/" + p.fileName);
+        store.putFile(f.getString("id"), p.bytes);
+        return f;
+    }
+
+    /** A user as the app stores it: no password, plus role_id and jigouname (default company). */
+    JSONObject view(JSONObject user) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(user);
+        v.remove("password");
+        if (v.get("role_id") == null) {
+            v.put("role_id", v.get("roles"));
+        }
+        JSONObject company = store.get("Company", user.get("default_company_id"));
+        v.put("jigouname", company == null ? "" : company.getString("name"));
+        return v;
+    }
+
+    /** The user's companies (CompanyMember rows), each with the user's role_id there. */
+    JSONArray companies(JSONObject user) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : store.where("CompanyMember", "user_id", user.get("id"))) {
+            JSONObject c = store.get("Company", m.get("company_id"));
+            if (c != null) {
+                JSONObject e = new JSONObject(true);
+                e.putAll(c);
+                e.put("role_id", m.get("role_id"));
+                list.add(e);
+            }
+        }
+        return list;
+    }
+}
