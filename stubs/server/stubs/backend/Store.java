@@ -138,10 +138,15 @@ public class Store {
     // ---- seed ----
 
     void loadSeed() {
+        loadSeed("seed.json");
+    }
+
+    /** Loads a seed file (class path "/name", else stubs/server/name); each area may add its own. */
+    public void loadSeed(String name) {
         try {
-            InputStream in = Store.class.getResourceAsStream("/seed.json");
+            InputStream in = Store.class.getResourceAsStream("/" + name);
             if (in == null) {
-                in = new FileInputStream(new File("stubs/server/seed.json"));
+                in = new FileInputStream(new File("stubs/server/" + name));
             }
             String text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
             JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
@@ -156,7 +161,7 @@ public class Store {
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("seed.json not found (class path /seed.json or stubs/server/seed.json)", e);
+            throw new IllegalStateException(name + " not found (class path or stubs/server)", e);
         }
     }
 }
