@@ -1,14 +1,16 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for the change stamps
- * (tools/check), login/logout, the user's own profile (users/info, edit, avatar), uploads
+ * (tools/check, with the newest AppVersion), login/logout, the user's own profile (users/info,
+ * edit, avatar), joining a company by invitation code (users/invitation), uploads
  * (uploadfiles/upload) and serving uploaded files back (GET files/{id}/{name}).
+ * Own seed records (Invitation, AppVersion) come from seed-account.json.
  */
 package stubs.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stubs.backend.BackendServer.Part;
 import stubs.backend.BackendServer.Raw;
@@ -18,7 +20,7 @@ public class UserRoutes {
 
     /** Profile fields users/edit.json may change (data[User][...]). */
     private static final String[] EDITABLE = {"avatar", "username", "sex", "zhicheng", "lingyu",
-            "description", "zhiwu", "signature", "province", "city", "area", "location", "mendian"};
+            "description", "zhiwu", "signature", "province", "city", "area", "location", "mendian", "email"};
 
     private final Store store;
 
@@ -27,6 +29,7 @@ public class UserRoutes {
     }
 
     static void register(BackendServer s) {
+        s.store().loadSeed("seed-account.json");
         UserRoutes u = new UserRoutes(s.store());
         s.route("tools/check", false, u::check);
         s.route("users/login", false, u::login);
@@ -34,6 +37,7 @@ public class UserRoutes {
         s.route("users/info", true, u::info);
         s.route("users/edit", true, u::edit);
         s.route("users/avatar", true, u::avatar);
+        s.route("users/invitation", true, u::invitation);
         s.route("uploadfiles/upload", true, u::upload);
         s.route("files", false, u::file);
     }
@@ -43,6 +47,18 @@ public class UserRoutes {
         JSONObject data = new JSONObject(true);
         for (String model : new String[]{"BookChapter", "Company", "Course", "Article", "Category"}) {
             data.put(model, store.latest(model));
+        }
+        // UpDateChecker reads ver / url / lastSupportVer of the newest AppVersion
+        JSONObject newest = null;
+        for (JSONObject v : store.all("AppVersion")) {
+            if (newest == null || v.getIntValue("ver") > newest.getIntValue("ver")) {
+                newest = v;
+            }
+        }
+        if (newest != null) {
+            data.put("ver", newest.get("ver"));
+            data.put("url", newest.get("url"));
+            data.put("lastSupportVer", newest.get("lastSupportVer"));
         }
         JSONObject out = BackendServer.ok("");
         out.put("data", data);
@@ -67,10 +83,10 @@ public class UserRoutes {
         return BackendServer.fail(1, "手机号或密码错误");
     }
 
-    /** The code takes the plain body "1" as logged out. */
+    /** Ends the session: the token no longer logs in. */
     private Object logout(Req r) {
         store.dropToken(r.token);
-        return new Raw("text/plain;charset=UTF-8", "1".getBytes(StandardCharsets.UTF_8));
+        return BackendServer.ok("退出成功");
     }
 
     /** User (with its Company list) and Company at top level: callers read either. */
@@ -93,6 +109,39 @@ public class UserRoutes {
         }
         store.touch(r.user);
         JSONObject out = BackendServer.ok("保存成功");
+        out.put("data", view(r.user));
+        return out;
+    }
+
+    /**
+     * invitation_code: the Invitation record names a company and the role there; the user joins it
+     * (CompanyMember) and it becomes the default company. Replies the fields the app keeps.
+     */
+    private Object invitation(Req r) {
+        List<JSONObject> found = store.where("Invitation", "code", r.p("invitation_code"));
+        JSONObject company = found.isEmpty() ? null : store.get("Company", found.get(0).get("company_id"));
+        if (company == null) {
+            return BackendServer.fail(1, "邀请码无效");
+        }
+        String role = found.get(0).getString("role_id");
+        JSONObject member = null;
+        for (JSONObject m : store.where("CompanyMember", "user_id", r.user.get("id"))) {
+            if (String.valueOf(m.get("company_id")).equals(company.getString("id"))) {
+                member = m;
+            }
+        }
+        if (member == null) {
+            member = new JSONObject(true);
+            member.put("company_id", company.getString("id"));
+            member.put("user_id", r.user.getString("id"));
+            member.put("status", "0");
+            store.add("CompanyMember", member);
+        }
+        member.put("role_id", role);
+        r.user.put("default_company_id", company.getString("id"));
+        r.user.put("roles", role);
+        store.touch(r.user);
+        JSONObject out = BackendServer.ok("加入成功");
         out.put("data", view(r.user));
         return out;
     }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * 完善个人信息：登录后邮箱为空时由 SplashActivity/LoginActivity 打开，
- * 填写姓名、性别、邮箱，保存到 users/edit.json 后进入主界面。
+ * 填写姓名、性别、邮箱，保存到 users/edit.json 后去选会员类型（RegisterMemberActivity）。
  */
 public class PersonDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -96,8 +96,10 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
         login.put("email", email);
         UserInfoManager.getInstance().reSetUserInfo(this, login.toJSONString());
 
-        // 与 SplashActivity 相同：看过引导页进主界面，否则先看引导页
-        if (MyPreference.getBooleanSahrePreference(this, "isfirst")) {
+        // 注册流程（传入 2）接着选会员类型；否则与 SplashActivity 相同：看过引导页进主界面，否则先看引导页
+        if (Integer.valueOf(2).equals(IntentUtil.getData(getIntent()))) {
+            IntentUtil.startActivity(this, RegisterMemberActivity.class, null);
+        } else if (MyPreference.getBooleanSahrePreference(this, "isfirst")) {
             IntentUtil.startActivity(this, MainActivity.class, null);
         } else {
             IntentUtil.startActivity(this, FirstStartActivity.class, null);

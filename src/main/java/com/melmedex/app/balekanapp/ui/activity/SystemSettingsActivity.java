@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
@@ -157,7 +158,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.login_out:
-                loginUserOut();
+                loginOut();
                 break;
             case R.id.fankui_layout:
                 Log.d("CleanMessageUtil", "CleanMessageUtil");
@@ -230,9 +231,9 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
     public void onSuccess(String url, String response) {
         super.onSuccess(url, response);
         Log.d("loginoutsuccess", "loginoutsuccess" + response);
-        // Only the exact body "1" counts as a server-side logout. Any other response leaves the
-        // local session untouched.
-        if (response.equals("1")) {
+        // BaseActivity has already parsed the reply as JSON: ret 0 counts as a server-side logout.
+        // Any other response leaves the local session untouched.
+        if (MapUtil.getInt(JSON.parseObject(response, Map.class), "ret") == 0) {
             loginUserOut();
         }
 
