@@ -1,0 +1,338 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: routes for health news and the
+ * pharmacist portal (categories/lists, articles/lists, iosdroid/add/Ysbm, the exam site's sign-in
+ * ApiUser/authentication answered plainly) and for the organisation pages (companies/members,
+ * companies/setMemberMobile, user_stats/month, user_stats/lists). Seed: seed-portal.json.
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+import stubs.backend.BackendServer.Req;
+
+public class PortalRoutes {
+
+    /** Numbers a UserStat day row holds; the month rows add them up. */
+    private static final String[] SUMMED = {"content_learn_time", "voice_learn_time",
+            "course_learn_time", "new_qa_nums", "answered_qa_nums", "exam_correct_nums", "exam_nums",
+            "new_customer_nums", "new_schedule_nums", "finish_schedule_nums",
+            "new_medication_record_nums", "new_inspection_nums", "new_customer_track_nums"};
+
+    /** Fields that get a rank ("_no") in month_stat. */
+    private static final String[] RANKED = {"total_learn_time", "content_learn_time",
+            "voice_learn_time", "course_learn_time", "new_qa_nums", "answered_qa_nums",
+            "exam_correct_nums", "exam_percent", "new_customer_nums", "new_schedule_nums",
+            "finish_schedule_nums", "schedule_percent", "new_medication_record_nums",
+            "new_inspection_nums", "new_customer_track_nums"};
+
+    private final Store store;
+
+    private PortalRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer s) {
+        s.store().loadSeed("seed-portal.json");
+        datesFromToday(s.store());
+        PortalRoutes p = new PortalRoutes(s.store());
+        s.route("categories/lists", false, p::categories);
+        s.route("articles/lists", false, p::articles);
+        s.route("iosdroid/add/Ysbm", true, p::addYsbm);
+        s.route("ApiUser/authentication", false, p::examToken);
+        s.route("companies/members", true, p::members);
+        s.route("companies/setMemberMobile", true, p::setMemberMobile);
+        s.route("user_stats/month", true, p::statMonth);
+        s.route("user_stats/lists", true, p::statLists);
+    }
+
+    /** Seed stat rows carry days_ago, so the current month always has some. */
+    private static void datesFromToday(Store store) {
+        for (JSONObject o : store.all("UserStat")) {
+            if (o.get("days_ago") != null) {
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DAY_OF_MONTH, -o.getIntValue("days_ago"));
+                o.put("stat_date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+                o.remove("days_ago");
+            }
+        }
+    }
+
+    // ---- health news, pharmacist portal ----
+
+    /** find=threaded under parent_id: datalist[]{Category, children[]}; recursive>=1 adds Article[] (mlimit each). */
+    private Object categories(Req r) {
+        int recursive = num(r.p("recursive"));
+        int mlimit = num(r.p("mlimit"));
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", threaded(r.p("parent_id"), recursive, mlimit));
+        return out;
+    }
+
+    private JSONArray threaded(String parentId, int recursive, int mlimit) {
+        List<JSONObject> cats = new ArrayList<>(store.where("Category", "parent_id", parentId));
+        cats.sort(Comparator.comparingInt(o -> num(o.getString("id"))));
+        JSONArray list = new JSONArray();
+        for (JSONObject c : cats) {
+            JSONObject e = new JSONObject(true);
+            e.put("Category", c);
+            if (recursive >= 1) {
+                List<JSONObject> arts = articlesOf(c.getString("id"));
+                e.put("Article", mlimit > 0 && arts.size() > mlimit ? arts.subList(0, mlimit) : arts);
+            }
+            e.put("children", threaded(c.getString("id"), recursive, mlimit));
+            list.add(e);
+        }
+        return list;
+    }
+
+    /** A category's articles, newest first. */
+    private List<JSONObject> articlesOf(String cateId) {
+        List<JSONObject> arts = new ArrayList<>(store.where("Article", "cate_id", cateId));
+        arts.sort((a, b) -> num(b.getString("id")) - num(a.getString("id")));
+        return arts;
+    }
+
+    /** cate_id, page, limit: datalist[]{Article}. */
+    private Object articles(Req r) {
+        if (r.p("cate_id").isEmpty()) {
+            return BackendServer.fail(1, "缺少分类");
+        }
+        List<JSONObject> arts = articlesOf(r.p("cate_id"));
+        int limit = Math.max(1, num(r.p("limit").isEmpty() ? "10" : r.p("limit")));
+        int page = Math.max(1, num(r.p("page")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * limit; i < arts.size() && i < page * limit; i++) {
+            JSONObject e = new JSONObject(true);
+            e.put("Article", arts.get(i));
+            list.add(e);
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        out.put("total", arts.size());
+        return out;
+    }
+
+    /** 在线报名: data[Ysbm][cate_id|sex|name|mobile|created]. */
+    private Object addYsbm(Req r) {
+        JSONObject rec = new JSONObject(true);
+        for (String f : new String[]{"cate_id", "sex", "name", "mobile", "created"}) {
+            rec.put(f, r.p("data[Ysbm][" + f + "]"));
+        }
+        if (rec.getString("name").isEmpty() || rec.getString("mobile").isEmpty()) {
+            return BackendServer.fail(1, "请填写姓名和手机号");
+        }
+        rec.put("creator", r.user.getString("id"));
+        store.add("Ysbm", rec);
+        JSONObject out = BackendServer.ok("报名成功");
+        out.put("data", rec);
+        return out;
+    }
+
+    /** The exam site's sign-in service, answered plainly: a token for orgId. */
+    private Object examToken(Req r) {
+        if (r.p("orgId").isEmpty()) {
+            return BackendServer.fail(1, "orgId missing");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("token", UUID.randomUUID().toString().replace("-", ""));
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    // ---- organisation ----
+
+    /** id (company), status: data[]{id,username,avatar,role_id}. */
+    private Object members(Req r) {
+        JSONArray data = new JSONArray();
+        for (JSONObject m : store.where("CompanyMember", "company_id", r.p("id"))) {
+            JSONObject u = store.get("User", m.get("user_id"));
+            if (u == null || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))) {
+                continue;
+            }
+            JSONObject e = user(u);
+            e.put("role_id", m.getString("role_id"));
+            data.add(e);
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /** setMemberMobile/{company}/{user}: the suspended member gets the new mobile and is active again. */
+    private Object setMemberMobile(Req r) {
+        String mobile = r.p("mobile");
+        JSONObject member = null;
+        for (JSONObject m : store.where("CompanyMember", "company_id", r.arg(0))) {
+            if (r.arg(1).equals(m.getString("user_id"))) {
+                member = m;
+            }
+        }
+        JSONObject u = store.get("User", r.arg(1));
+        if (member == null || u == null || !"-1".equals(member.getString("status"))) {
+            return BackendServer.fail(1, "该成员不是本机构暂停专员");
+        }
+        if (!mobile.matches("1[3-9]\\d{9}")) {
+            return BackendServer.fail(1, "手机号不正确");
+        }
+        for (JSONObject other : store.where("User", "mobile", mobile)) {
+            if (other != u) {
+                return BackendServer.fail(1, "该手机号已被使用");
+            }
+        }
+        u.put("mobile", mobile);
+        member.put("status", "0");
+        store.touch(u);
+        return BackendServer.ok("激活成功");
+    }
+
+    /**
+     * company_id, month (default this month), user_id (one member) or status/email filters:
+     * stat_list[]{User, UserStat} with each member's month sums.
+     */
+    private Object statMonth(Req r) {
+        String month = month(r.p("month"));
+        JSONArray list = new JSONArray();
+        for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
+            JSONObject u = store.get("User", m.get("user_id"));
+            if (u == null || (!r.p("user_id").isEmpty() && !r.p("user_id").equals(u.getString("id")))
+                    || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))
+                    || ("notnull".equals(r.p("email")) && u.getString("email") == null)
+                    || ("notnull".equals(r.p("email")) && u.getString("email").isEmpty())) {
+                continue;
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("User", user(u));
+            e.put("UserStat", sum(rows(r.p("company_id"), u.getString("id"), month, null)));
+            list.add(e);
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("stat_list", list);
+        return out;
+    }
+
+    /**
+     * company_id, user_id, month and/or stat_date: datalist[]{UserStat} day rows (of stat_date, else
+     * of the month), month_stat = the month's sums with each field's rank in the company ("_no").
+     */
+    private Object statLists(Req r) {
+        String company = r.p("company_id");
+        String userId = r.p("user_id").isEmpty() ? r.user.getString("id") : r.p("user_id");
+        String day = day(r.p("stat_date"));
+        String month = month(r.p("month").isEmpty() && day != null ? day : r.p("month"));
+        List<JSONObject> days = rows(company, userId, day == null ? month : null, day);
+        days.sort(Comparator.comparing(o -> o.getString("stat_date")));
+        JSONArray list = new JSONArray();
+        for (JSONObject d : days) {
+            JSONObject e = new JSONObject(true);
+            e.put("UserStat", view(d));
+            list.add(e);
+        }
+        JSONObject monthStat = sum(rows(company, userId, month, null));
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject m : store.where("CompanyMember", "company_id", company)) {
+            all.add(sum(rows(company, m.getString("user_id"), month, null)));
+        }
+        for (String f : RANKED) {
+            int rank = 1;
+            for (JSONObject o : all) {
+                if (num(o.getString(f)) > num(monthStat.getString(f))) {
+                    rank++;
+                }
+            }
+            monthStat.put(f + "_no", String.valueOf(rank));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        out.put("month_stat", monthStat);
+        return out;
+    }
+
+    // ---- helpers ----
+
+    /** A user's stat rows in a company, of one month ("yyyy-MM") or one day. */
+    private List<JSONObject> rows(String company, String userId, String month, String day) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : store.where("UserStat", "user_id", userId)) {
+            String date = o.getString("stat_date");
+            if (company.equals(o.getString("company_id")) && date != null
+                    && (day != null ? date.equals(day) : date.startsWith(month + "-"))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject sum(List<JSONObject> days) {
+        JSONObject t = new JSONObject(true);
+        for (String f : SUMMED) {
+            int n = 0;
+            for (JSONObject d : days) {
+                n += num(d.getString(f));
+            }
+            t.put(f, String.valueOf(n));
+        }
+        return view(t);
+    }
+
+    /** A stat row as the app reads it: numbers as text, plus the derived totals and percents. */
+    private static JSONObject view(JSONObject d) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(d);
+        for (String f : SUMMED) {
+            v.put(f, String.valueOf(num(d.getString(f))));
+        }
+        v.put("total_learn_time", String.valueOf(num(v.getString("content_learn_time"))
+                + num(v.getString("voice_learn_time")) + num(v.getString("course_learn_time"))));
+        v.put("exam_percent", percent(v.getString("exam_correct_nums"), v.getString("exam_nums")));
+        v.put("schedule_percent", percent(v.getString("finish_schedule_nums"), v.getString("new_schedule_nums")));
+        return v;
+    }
+
+    private static String percent(String part, String whole) {
+        return num(whole) == 0 ? "0" : String.valueOf(num(part) * 100 / num(whole));
+    }
+
+    private static JSONObject user(JSONObject u) {
+        JSONObject e = new JSONObject(true);
+        e.put("id", u.getString("id"));
+        e.put("username", u.getString("username"));
+        e.put("avatar", u.getString("avatar") == null ? "" : u.getString("avatar"));
+        return e;
+    }
+
+    /** "2024-3", "2024-03" or "2024-03-05" to "2024-03"; empty to this month. */
+    private static String month(String s) {
+        String[] p = s.trim().split("-");
+        if (p.length < 2) {
+            return new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
+        }
+        return p[0] + "-" + pad(p[1]);
+    }
+
+    /** "2024-3-5" to "2024-03-05"; null when not a day. */
+    private static String day(String s) {
+        String[] p = s.trim().split("-");
+        return p.length < 3 ? null : p[0] + "-" + pad(p[1]) + "-" + pad(p[2]);
+    }
+
+    private static String pad(String s) {
+        return s.length() == 1 ? "0" + s : s;
+    }
+
+    private static int num(String s) {
+        try {
+            return s == null ? 0 : (int) Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
