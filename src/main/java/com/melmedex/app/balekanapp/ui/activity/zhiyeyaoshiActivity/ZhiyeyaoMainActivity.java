@@ -282,6 +282,7 @@ public class ZhiyeyaoMainActivity extends BaseActivity implements View.OnClickLi
                     mFlyBanner.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
+                            IntentUtil.startActivity(context, ZhiyeyaoshiDetailActivity.class, zhiyeyaoshishouyejiaodiaoList.get(position));
                         }
                     });
                     break;

@@ -1,0 +1,70 @@
+package com.melmedex.app.balekanapp.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melmedex.app.balekanapp.BackendTestBase;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.util.utils.IntentUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 专家专栏：健康资讯里点开一个专栏（传入该分类的 homeTitle 行），列出文章并打开。
+ */
+public class ExpertColumnActivityTest extends BackendTestBase {
+
+    /** HealthInformationFragment 传的 homeTitle 行 */
+    private ExpertColumnActivity open(String cateId) {
+        JSONObject c = server.store().get("Category", cateId);
+        Map<String, String> row = new HashMap<>();
+        for (String k : new String[]{"id", "model", "visible", "coverimg", "parent_id", "name", "description", "author", "focusimg"}) {
+            row.put(k, c.getString(k));
+        }
+        Intent i = new Intent(app, ExpertColumnActivity.class);
+        i.putExtra("data", (HashMap<String, String>) row);
+        return Robolectric.buildActivity(ExpertColumnActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void listColumnAndOpenArticle() throws Exception {
+        ExpertColumnActivity a = open("121");
+        ListView list = (ListView) a.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+
+        assertEquals("王药师专栏", ((TextView) a.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("王药师", ((TextView) a.findViewById(R.id.author_name)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HealthDetailActivity.class.getName(), next.getComponent().getClassName());
+        Map<String, String> article = (Map<String, String>) IntentUtil.getData(next);
+        assertEquals("104", article.get("id"));
+        assertEquals("维生素不是越多越好", article.get("name"));
+    }
+
+    @Test
+    public void emptyColumnShowsNoData() throws Exception {
+        JSONObject c = new JSONObject();
+        c.put("parent_id", "120");
+        c.put("visible", "1");
+        c.put("name", "新专栏");
+        server.store().add("Category", c);
+        ExpertColumnActivity a = open(c.getString("id"));
+        View noData = a.findViewById(R.id.no_data_layout);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.have_data_layout).getVisibility());
+    }
+}
