@@ -236,8 +236,8 @@ public class MajorClassFragment extends BaseFragment  implements View.OnClickLis
         int id = view.getId();
         switch (id){
             case R.id.head_layout:
-                 // Opens the personal page only when userIsCode passes; it then copies just these
-                 // five user fields.
+                 // Opens the personal page only when userIsCode passes; it then copies these user
+                 // fields (MonthlyStudyActivity shows jigouname and mendian).
                  if(UserIsLoginUtil.userIsCode(mCtx)){
                      Map<String, String>userresposeMap=ObjectFactory.newHashMap();
                      Map<String, String>userinfo=UserInfoManager.getInstance().getUserInfo();
@@ -246,6 +246,8 @@ public class MajorClassFragment extends BaseFragment  implements View.OnClickLis
                      userresposeMap.put("username",MapUtil.getString(userinfo,"username"));
                      userresposeMap.put("avatar",MapUtil.getString(userinfo,"avatar"));
                      userresposeMap.put("default_company_id",MapUtil.getString(userinfo,"default_company_id"));
+                     userresposeMap.put("jigouname",MapUtil.getString(userinfo,"jigouname"));
+                     userresposeMap.put("mendian",MapUtil.getString(userinfo,"mendian"));
                      Log.d("userresposeMap", "userresposeMap" + "==" + userresposeMap);
                      IntentUtil.startActivity(mCtx, PersonalStudyActivity.class,userresposeMap);
                  }

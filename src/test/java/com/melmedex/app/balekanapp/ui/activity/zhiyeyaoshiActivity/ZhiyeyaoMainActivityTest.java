@@ -92,6 +92,7 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         ((android.widget.RadioGroup) a.findViewById(R.id.rg)).check(R.id.male);
         a.findViewById(R.id.online_btn).performClick();
         waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
 
         assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
         List<JSONObject> rows = server.store().all("Ysbm");
