@@ -200,7 +200,8 @@ public class ClassroomRoutes {
         order.put("cart_id", cart.getString("id"));
         order.put("product_model", cart.getString("product_model"));
         order.put("product_id", cart.getString("product_id"));
-        order.put("amount", price(album).multiply(new BigDecimal(cart.getString("num"))).toPlainString());
+        order.put("amount", price(album).multiply(new BigDecimal(cart.getString("num")))
+                .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         order.put("status", "0");
         store.add("Order", order);
         JSONObject data = new JSONObject(true);
