@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.eMActivity.CheckboxListActivity;
+import com.melmedex.app.balekanapp.ui.activity.eMActivity.FindCustomerServiceActivity;
 import com.melmedex.app.balekanapp.ui.activity.tiwenActivity.AnsUserQusActivity;
 import com.melmedex.app.balekanapp.ui.activity.tiwenActivity.UserQuestionActivity;
 import com.melmedex.app.balekanapp.ui.adapter.QuestionListAdapter;
@@ -29,6 +31,7 @@ import com.melmedex.app.balekanapp.util.utils.MapUtil;
 import com.melmedex.app.balekanapp.util.utils.ObjectFactory;
 import com.melmedex.app.balekanapp.util.utils.Utils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -136,6 +139,8 @@ public class QusAndAnsActivity extends BaseActivity implements View.OnClickListe
        to_be_answered_layout.setOnClickListener(this);
        already_answered_layout.setOnClickListener(this);
         left_top_button.setOnClickListener(this);
+        findViewById(R.id.find_kefu).setOnClickListener(this);
+        findViewById(R.id.find_qunfa).setOnClickListener(this);
         // The initial colours mark the pending tab as selected, which matches whereDown("0")
         // running once the list loads.
         to_be_text_one.setTextColor(getResources()
@@ -166,13 +171,13 @@ public class QusAndAnsActivity extends BaseActivity implements View.OnClickListe
         // answer_uid. Technical staff get category 2. Everyone else gets 0 with question_uid.
         if (role.equals("7")) {
             // 1是医学 2是技术
-            if (yixuekefu.contains(userid)) {
+            if (Arrays.asList(yixuekefu.split(",")).contains(userid)) {
                 cate_id = "1";
             } else {
                 cate_id = "0";
             }
             tagstr="answer_uid";
-        } else if (jishukefu.contains(userid)) {
+        } else if (Arrays.asList(jishukefu.split(",")).contains(userid)) {
             cate_id = "2";
             tagstr="answer_uid";  //是技术客服 获取问题列表需要加此参数
         } else {
@@ -250,14 +255,14 @@ public class QusAndAnsActivity extends BaseActivity implements View.OnClickListe
         if (url.equals("http://appdev.healthqa.example/users/getsetting ")) {
             Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
             Log.d("getKehuUseridList", "getKehuUseridList==" + responseMap);
-            // Both staff values are plain strings tested with contains against userid. A match in
-            // either one hides the search bar.
+            // Both staff values are comma-separated id lists; a match in either one hides the
+            // search bar.
             Map<String, String> dataMap = MapUtil.getMap(responseMap, "data");
             jishukefu = MapUtil.getString(dataMap, "jishukefu");
             yixuekefu = MapUtil.getString(dataMap, "yixuekefu");
-            if(jishukefu.contains(userid)){
+            if(Arrays.asList(jishukefu.split(",")).contains(userid)){
                 search_layout.setVisibility(View.GONE);
-            }else if(yixuekefu.contains(userid)){
+            }else if(Arrays.asList(yixuekefu.split(",")).contains(userid)){
                 search_layout.setVisibility(View.GONE);
             }
             // getData runs only after both staff strings are set, because it calls contains on
@@ -381,6 +386,16 @@ if(stutas .equals( "0")){
                 break;
             case R.id.find_bangzu:
                 showDialog("帮助与建议");
+                break;
+            case R.id.find_kefu: //从本机构找客服
+                Map<String, String> kefuMap = ObjectFactory.newHashMap();
+                kefuMap.put("jigouid", UserInfoManager.getInstance().getUserInfo().get("default_company_id"));
+                kefuMap.put("typeinto", "1");
+                kefuMap.put("toChatUsername", userid);
+                IntentUtil.startActivity(context, FindCustomerServiceActivity.class, kefuMap);
+                break;
+            case R.id.find_qunfa: //群发消息给所在机构的学习群
+                IntentUtil.startActivity(context, CheckboxListActivity.class, null);
 
                 break;
         }
@@ -411,7 +426,7 @@ if(stutas .equals( "0")){
     //帮助与意见提交数据
     private void submitYijianFankui(String inputStr){
         Map<String,String> yijianMap=ObjectFactory.newHashMap();
-        yijianMap.put(" data[FeedBack][name]",inputStr);
+        yijianMap.put("data[FeedBack][name]",inputStr);
         yijianMap.put("inajax","1");
         // The reply is handled by the feed_backs branch in onSuccess, which shows a toast when ret
         // is 0.

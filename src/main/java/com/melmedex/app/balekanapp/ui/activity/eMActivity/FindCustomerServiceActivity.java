@@ -126,7 +126,7 @@ public class FindCustomerServiceActivity extends BaseActivity implements View.On
     /**提交意见反馈*/
     private void submitYijianFankui(String name){
         Map<String, String> yijianMap = ObjectFactory.newHashMap();
-        yijianMap.put(" data[FeedBack][name]", name);
+        yijianMap.put("data[FeedBack][name]", name);
         yijianMap.put("inajax", "1");
         request("http://appdev.service.example/feed_backs/add.json", yijianMap);
     }

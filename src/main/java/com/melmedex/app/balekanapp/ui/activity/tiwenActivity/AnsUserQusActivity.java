@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.BaseActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.ImageViewActivity;
+import com.melmedex.app.balekanapp.ui.activity.eMActivity.TeacherQuestionActivity;
 import com.melmedex.app.balekanapp.util.mannage.AppManage;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.GlideUtil;
@@ -28,21 +28,22 @@ import java.util.Map;
 
 /**
  * 查看 / 解答用户的咨询问题（QusAndAnsActivity 传 Qa 字段 + bigtype、role_id、typequs、groupid、Company）。
- * 详情取 qas/view/{id}.json；问题未解答（status "0"）且当前用户是 answer_uid 时可提交解答：
- * qas/answer/{id}.json 成功后广播 "com.myClientActivity.userquestionactivity.tijiayixuewenti"（QusAndAns 刷新）并关闭。
+ * 详情取 qas/view/{id}.json；问题未解答（status "0"）且当前用户是 answer_uid 时可去解答：
+ * TeacherQuestionActivity（文字加图片，提交 qas/answer）返回 1 和 first1 后，把解答用 easemob/sendMsg
+ * 发回提问人的单聊，广播 "com.myClientActivity.userquestionactivity.tijiayixuewenti"（QusAndAns 刷新）并关闭。
  */
 public class AnsUserQusActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout left_top_button, question_img_layout;
     private TextView question_user_name, question_time, question_name_text, answer_user_name, answer_content_text;
     private ImageView question_img_one, question_img_two, question_img_three;
-    private EditText answer_edit;
     private Button answer_submit_btn;
 
     private Map<String, String> questionMap;
     private String wentiid;
     private String questionDetailUrl = "";
-    private String answerUrl = "";
+    private String sendMsgUrl = "http://app.example/easemob/sendMsg.json";
+    private static final int ANSWER_REQUEST = 1;
     private ArrayList<String> imageList = new ArrayList<>();
 
     @Override
@@ -64,7 +65,6 @@ public class AnsUserQusActivity extends BaseActivity implements View.OnClickList
         question_img_one = (ImageView) findViewById(R.id.question_img_one);
         question_img_two = (ImageView) findViewById(R.id.question_img_two);
         question_img_three = (ImageView) findViewById(R.id.question_img_three);
-        answer_edit = (EditText) findViewById(R.id.answer_edit);
         answer_submit_btn = (Button) findViewById(R.id.answer_submit_btn);
         left_top_button.setOnClickListener(this);
         answer_submit_btn.setOnClickListener(this);
@@ -101,7 +101,6 @@ public class AnsUserQusActivity extends BaseActivity implements View.OnClickList
         String myId = UserInfoManager.getInstance().getUserInfo().get("id");
         boolean canAnswer = "0".equals(MapUtil.getString(qaMap, "status"))
                 && myId != null && myId.equals(MapUtil.getString(qaMap, "answer_uid"));
-        answer_edit.setVisibility(canAnswer ? View.VISIBLE : View.GONE);
         answer_submit_btn.setVisibility(canAnswer ? View.VISIBLE : View.GONE);
     }
 
@@ -157,12 +156,34 @@ public class AnsUserQusActivity extends BaseActivity implements View.OnClickList
         startActivity(intent);
     }
 
-    private void submitAnswer(String content) {
-        answerUrl = "http://app.example/qas/answer/" + wentiid + ".json";
-        Map<String, String> answerMap = ObjectFactory.newHashMap();
-        answerMap.put("data[Qa][content]", content);
-        answerMap.put("inajax", "1");
-        request(answerUrl, answerMap);
+    // 去解答：传 TeacherQuestionActivity 的单聊问题字段
+    private void toAnswer() {
+        Map<String, String> teacherMap = ObjectFactory.newHashMap();
+        teacherMap.put("wentiid", wentiid);
+        teacherMap.put("sendid", MapUtil.getString(questionMap, "question_uid"));
+        teacherMap.put("chattype", "singlechat");
+        teacherMap.put("qustext", MapUtil.getString(questionMap, "name"));
+        teacherMap.put("selectpostion", MapUtil.getString(questionMap, "answer_uid"));
+        teacherMap.put("teacher", "");
+        teacherMap.put("avatarstring", "");
+        teacherMap.put("toChatUsername", MapUtil.getString(questionMap, "question_uid"));
+        IntentUtil.startActivityForResult(this, TeacherQuestionActivity.class, teacherMap, ANSWER_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ANSWER_REQUEST && resultCode == 1 && data != null) {
+            // 解答已提交，发回提问人的聊天
+            Map<String, String> sendMsgMap = ObjectFactory.newHashMap();
+            sendMsgMap.put("msgtype", "users");
+            sendMsgMap.put("msg[type]", "txt");
+            sendMsgMap.put("from", UserInfoManager.getInstance().getUserInfo().get("id"));
+            sendMsgMap.put("receivers[0]", MapUtil.getString(questionMap, "question_uid"));
+            sendMsgMap.put("msg[msg]", data.getStringExtra("first1"));
+            sendMsgMap.put("ext[type]", "project");
+            request(sendMsgUrl, sendMsgMap);
+        }
     }
 
     @Override
@@ -172,13 +193,7 @@ public class AnsUserQusActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.answer_submit_btn:
-                String content = answer_edit.getText().toString().trim();
-                if (Utils.isEmpty(content)) {
-                    Toast("请输入解答内容！");
-                } else {
-                    hideKeyBoard();
-                    submitAnswer(content);
-                }
+                toAnswer();
                 break;
             case R.id.question_img_one:
                 showImage(0);
@@ -203,7 +218,7 @@ public class AnsUserQusActivity extends BaseActivity implements View.OnClickList
             if (MapUtil.getInt(resposeMap, "ret") == 0) {
                 refreshDetail(resposeMap);
             }
-        } else if (url.equals(answerUrl)) {
+        } else if (url.equals(sendMsgUrl)) {
             if (MapUtil.getInt(resposeMap, "ret") == 0) {
                 Toast("解答提交成功！");
                 Intent intent = new Intent();
