@@ -1,0 +1,99 @@
+package com.melmedex.app.balekanapp.ui.activity.eMActivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.melmedex.app.balekanapp.BackendTestBase;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.HelpAndExplanationActivity;
+import com.melmedex.app.balekanapp.ui.activity.QusAndAnsActivity;
+import com.melmedex.app.balekanapp.util.utils.IntentUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FindCustomerServiceActivityTest extends BackendTestBase {
+
+    /** 从“我的问题”找客服：问康康，问题存下并推给康康；帮助与建议；图文帮助 */
+    @Test
+    public void askKangkangFeedbackAndHelp() throws Exception {
+        loginAs("13800000009");
+        QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
+        settle();
+        list.findViewById(R.id.find_kefu).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        FindCustomerServiceActivity kefu = Robolectric.buildActivity(FindCustomerServiceActivity.class, open).setup().get();
+
+        kefu.findViewById(R.id.find_kangkang).performClick();
+        send("会员积分怎么查？");
+        waitFor(() -> server.store().all("EasemobMsg").size() == 1);
+        JSONObject qa = server.store().get("Qa", "3");
+        assertEquals("会员积分怎么查？", qa.getString("name"));
+        assertEquals("250", qa.getString("answer_uid"));
+        assertEquals("1", qa.getString("company_id"));
+        JSONObject push = server.store().all("EasemobMsg").get(0);
+        assertEquals("users", push.getString("msgtype"));
+        assertEquals("[\"250\"]", push.getJSONArray("receivers").toJSONString());
+        JSONObject msg = JSON.parseObject(push.getString("msg"));
+        assertEquals("3", msg.getString("wentiid"));
+        assertEquals("4", msg.getString("sendid"));
+        assertEquals("singlechat", msg.getString("chattype"));
+
+        kefu.findViewById(R.id.find_help).performClick();
+        send("客服回复很及时");
+        waitFor(() -> "数据提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("客服回复很及时", server.store().all("FeedBack").get(0).getString("name"));
+
+        kefu.findViewById(R.id.find_tuwen).performClick();
+        assertEquals(HelpAndExplanationActivity.class.getName(),
+                shadowOf(kefu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 空的不发；从课程进入（typeinto 2）问题挂在课程上，不推送，关闭 */
+    @Test
+    public void emptyInputAndCourseEntry() throws Exception {
+        loginAs("13800000009");
+        Map<String, String> extras = new HashMap<>();
+        extras.put("jigouid", "1");
+        extras.put("typeinto", "2");
+        extras.put("toChatUsername", "4");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startActivity(host, FindCustomerServiceActivity.class, extras);
+        FindCustomerServiceActivity kefu = Robolectric.buildActivity(FindCustomerServiceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        kefu.findViewById(R.id.find_lele).performClick();
+        send("");
+        settle();
+        assertEquals(2, server.store().all("Qa").size());
+
+        kefu.findViewById(R.id.find_lele).performClick();
+        send("课程回放在哪里看？");
+        waitFor(kefu::isFinishing);
+        assertTrue(kefu.isFinishing());
+        JSONObject qa = server.store().get("Qa", "3");
+        assertEquals("223", qa.getString("answer_uid"));
+        assertEquals("Course", qa.getString("model"));
+        assertEquals("1", qa.getString("data_id"));
+        assertEquals(0, server.store().all("EasemobMsg").size());
+    }
+
+    private static void send(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.send_text)).setText(text);
+        dialog.findViewById(R.id.send_btn).performClick();
+    }
+}
