@@ -124,8 +124,8 @@ public class AddClientDetailActivity extends BaseActivity implements View.OnClic
     private void addCustemers() {
         Map<String, String> customerMap = ObjectFactory.newHashMap();
         Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
-        // company_id is filled from the user's "roles" entry. Both casts expect String values.
-        String rolesid = (String) userInfo.get("roles");
+        // company_id is the user's default company. Both casts expect String values.
+        String rolesid = (String) userInfo.get("default_company_id");
         String userid = (String) userInfo.get("id");
 
         customerMap.put("data[Customer][name]", customerName);

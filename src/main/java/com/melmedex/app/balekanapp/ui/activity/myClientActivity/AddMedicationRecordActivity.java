@@ -491,7 +491,7 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
         }else if(url.equals("http://app.example/schedules/add.json")) {
             Map<String, String> dataMap =MapUtil.getMap(responseMap,"data");
             Map<String, String> lastTaskMap = ObjectFactory.newHashMap();
-            lastTaskMap.put("name", "常规回访提醒:" + MapUtil.getString(dataMap,"name"));
+            lastTaskMap.put("name", "用药回访提醒:" + MapUtil.getString(dataMap,"name"));
             lastTaskMap.put("begintime", TimeUtils.getCurTimeString());
             lastTaskMap.put("data_id", MapUtil.getString(dataMap,"data_id"));
             myDataBase.setlasttaskmapSql(lastTaskMap);

@@ -240,7 +240,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
         if("2".equals(cate_id)){
             lastTaskMap.put("name","常规回访提醒");
         }if("3".equals(cate_id)){
-            lastTaskMap.put("name","常规回访提醒:"+MapUtil.getString(dataMap, "name"));
+            lastTaskMap.put("name","用药回访提醒:"+MapUtil.getString(dataMap, "name"));
         }if("4".equals(cate_id)){
             lastTaskMap.put("name","检测回访提醒:"+MapUtil.getString(dataMap, "name"));
         }

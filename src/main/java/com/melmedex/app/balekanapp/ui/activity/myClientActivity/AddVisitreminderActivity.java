@@ -157,8 +157,8 @@ public class AddVisitreminderActivity extends BaseActivity implements View.OnCli
     private void updateBill(String id) {
         Map<String,String> customer_illness_record=ObjectFactory.newHashMap();
         customer_illness_record.put("begintime", TimeUtils.getCurTimeString());
-        customer_illness_record.put("data_id", MapUtil.getString(beillListData.get(0),"customer_id"));
-        customer_illness_record.put("name","患病记录："+MapUtil.getString(beillListData.get(0),"name"));
+        customer_illness_record.put("data_id", id);
+        customer_illness_record.put("name","患病记录："+MapUtil.getString(beillListData.get(0),"data[CustomerIllnessRecord][name]"));
         myDataBase.setlasttaskmapSql(customer_illness_record);
         // Each record map is tagged with the new customer id and posted without waiting for
         // replies. updateTask runs straight after, so the schedule post does not wait for the

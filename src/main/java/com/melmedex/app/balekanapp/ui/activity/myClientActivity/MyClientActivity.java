@@ -112,6 +112,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
         already_answered_layout.setOnClickListener(this);
         add_kefu_bottom.setOnClickListener(this);
         right_top_button.setOnClickListener(this);
+        tongji_btn.setOnClickListener(this);
         // Customers load first. The task load is chained from refreshHealthFileBase, so it starts
         // only after the first customer refresh.
         getData();

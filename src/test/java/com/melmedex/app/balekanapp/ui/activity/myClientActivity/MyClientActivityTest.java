@@ -1,0 +1,75 @@
+package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melmedex.app.balekanapp.BackendTestBase;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.util.utils.MyPreference;
+import com.melmedex.app.balekanapp.util.utils.TimeUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyClientActivityTest extends BackendTestBase {
+
+    /** 店员打开我的客户：客户列表带未服务天数，今日任务只列今天的 */
+    @Test
+    public void homeListsMyCustomersAndTodaysTasks() throws Exception {
+        JSONObject user = loginAs("13800000009");
+        addSchedule(user, "2", "量血压", TimeUtils.getCurrentDateother());
+        addSchedule(user, "2", "明天的回访", TimeUtils.getHowDayForNowDay(1));
+
+        MyClientActivity a = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        ListView customers = a.findViewById(R.id.my_client_list);
+        ListView tasks = a.findViewById(R.id.this_client_list);
+        waitFor(() -> tasks.getAdapter() != null && customers.getAdapter() != null);
+
+        assertEquals("全部客户(2 )", text(a, R.id.already_text_one));
+        assertEquals("今日客户服务任务(1 )", text(a, R.id.to_be_text_one));
+        // 陈大伯上次服务 2024-03-01，提醒期限 7 天
+        int days = TimeUtils.getTwoDayCount("2024-03-01 10:00:00");
+        TextView row = customers.getAdapter().getView(0, null, customers).findViewById(R.id.client_fuwu_jilu);
+        assertEquals(days + "天未新增客户服务记录", row.getText().toString());
+        TextView task = tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.client_name);
+        assertEquals("刘阿姨", task.getText().toString());
+
+        // 点今日任务进入处理页，带上这一行
+        shadowOf(tasks).performItemClick(0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ServiceProcessingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 同一天再进来读本地库；换了一天才向服务器重取 */
+    @Test
+    public void customersRefreshOncePerDay() throws Exception {
+        JSONObject user = loginAs("13800000009");
+        MyClientActivity first = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        waitFor(() -> ((ListView) first.findViewById(R.id.my_client_list)).getAdapter() != null);
+        post("/customers/add.json", "data[Customer][name]=" + enc("王奶奶"), user.getString("token"));
+
+        MyClientActivity again = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        settle();
+        assertEquals("全部客户(2 )", text(again, R.id.already_text_one));
+
+        MyPreference.setStringSharedPreference(app, "mycumstomerTime", TimeUtils.getHowDayForNowDay(-1));
+        MyClientActivity nextDay = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        waitFor(() -> "全部客户(3 )".equals(text(nextDay, R.id.already_text_one)));
+        assertEquals("全部客户(3 )", text(nextDay, R.id.already_text_one));
+    }
+
+    private void addSchedule(JSONObject user, String customerId, String name, String begin) throws Exception {
+        post("/schedules/add.json", "data[Schedule][name]=" + enc(name) + "&data[Schedule][data_id]=" + customerId
+                + "&data[Schedule][model]=Customer&data[Schedule][complete]=0&data[Schedule][cate_id]=2"
+                + "&data[Schedule][begintime]=" + begin, user.getString("token"));
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
