@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.MyPreference;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyClientActivityTest extends BackendTestBase {
+public class MyClientActivityTest extends CustomerTestBase {
 
     /** 店员打开我的客户：客户列表带未服务天数，今日任务只列今天的 */
     @Test
@@ -63,13 +62,4 @@ public class MyClientActivityTest extends BackendTestBase {
         assertEquals("全部客户(3 )", text(nextDay, R.id.already_text_one));
     }
 
-    private void addSchedule(JSONObject user, String customerId, String name, String begin) throws Exception {
-        post("/schedules/add.json", "data[Schedule][name]=" + enc(name) + "&data[Schedule][data_id]=" + customerId
-                + "&data[Schedule][model]=Customer&data[Schedule][complete]=0&data[Schedule][cate_id]=2"
-                + "&data[Schedule][begintime]=" + begin, user.getString("token"));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
