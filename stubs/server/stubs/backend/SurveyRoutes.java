@@ -1,0 +1,327 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: routes for training surveys
+ * (item_marks mine/add/delete and the result page) and tests (modelcates/lists,
+ * questionnaires lists/view/notExam, survey_stats/singlesubmit, Iosdroid/lists/ExamResult).
+ * Seeded from seed-surveys.json beside seed.json.
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.backend.BackendServer.Raw;
+import stubs.backend.BackendServer.Req;
+
+public class SurveyRoutes {
+
+    private final Store store;
+
+    private SurveyRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer s) {
+        s.store().loadSeed("seed-surveys.json");
+        SurveyRoutes v = new SurveyRoutes(s.store());
+        s.route("item_marks/mine", true, v::mine);
+        s.route("item_marks/add", true, v::add);
+        s.route("item_marks/delete", true, v::delete);
+        s.route("item_marks/result", false, v::result);
+        s.route("modelcates/lists", true, v::modelcates);
+        s.route("questionnaires/lists", true, v::questionnaires);
+        s.route("questionnaires/view", true, v::view);
+        s.route("questionnaires/notExam", true, v::notExam);
+        s.route("survey_stats/singlesubmit", true, v::submit);
+        s.route("Iosdroid/lists/ExamResult", true, v::examResults);
+    }
+
+    // ---- 培训调查 ----
+
+    /** 我创建的调查: datalist[].ItemMark */
+    private Object mine(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : store.where("ItemMark", "creator", r.user.get("id"))) {
+            list.add(wrap("ItemMark", m));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        return out;
+    }
+
+    /** data[ItemMark][created,seconds,creator,cate_id,author,name] */
+    private Object add(Req r) {
+        JSONObject m = new JSONObject(true);
+        for (String f : new String[]{"name", "seconds", "cate_id", "author", "creator", "created"}) {
+            String v = r.p("data[ItemMark][" + f + "]");
+            if (!v.isEmpty()) {
+                m.put(f, v);
+            }
+        }
+        if (m.get("creator") == null) {
+            m.put("creator", r.user.getString("id"));
+        }
+        store.add("ItemMark", m);
+        JSONObject out = BackendServer.ok("创建成功");
+        out.put("data", wrap("ItemMark", m));
+        return out;
+    }
+
+    /** item_marks/delete/{id}: only the creator's own */
+    private Object delete(Req r) {
+        JSONObject m = store.get("ItemMark", r.arg(0));
+        if (m == null || !r.user.getString("id").equals(m.getString("creator"))) {
+            return BackendServer.fail(1, "调查不存在");
+        }
+        store.remove("ItemMark", m.get("id"));
+        return BackendServer.ok("删除成功");
+    }
+
+    /** item_marks/result/{id}: the result page the WebView opens */
+    private Object result(Req r) {
+        JSONObject m = store.get("ItemMark", r.arg(0));
+        String body = m == null ? "<p>调查不存在</p>"
+                : "<h3>" + esc(m.getString("name")) + "</h3><p>发起人：" + esc(m.getString("author"))
+                + "</p><p>开始时间：" + esc(m.getString("created")) + "</p><p>时长："
+                + m.getIntValue("seconds") / 60 + "分钟</p>";
+        String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+        return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- 测试 ----
+
+    /** parent_id (and model) filter; find=threaded adds children */
+    private Object modelcates(Req r) {
+        JSONArray list = new JSONArray();
+        boolean threaded = "threaded".equals(r.p("find"));
+        for (JSONObject c : store.all("Modelcate")) {
+            String parent = c.getString("parent_id") == null ? "" : c.getString("parent_id");
+            if (!r.p("model").isEmpty() && !r.p("model").equals(c.getString("model"))) {
+                continue;
+            }
+            if (!r.p("parent_id").isEmpty() ? !r.p("parent_id").equals(parent) : threaded && !parent.isEmpty()) {
+                continue;
+            }
+            JSONObject row = wrap("Modelcate", c);
+            if (threaded) {
+                JSONArray children = new JSONArray();
+                for (JSONObject ch : store.where("Modelcate", "parent_id", c.get("id"))) {
+                    children.add(wrap("Modelcate", ch));
+                }
+                row.put("children", children);
+            }
+            list.add(row);
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        return out;
+    }
+
+    /** cate_id → datalist[].Questionnaire */
+    private Object questionnaires(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject q : store.where("Questionnaire", "cate_id", r.p("cate_id"))) {
+            list.add(wrap("Questionnaire", q));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        return out;
+    }
+
+    /** questionnaires/view/{id}: data.Questionnaire + data.Survey[] each with Surveyoption[] */
+    private Object view(Req r) {
+        JSONObject q = store.get("Questionnaire", r.arg(0));
+        if (q == null) {
+            return BackendServer.fail(1, "测试不存在");
+        }
+        JSONArray surveys = new JSONArray();
+        for (JSONObject s : store.where("Survey", "questionnaire_id", q.get("id"))) {
+            JSONObject e = new JSONObject(true);
+            e.putAll(s);
+            e.put("Surveyoption", new JSONArray(new ArrayList<Object>(
+                    store.where("Surveyoption", "survey_id", s.get("id")))));
+            surveys.add(e);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Questionnaire", q);
+        data.put("Survey", surveys);
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /**
+     * data_id (questionnaire), options "surveyId[]=optionId&...", created (start time): a question
+     * counts as right when the chosen options are exactly its correct ones. Keeps an ExamResult.
+     */
+    private Object submit(Req r) {
+        JSONObject q = store.get("Questionnaire", r.p("data_id"));
+        if (q == null) {
+            return BackendServer.fail(1, "测试不存在");
+        }
+        Map<String, Set<String>> chosen = new LinkedHashMap<>();
+        for (String pair : r.p("options").split("&")) {
+            int i = pair.indexOf("[]=");
+            if (i > 0) {
+                String sid = pair.substring(0, i);
+                if (!chosen.containsKey(sid)) {
+                    chosen.put(sid, new HashSet<String>());
+                }
+                chosen.get(sid).add(pair.substring(i + 3));
+            }
+        }
+        List<JSONObject> surveys = store.where("Survey", "questionnaire_id", q.get("id"));
+        int correct = 0;
+        for (JSONObject s : surveys) {
+            Set<String> right = new HashSet<>();
+            for (JSONObject o : store.where("Surveyoption", "survey_id", s.get("id"))) {
+                if ("1".equals(o.getString("correct"))) {
+                    right.add(o.getString("id"));
+                }
+            }
+            if (right.equals(chosen.get(s.getString("id")))) {
+                correct++;
+            }
+        }
+        int total = surveys.size();
+        String score = String.valueOf(total == 0 ? 0 : correct * 100 / total);
+        JSONObject e = new JSONObject(true);
+        e.put("questionnaire_id", q.getString("id"));
+        e.put("creator", r.user.getString("id"));
+        e.put("company_id", r.user.getString("default_company_id"));
+        e.put("total_num", String.valueOf(total));
+        e.put("correct_num", String.valueOf(correct));
+        e.put("score", score);
+        e.put("options", r.p("options"));
+        if (!r.p("created").isEmpty()) {
+            e.put("created", r.p("created"));
+        }
+        e.put("updated", Store.now());
+        store.add("ExamResult", e);
+        JSONObject out = BackendServer.ok("提交成功");
+        out.put("correct_nums", correct);
+        out.put("score", score);
+        out.put("result", new JSONObject());
+        out.put("exam", e.getString("id"));
+        out.put("questionnaire_id", q.getString("id"));
+        return out;
+    }
+
+    /**
+     * Filters creator, questionnaire_id, company_id (its members); group questionnaire_id or
+     * ExamResult.creator gives the latest attempt per group with group_nums. recursive=1 nests
+     * rows as {ExamResult, Questionnaire, User}, else rows are flat. Newest first; limit, page.
+     */
+    private Object examResults(Req r) {
+        Set<String> members = null;
+        if (!r.p("company_id").isEmpty()) {
+            members = new HashSet<>();
+            for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
+                members.add(m.getString("user_id"));
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject e : store.all("ExamResult")) {
+            if ((r.p("creator").isEmpty() || r.p("creator").equals(e.getString("creator")))
+                    && (r.p("questionnaire_id").isEmpty() || r.p("questionnaire_id").equals(e.getString("questionnaire_id")))
+                    && (members == null || members.contains(e.getString("creator")))) {
+                rows.add(e);
+            }
+        }
+        rows.sort((a, b) -> Integer.parseInt(b.getString("id")) - Integer.parseInt(a.getString("id")));
+        String group = r.p("group").replace("ExamResult.", "");
+        if (!group.isEmpty()) {
+            Map<String, JSONObject> latest = new LinkedHashMap<>();
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JSONObject e : rows) {
+                String k = e.getString(group);
+                if (!latest.containsKey(k)) {
+                    JSONObject g = new JSONObject(true);
+                    g.putAll(e);
+                    latest.put(k, g);
+                }
+                counts.put(k, counts.containsKey(k) ? counts.get(k) + 1 : 1);
+            }
+            rows = new ArrayList<>(latest.values());
+            for (JSONObject g : rows) {
+                g.put("group_nums", String.valueOf(counts.get(g.getString(group))));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject e : page(rows, r)) {
+            if ("1".equals(r.p("recursive"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("ExamResult", e);
+                row.put("Questionnaire", store.get("Questionnaire", e.get("questionnaire_id")));
+                row.put("User", user(store.get("User", e.get("creator"))));
+                list.add(row);
+            } else {
+                list.add(e);
+            }
+        }
+        JSONObject content = new JSONObject(true);
+        content.put("datalist", list);
+        JSONObject out = BackendServer.ok("");
+        out.put("content", content);
+        return out;
+    }
+
+    /** questionnaires/notExam/{questionnaireId}/{companyId}: active members with no attempt */
+    private Object notExam(Req r) {
+        Set<String> done = new HashSet<>();
+        for (JSONObject e : store.where("ExamResult", "questionnaire_id", r.arg(0))) {
+            done.add(e.getString("creator"));
+        }
+        List<JSONObject> users = new ArrayList<>();
+        for (JSONObject m : store.where("CompanyMember", "company_id", r.arg(1))) {
+            JSONObject u = store.get("User", m.get("user_id"));
+            if (u != null && "0".equals(m.getString("status")) && !done.contains(u.getString("id"))
+                    && !("notnull".equals(r.p("email")) && (u.getString("email") == null || u.getString("email").isEmpty()))) {
+                users.add(user(u));
+            }
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("User", new JSONArray(new ArrayList<Object>(page(users, r))));
+        return out;
+    }
+
+    // ---- helpers ----
+
+    private static JSONObject wrap(String model, JSONObject rec) {
+        JSONObject o = new JSONObject(true);
+        o.put(model, rec);
+        return o;
+    }
+
+    private static JSONObject user(JSONObject u) {
+        JSONObject o = new JSONObject(true);
+        if (u != null) {
+            o.put("id", u.get("id"));
+            o.put("username", u.get("username"));
+            o.put("avatar", u.get("avatar"));
+        }
+        return o;
+    }
+
+    /** limit / page (from 1) */
+    private static List<JSONObject> page(List<JSONObject> rows, Req r) {
+        if (r.p("limit").isEmpty()) {
+            return rows;
+        }
+        int limit = Integer.parseInt(r.p("limit"));
+        int page = r.p("page").isEmpty() ? 1 : Integer.parseInt(r.p("page"));
+        int from = Math.min(rows.size(), (page - 1) * limit);
+        return rows.subList(from, Math.min(rows.size(), from + limit));
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
