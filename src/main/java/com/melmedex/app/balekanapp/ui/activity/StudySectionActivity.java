@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.ui.adapter.GridViewAdapter;
+import com.melmedex.app.balekanapp.ui.activity.usersystemActivity.MyClassNameListActivity;
 import com.melmedex.app.balekanapp.ui.adapter.MyBaseExpandableListAdapter;
 import com.melmedex.app.balekanapp.util.mannage.AppManage;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
@@ -283,16 +284,7 @@ public class StudySectionActivity extends BaseActivity implements View.OnClickLi
                 myAdapter = new MyBaseExpandableListAdapter(context,groupData,childMap);
                 expandableListView.setAdapter(myAdapter);
                 expandableListView.expandGroup(0);
-                // This listener opens every section in StudyBodyActivity; the one set in expanData
-                // sends cate_id "3" through getintentData.
-                expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
-                    @Override
-                    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                        IntentUtil.startActivity(context,
-                                StudyBodyActivity.class,  myAdapter.getChild(i, i1));
-                        return true;
-                    }
-                });
+                // The listener set in expanData reads myAdapter, so it serves this chapter too.
             }
         });
     }
@@ -336,6 +328,9 @@ public class StudySectionActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.left_top_button:
                 finish();
+                break;
+            case R.id.right_top_button:
+                IntentUtil.startActivity(context, MyClassNameListActivity.class, null);
                 break;
         }
     }

@@ -178,9 +178,8 @@ public class MajorClassFragment extends BaseFragment  implements View.OnClickLis
                 mRoundProgressBar1.setProgress(chapter_num);
                 mRoundProgressBar1.setRoundWidth(5);
                 user_study_time.setText(studyTime);
-                // course_time is in seconds; formatTime gets milliseconds, e.g. 90 becomes 90000.
-                // This field shows course_time.
-                user_voice.setText(TimeUtils.formatTime(courseTime*1000));
+                // 语音时间，学完一节时再加上本次的音频秒数
+                user_voice.setText(voiceTime);
                 user_setup.setText(chapter_num+"");
                 user_not_setup.setText(total_chapter+"");
                 // The book list is requested only after the status call returns ret 0, so a failed

@@ -103,14 +103,14 @@ public class MyClassNameListActivity extends BaseActivity implements View.OnClic
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Map<String,String> bookDataMap = MapUtil.getMap(bookList.get(position),"Book");
                     // Only ids "1", "2" and "5" navigate; any other id does nothing. Id 1 opens
-                    // StudySectionActivity, and ids 2 and 5 share one screen, with the id passed
-                    // as the third argument.
+                    // StudySectionActivity, and ids 2 and 5 share one screen, each given the
+                    // book map.
                     if ("1".equals(MapUtil.getString(bookDataMap,"id"))){
-                        IntentUtil.startActivity(context,StudySectionActivity.class,1);
+                        IntentUtil.startActivity(context,StudySectionActivity.class,bookDataMap);
                     }else if ("2".equals(MapUtil.getString(bookDataMap,"id"))){
-                        IntentUtil.startActivity(context,StudaySectionAtherActivity.class,2);
+                        IntentUtil.startActivity(context,StudaySectionAtherActivity.class,bookDataMap);
                     }else if ("5".equals(MapUtil.getString(bookDataMap,"id"))){
-                        IntentUtil.startActivity(context,StudaySectionAtherActivity.class,5);
+                        IntentUtil.startActivity(context,StudaySectionAtherActivity.class,bookDataMap);
                     }
                 }
             });

@@ -1,0 +1,40 @@
+package com.melmedex.app.balekanapp.ui.activity.usersystemActivity;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmedex.app.balekanapp.BackendTestBase;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.StudySectionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyClassNameListActivityTest extends BackendTestBase {
+
+    @Test
+    public void classListOpensABook() throws Exception {
+        loginAs("13800000007");
+        MyClassNameListActivity a = Robolectric.buildActivity(MyClassNameListActivity.class).setup().get();
+        ListView books = (ListView) a.findViewById(R.id.books_listview);
+        waitFor(() -> books.getAdapter() != null);
+        assertEquals(2, books.getAdapter().getCount());
+
+        books.performItemClick(null, 0, 0);
+        Intent book1 = shadowOf(a).getNextStartedActivity();
+        assertEquals(StudySectionActivity.class.getName(), book1.getComponent().getClassName());
+        StudySectionActivity s = Robolectric.buildActivity(StudySectionActivity.class, book1).setup().get();
+        assertEquals("药学基础", ((TextView) s.findViewById(R.id.at_member_title)).getText().toString());
+
+        books.performItemClick(null, 1, 1);
+        StudaySectionAtherActivity o = Robolectric.buildActivity(StudaySectionAtherActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(o).getExpandableListAdapter() != null);
+        assertEquals(2, list(o).getExpandableListAdapter().getChildrenCount(0));
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: routes for book study (books/lists,
+ * book_chapters/lists and view, chapter_learn_logs/add and status) and sharing a chapter into a
+ * lecture's chat (course_msgs/add). Seeded from seed-study.json.
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import stubs.backend.BackendServer.Req;
+
+public class StudyRoutes {
+
+    private final Store store;
+
+    private StudyRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer s) {
+        s.store().loadSeed("seed-study.json");
+        StudyRoutes u = new StudyRoutes(s.store());
+        s.route("books/lists", true, u::books);
+        s.route("book_chapters/lists", true, u::chapters);
+        s.route("book_chapters/view", true, u::view);
+        s.route("chapter_learn_logs/add", true, u::addLog);
+        s.route("chapter_learn_logs/status", true, u::status);
+        s.route("course_msgs/add", true, u::addCourseMsg);
+    }
+
+    /** datalist[]{Book} */
+    private Object books(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject b : store.all("Book")) {
+            list.add(wrap("Book", b));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        return out;
+    }
+
+    /**
+     * book_id: the book's tree, roots (empty parent_id) each with children[] and theirs.
+     * name (+ cate_id): search, title hits in datalist, content hits in content_list.
+     */
+    private Object chapters(Req r) {
+        JSONObject out = BackendServer.ok("");
+        if (!r.p("book_id").isEmpty()) {
+            JSONArray roots = new JSONArray();
+            for (JSONObject c : store.where("BookChapter", "book_id", r.p("book_id"))) {
+                if (c.getString("parent_id") == null || c.getString("parent_id").isEmpty()) {
+                    roots.add(node(c));
+                }
+            }
+            out.put("datalist", roots);
+            return out;
+        }
+        String name = r.p("name").toLowerCase(Locale.ROOT);
+        if (name.isEmpty()) {
+            return BackendServer.fail(1, "请输入搜索内容");
+        }
+        int limit = r.p("limit").isEmpty() ? 20 : Integer.parseInt(r.p("limit"));
+        JSONArray titles = new JSONArray();
+        JSONArray contents = new JSONArray();
+        for (JSONObject c : store.all("BookChapter")) {
+            if (!r.p("cate_id").isEmpty() && !r.p("cate_id").equals(c.getString("cate_id"))) {
+                continue;
+            }
+            if (text(c, "name").contains(name)) {
+                if (titles.size() < limit) {
+                    titles.add(wrap("BookChapter", c));
+                }
+            } else if (text(c, "content").contains(name) && contents.size() < limit) {
+                contents.add(wrap("BookChapter", c));
+            }
+        }
+        out.put("datalist", titles);
+        out.put("content_list", contents);
+        return out;
+    }
+
+    /** BookChapter, its Questionnaire[] (questionnaire_id) and Vod{mp4} (empty when none). */
+    private Object view(Req r) {
+        JSONObject c = store.get("BookChapter", r.p("id"));
+        if (c == null) {
+            return BackendServer.fail(1, "章节不存在");
+        }
+        JSONObject chapter = (JSONObject) c.clone();
+        chapter.put("voice", media(r, c.getString("voice")));
+        JSONArray questions = new JSONArray();
+        JSONObject q = store.get("Questionnaire", c.get("questionnaire_id"));
+        if (q != null) {
+            questions.add(q);
+        }
+        JSONObject vod = new JSONObject(true);
+        if (!media(r, c.getString("mp4")).isEmpty()) {
+            vod.put("mp4", media(r, c.getString("mp4")));
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("BookChapter", chapter);
+        out.put("Questionnaire", questions);
+        out.put("Vod", vod);
+        return out;
+    }
+
+    /** minutes "stay[,audio]" in seconds, paired with content_type "1[,2]". */
+    private Object addLog(Req r) {
+        if (r.p("chapter_id").isEmpty()) {
+            return BackendServer.fail(1, "缺少章节");
+        }
+        JSONObject log = new JSONObject(true);
+        log.put("user_id", r.user.getString("id"));
+        log.put("chapter_id", r.p("chapter_id"));
+        log.put("minutes", r.p("minutes"));
+        log.put("content_type", r.p("content_type"));
+        log.put("cate_id", r.p("cate_id"));
+        store.add("ChapterLearnLog", log);
+        JSONObject out = BackendServer.ok("");
+        out.put("data", log);
+        return out;
+    }
+
+    /** The user's totals: study and audio time as HH:mm:ss, course (lecture) time in s, chapters. */
+    private Object status(Req r) {
+        long study = 0, voice = 0, course = 0;
+        Set<String> chapters = new HashSet<>();
+        for (JSONObject log : store.where("ChapterLearnLog", "user_id", r.user.getString("id"))) {
+            String[] minutes = log.getString("minutes").split(",");
+            String[] types = log.getString("content_type").split(",");
+            for (int i = 0; i < minutes.length && i < types.length; i++) {
+                long s = Long.parseLong(minutes[i].trim());
+                if ("3".equals(types[i].trim())) {
+                    course += s;
+                } else if ("2".equals(types[i].trim())) {
+                    voice += s;
+                } else {
+                    study += s;
+                }
+            }
+            if ("1".equals(log.getString("cate_id"))) {
+                chapters.add(log.getString("chapter_id"));
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total_time", hms(study));
+        data.put("voice_time", hms(voice));
+        data.put("course_time", course);
+        data.put("chapter_num", chapters.size());
+        data.put("total_chapter", store.where("BookChapter", "cate_id", "2").size());
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /** A message in a lecture's chat (cate_id 5: a shared chapter), listed by course_msgs/getlist. */
+    private Object addCourseMsg(Req r) {
+        if (store.get("Course", r.p("course_id")) == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("course_id", r.p("course_id"));
+        m.put("cate_id", r.p("cate_id"));
+        m.put("msg_text", r.p("msg_text"));
+        m.put("creator", r.user.getString("id"));
+        m.put("status", "1");
+        m.put("is_question", "0");
+        m.put("voice_length", "");
+        m.put("fileurl", "");
+        store.add("CourseMsg", m);
+        JSONObject out = BackendServer.ok("发送成功");
+        out.put("data", m);
+        return out;
+    }
+
+    // ---- helpers ----
+
+    /** {BookChapter, children[]} down the tree. */
+    private JSONObject node(JSONObject c) {
+        JSONObject n = wrap("BookChapter", c);
+        JSONArray children = new JSONArray();
+        for (JSONObject child : store.where("BookChapter", "parent_id", c.get("id"))) {
+            children.add(node(child));
+        }
+        n.put("children", children);
+        return n;
+    }
+
+    private static JSONObject wrap(String model, JSONObject rec) {
+        JSONObject o = new JSONObject(true);
+        o.put(model, rec);
+        return o;
+    }
+
+    private static String text(JSONObject rec, String key) {
+        String v = rec.getString(key);
+        return v == null ? "" : v.toLowerCase(Locale.ROOT);
+    }
+
+    /** A media path kept relative in the seed is served from this server. */
+    private static String media(Req r, String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http")) {
+            return path == null ? "" : path;
+        }
+        return r.base() + "/" + path;
+    }
+
+    private static String hms(long s) {
+        return String.format(Locale.ROOT, "%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
+    }
+}
