@@ -275,7 +275,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
                         player.play();
                         goOrPause = 1;
                         mPlayButton
-                                .setBackgroundResource(R.mipmap.play);
+                                .setBackgroundResource(R.mipmap.pause);
                     } else if (goOrPause == 1) {//暂停
                         boolean pause = player.pause();
                         if (pause) {
