@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfessionalClassRoomFragmentTest extends BackendTestBase {
@@ -56,6 +55,13 @@ public class ProfessionalClassRoomFragmentTest extends BackendTestBase {
         assertEquals("顾客沟通入门", text(e0, R.id.xuanxiu_title_text));
         assertEquals("免费", text(e0, R.id.biaoshi_text));
         assertEquals("收费", text(electives.getAdapter().getView(1, null, electives), R.id.biaoshi_text));
+
+        // 没有专辑的子类别显示无数据
+        Fragment before = child(room);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        waitFor(() -> child(room) != before && child(room).getView() != null
+                && child(room).getView().findViewById(R.id.xuanxiu_nodata_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, child(room).getView().findViewById(R.id.xuanxiu_data_layout).getVisibility());
 
         // 没有子类别的主类别显示无数据
         mainList.performItemClick(mainList.getAdapter().getView(1, null, mainList), 1, 1);
