@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.MainActivity;
-import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.robolectric.Robolectric;
 
