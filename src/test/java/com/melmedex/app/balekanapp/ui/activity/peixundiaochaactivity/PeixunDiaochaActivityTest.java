@@ -7,11 +7,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.MainActivity;
+import com.melmedex.app.balekanapp.ui.activity.testActivity.MainTestActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
@@ -50,6 +53,29 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
                 return info;
             }
         });
+    }
+
+    /** 从主页「我的」进入：老师有培训调查，店员没有；专业测试都有 */
+    @Test
+    public void entriesInPersonalCenter() throws Exception {
+        loginAs("13800000007");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_personal);
+        settle();
+        View peixun = main.findViewById(R.id.peixun_layout);
+        assertEquals(View.VISIBLE, peixun.getVisibility());
+        peixun.performClick();
+        assertEquals(PeixunDiaochaActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.my_class_layout).performClick();
+        assertEquals(MainTestActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        loginAs("13800000009");
+        MainActivity clerk = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((RadioGroup) clerk.findViewById(R.id.main_tab_group)).check(R.id.main_tab_personal);
+        settle();
+        assertEquals(View.GONE, clerk.findViewById(R.id.peixun_layout).getVisibility());
     }
 
     @Test
