@@ -83,6 +83,7 @@ public class CompanyStudyActivityTest extends StatsTestBase {
         next.add(Calendar.MONTH, 1);
         a.findViewById(R.id.select_time_layout).performClick();
         pickMonth(next);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("选择时间不能大于当前时间", ShadowToast.getTextOfLatestToast());
     }
 
