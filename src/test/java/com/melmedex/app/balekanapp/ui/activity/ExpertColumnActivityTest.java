@@ -52,6 +52,8 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         Map<String, String> article = (Map<String, String>) IntentUtil.getData(next);
         assertEquals("104", article.get("id"));
         assertEquals("维生素不是越多越好", article.get("name"));
+        HealthDetailActivity detail = Robolectric.buildActivity(HealthDetailActivity.class, next).setup().get();
+        assertEquals("维生素不是越多越好", ((TextView) detail.findViewById(R.id.health_title_text)).getText().toString());
     }
 
     @Test

@@ -73,7 +73,10 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         ListView notices = (ListView) a.findViewById(R.id.gonggao_list);
         assertEquals(2, notices.getAdapter().getCount());
         notices.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).peekNextStartedActivity();
         assertEquals("113", openedArticle(a));
+        ZhiyeyaoshiDetailActivity detail = Robolectric.buildActivity(ZhiyeyaoshiDetailActivity.class, next).setup().get();
+        assertEquals("准考证打印时间公告", ((android.widget.TextView) detail.findViewById(R.id.zhiyeyaoshi_title_text)).getText().toString());
     }
 
     @Test
