@@ -205,8 +205,7 @@ public class PortalRoutes {
             JSONObject u = store.get("User", m.get("user_id"));
             if (u == null || (!r.p("user_id").isEmpty() && !r.p("user_id").equals(u.getString("id")))
                     || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))
-                    || ("notnull".equals(r.p("email")) && u.getString("email") == null)
-                    || ("notnull".equals(r.p("email")) && u.getString("email").isEmpty())) {
+                    || ("notnull".equals(r.p("email")) && (u.getString("email") == null || u.getString("email").isEmpty()))) {
                 continue;
             }
             JSONObject e = new JSONObject(true);
