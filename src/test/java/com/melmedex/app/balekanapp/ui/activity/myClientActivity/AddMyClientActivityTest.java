@@ -1,0 +1,109 @@
+package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.db.MyDataBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AddMyClientActivityTest extends CustomerTestBase {
+
+    private MyClientActivity home;
+
+    /** 从我的客户点第一个客户进客户页 */
+    private AddMyClientActivity openFirstCustomer(String mobile) throws Exception {
+        loginAs(mobile);
+        home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        ListView customers = home.findViewById(R.id.my_client_list);
+        waitFor(() -> customers.getAdapter() != null);
+        shadowOf(customers).performItemClick(0);
+        return next(home, AddMyClientActivity.class);
+    }
+
+    /** 编辑客户：服务器和本机都改，客户页跟着刷新 */
+    @Test
+    public void editCustomer() throws Exception {
+        AddMyClientActivity page = openFirstCustomer("13800000009");
+        assertEquals("陈大伯", text(page, R.id.client_name));
+        waitFor(() -> page.findViewById(R.id.beill_list).getVisibility() == View.VISIBLE);
+
+        click(page, R.id.right_top_button);
+        EditClientDetailActivity edit = next(page, EditClientDetailActivity.class);
+        assertEquals("下象棋", text(edit, R.id.own_edit));
+        type(edit, R.id.name_text, "");
+        click(edit, R.id.next_stip_btn);
+        assertEquals("请输入客户的姓名！", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.name_text, "陈大爷");
+        type(edit, R.id.own_beizhu, "耳背，需大声");
+        click(edit, R.id.next_stip_btn);
+        waitFor(edit::isFinishing);
+
+        assertEquals("陈大爷", server.store().get("Customer", "1").getString("name"));
+        assertEquals("耳背，需大声", server.store().get("Customer", "1").getString("remark"));
+        assertEquals("陈大爷", MyDataBase.getInstance(app).getcustomerMap("1").get(0).get("name"));
+        settle();
+        assertEquals("陈大爷", text(page, R.id.client_name));
+        assertEquals("备注：耳背，需大声", text(page, R.id.client_remark));
+    }
+
+    /** 转交给同机构的同事：服务器改负责人，本机删掉客户 */
+    @Test
+    public void transferToColleague() throws Exception {
+        AddMyClientActivity page = openFirstCustomer("13800000007");
+        assertEquals("孙先生", text(page, R.id.client_name));
+        click(page, R.id.transfer_btn);
+        MyJigouUserActivity members = next(page, MyJigouUserActivity.class);
+        GridView grid = members.findViewById(R.id.jigou_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        TextView name = grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name);
+        assertEquals("赵助教", name.getText().toString());
+
+        shadowOf(grid).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(members::isFinishing);
+        assertEquals("3", server.store().get("Customer", "3").getString("creator"));
+
+        giveResult(page, members);
+        assertEquals("转交成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertTrue(MyDataBase.getInstance(app).getcustomerMap("3").isEmpty());
+        settle();
+        assertEquals("全部客户(0 )", text(home, R.id.already_text_one));
+    }
+
+    /** 别人的客户只能看：不能转交、编辑、加用药 */
+    @Test
+    public void othersCustomerIsReadOnly() throws Exception {
+        loginAs("13800000009");
+        HashMap<String, String> c = new HashMap<>();
+        server.store().get("Customer", "1").forEach((k, v) -> c.put(k, String.valueOf(v)));
+        c.put("wheregoinwheregoin", "userclientlist");
+        AddMyClientActivity page = open(AddMyClientActivity.class, c);
+        assertEquals(View.GONE, page.findViewById(R.id.transfer_btn).getVisibility());
+
+        EditClientDetailActivity edit = open(EditClientDetailActivity.class, c);
+        type(edit, R.id.name_text, "改名");
+        click(edit, R.id.next_stip_btn);
+        assertEquals("不是自己的客户无法做此操作！", ShadowToast.getTextOfLatestToast());
+        MedicationListActivity medication = open(MedicationListActivity.class, c);
+        ShadowToast.reset();
+        click(medication, R.id.add_yongyao_layout);
+        assertEquals("不是自己的客户无法做此操作！", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("陈大伯", server.store().get("Customer", "1").getString("name"));
+    }
+}
