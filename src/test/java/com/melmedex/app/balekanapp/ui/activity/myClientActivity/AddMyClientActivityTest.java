@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,22 @@ public class AddMyClientActivityTest extends CustomerTestBase {
         assertTrue(MyDataBase.getInstance(app).getcustomerMap("3").isEmpty());
         settle();
         assertEquals("全部客户(0 )", text(home, R.id.already_text_one));
+    }
+
+    /** 服务器拒绝转交（不是自己的客户）时成员页不关，负责人不变 */
+    @Test
+    public void refusedTransferKeepsCustomer() throws Exception {
+        loginAs("13800000007");
+        HashMap<String, String> c = new HashMap<>();
+        c.put("id", "1");
+        MyJigouUserActivity members = open(MyJigouUserActivity.class, c);
+        GridView grid = members.findViewById(R.id.jigou_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        settle();
+        assertFalse(members.isFinishing());
+        assertEquals("4", server.store().get("Customer", "1").getString("creator"));
     }
 
     /** 别人的客户只能看：不能转交、编辑、加用药 */

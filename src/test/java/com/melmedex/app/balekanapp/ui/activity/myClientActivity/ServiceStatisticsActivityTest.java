@@ -1,6 +1,9 @@
 package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
@@ -8,6 +11,7 @@ import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -41,6 +45,14 @@ public class ServiceStatisticsActivityTest extends CustomerTestBase {
         assertEquals(month, text(a, R.id.new_customer_month));
         assertEquals("2", text(a, R.id.new_customer_ranking));
         assertEquals("1", text(a, R.id.new_schedule_nums_month));
+        assertEquals("0", text(a, R.id.text2));
+
+        // 选今天重查：今天新建了 1 个任务
+        click(a, R.id.day_time_lookup_layout);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitFor(() -> "1".equals(text(a, R.id.text2)));
+        assertEquals(TimeUtils.getCurrentDateother(), text(a, R.id.day_time_lookup));
+        assertEquals("1", text(a, R.id.text2));
 
         click(a, R.id.select_all_layout);
         MonthlyPresidencyActivity table = next(a, MonthlyPresidencyActivity.class);
@@ -50,6 +62,20 @@ public class ServiceStatisticsActivityTest extends CustomerTestBase {
         assertEquals(days + 2, rows.getAdapter().getCount());
         assertEquals("总数", rowText(rows, 0, R.id.text_1));
         assertEquals(month, rowText(rows, 0, R.id.text_2));
+    }
+
+    private static boolean clickText(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** 直接在替身里放一个客户（created 为 null 时是现在） */
