@@ -1,0 +1,148 @@
+package com.melmedex.app.balekanapp.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.liaoinstan.springview.widget.SpringView;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.LectureTestBase;
+import com.melmedex.app.balekanapp.ui.activity.MainActivity;
+import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
+import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
+import com.melmedex.app.balekanapp.util.utils.IntentUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 大讲堂标签页：分类标签、某分类的大讲堂列表（列表/网格、刷新、分页）、点开大讲堂。 */
+public class BigClassFagmentTest extends LectureTestBase {
+
+    private Activity openBigClassTab() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_bigclass).performClick();
+        waitFor(() -> main.findViewById(R.id.tab) != null
+                && ((TabLayout) main.findViewById(R.id.tab)).getTabCount() == 2);
+        return main;
+    }
+
+    @Test
+    public void browseCategoryListGridPagingAndOpen() throws Exception {
+        loginAs("13800000009");
+        // 再加 6 节课：分类 1（含子分类 2）共 12 节，第一页 10 节
+        for (int i = 0; i < 6; i++) {
+            JSONObject c = new JSONObject();
+            c.put("cate_id", "2");
+            c.put("name", "补充课程" + i);
+            c.put("status", "2");
+            c.put("has_video", "1");
+            c.put("start_time", "2023-01-0" + (i + 1) + " 19:00:00");
+            server.store().add("Course", c);
+        }
+        Activity main = openBigClassTab();
+        TabLayout tab = (TabLayout) main.findViewById(R.id.tab);
+        assertEquals("药学大讲堂", tab.getTabAt(0).getText().toString());
+        assertEquals("千金专栏", tab.getTabAt(1).getText().toString());
+
+        View page = main.findViewById(R.id.pager);
+        ListView list = (ListView) page.findViewById(R.id.listshow);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals(10, list.getAdapter().getCount());
+        settle();
+        assertTrue(shows(list, "新药上市培训"));
+        assertTrue(shows(list, "高血压合理用药"));
+
+        // 上拉加载第二页，再上拉没有更多
+        SpringView spring = (SpringView) page.findViewById(R.id.spring_view);
+        fresh(spring).onLoadmore();
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(12, list.getAdapter().getCount());
+        fresh(spring).onLoadmore();
+        waitFor(() -> "没有更多的数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有更多的数据", ShadowToast.getTextOfLatestToast());
+        // 下拉刷新回到第一页
+        fresh(spring).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals(10, list.getAdapter().getCount());
+
+        // 切到网格：网格和头图显示，列表隐藏
+        page.findViewById(R.id.fab).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.class_grid_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.banner_1_layout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        page.findViewById(R.id.fab).performClick();
+
+        // 点普通大讲堂进视频课，点纯聊天课进聊天课并记播放量
+        ListView shown = (ListView) page.findViewById(R.id.listshow);
+        int video = position(shown, "301");
+        shown.performItemClick(shown.getChildAt(video), video, video);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BigClassVideoActivity.class.getName(), next.getComponent().getClassName());
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
+        assertEquals("301", data.get("id"));
+        assertEquals("2", data.get("wheretype"));
+
+        int chat = position(shown, "1");
+        shown.performItemClick(shown.getChildAt(chat), chat, chat);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BigChatActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> "4".equals(server.store().get("Course", "1").getString("play_nums")));
+        assertEquals("4", server.store().get("Course", "1").getString("play_nums"));
+        assertEquals(1, server.store().where("ViewLog", "user_id", "4").stream()
+                .filter(v -> "1".equals(v.getString("data_id"))).count());
+    }
+
+    /** 列表里课程 id 所在的位置 */
+    private static int position(ListView list, String courseId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(i);
+            if (courseId.equals(((Map<?, ?>) item.get("Course")).get("id"))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no course " + courseId);
+    }
+
+    @Test
+    public void columnPageShowsSubColumnsOnlyToItsCompanies() throws Exception {
+        loginAs("13800000009");
+        Activity main = openBigClassTab();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView columns = (ListView) main.findViewById(R.id.qianjin_list);
+        waitFor(() -> columns.getAdapter() != null);
+        settle();
+        assertTrue(shows(columns, "妇科用药"));
+        assertTrue(shows(columns, "儿科用药"));
+        // 子专栏里的课来自 courses/lists 存进库的行；点儿科的纯聊天课进聊天课
+        android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView)
+                columns.getChildAt(1).findViewById(R.id.horizontal_listview);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertTrue(shows(strip, "播放次数：0"));
+        strip.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BigChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("306", ((Map<?, ?>) IntentUtil.getData(next)).get("id"));
+    }
+
+    @Test
+    public void columnPageRefusesOtherCompanies() throws Exception {
+        server.store().get("Modelcate", "301").put("company_ids", "2");
+        loginAs("13800000009");
+        Activity main = openBigClassTab();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_quanxian_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.alllineralayout).getVisibility());
+    }
+}

@@ -1,0 +1,638 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: routes for the lectures (big classes):
+ * course categories and lists, a lecture's details, chat messages, sign-in, play counts and who
+ * watched, status changes, ratings, questions to the teacher, and the in-class test / red-packet
+ * quiz (questionnaires/view, survey_stats/singlesubmit). Seed: seed-lectures.json.
+ */
+package stubs.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.backend.BackendServer.Part;
+import stubs.backend.BackendServer.Req;
+
+public class LectureRoutes {
+
+    /** courses/getSignedUser pages by this many rows (the app asks for more at total >= 100). */
+    private static final int SIGNED_PAGE = 100;
+    /** Correct answers the red-packet quiz needs (the app's own pass mark). */
+    private static final int REDPACK_PASS = 8;
+
+    private final Store store;
+
+    private LectureRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer s) {
+        s.store().loadSeed("seed-lectures.json");
+        LectureRoutes l = new LectureRoutes(s.store());
+        s.route("modelcates/lists", true, l::modelcates);
+        s.route("courses/lists", true, l::courses);
+        s.route("courses/view", true, l::view);
+        s.route("courses/signed", true, l::signed);
+        s.route("courses/getField", true, l::getField);
+        s.route("courses/set_status", true, l::setStatus);
+        s.route("courses/getSignedUser", true, l::signedUsers);
+        s.route("courses/praise_list", true, l::praiseList);
+        s.route("course_msgs/getlist", true, l::messages);
+        s.route("course_msgs/add", true, l::addMessage);
+        s.route("course_msgs/add_media", true, l::addMedia);
+        s.route("Iosdroid/increase/Course", true, l::increase);
+        s.route("iosdroid/lists/ViewLog", true, l::viewLogs);
+        s.route("chapter_learn_logs/add", true, l::learnLog);
+        s.route("qas/add", true, l::addQa);
+        s.route("qas/lists", true, l::qas);
+        s.route("qas/answer", true, l::answerQa);
+        s.route("qas/delete", true, l::deleteQa);
+        s.route("questionnaires/view", true, l::questionnaire);
+        s.route("survey_stats/singlesubmit", true, l::submit);
+    }
+
+    // ---- categories and courses ----
+
+    /** Threaded categories: roots are parent_id's children (top level when none), opt. by model. */
+    private Object modelcates(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.all("Modelcate")) {
+            boolean root = r.p("parent_id").isEmpty() ? isEmpty(c.getString("parent_id"))
+                    || "0".equals(c.getString("parent_id")) : r.p("parent_id").equals(c.getString("parent_id"));
+            if (root && (r.p("model").isEmpty() || r.p("model").equals(c.getString("model")))) {
+                list.add(threaded(c));
+            }
+        }
+        return list(list);
+    }
+
+    private JSONObject threaded(JSONObject cate) {
+        JSONObject e = new JSONObject(true);
+        e.put("Modelcate", cate);
+        JSONArray children = new JSONArray();
+        for (JSONObject c : store.where("Modelcate", "parent_id", cate.get("id"))) {
+            children.add(threaded(c));
+        }
+        e.put("children", children);
+        // 可看该分类（专栏）的机构
+        JSONArray companies = new JSONArray();
+        for (String id : split(cate.getString("company_ids"))) {
+            JSONObject company = store.get("Company", id);
+            if (company != null) {
+                companies.add(company);
+            }
+        }
+        e.put("Company", companies);
+        return e;
+    }
+
+    /** Courses of a category and its sub-categories, newest first; page/limit when limit is sent. */
+    private Object courses(Req r) {
+        Set<String> cates = new LinkedHashSet<>();
+        collectCates(r.p("cate_id"), cates);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject c : store.all("Course")) {
+            if (r.p("cate_id").isEmpty() || cates.contains(c.getString("cate_id"))) {
+                found.add(c);
+            }
+        }
+        found.sort(Comparator.comparing((JSONObject c) -> str(c.getString("start_time"))).reversed());
+        JSONArray list = new JSONArray();
+        for (JSONObject c : page(found, r)) {
+            JSONObject e = new JSONObject(true);
+            e.put("Course", c);
+            e.put("User", user(c.get("creator")));
+            list.add(e);
+        }
+        return list(list);
+    }
+
+    private void collectCates(String id, Set<String> into) {
+        if (!id.isEmpty() && into.add(id)) {
+            for (JSONObject c : store.where("Modelcate", "parent_id", id)) {
+                collectCates(c.getString("id"), into);
+            }
+        }
+    }
+
+    /** data{Course, Members[], SignedLog (the user's, {} when not signed), Vod{mp4}}. */
+    private Object view(Req r) {
+        JSONObject course = store.get("Course", r.arg(0));
+        if (course == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Course", course);
+        JSONArray members = new JSONArray();
+        for (JSONObject m : store.where("CourseMember", "course_id", course.get("id"))) {
+            JSONObject u = user(m.get("user_id"));
+            u.put("role_id", m.get("role_id"));
+            members.add(u);
+        }
+        data.put("Members", members);
+        JSONObject signed = signedLog(course, r.user);
+        data.put("SignedLog", signed == null ? new JSONObject() : signed);
+        JSONObject vod = new JSONObject(true);
+        String mp4 = str(course.getString("mp4"));
+        vod.put("mp4", mp4.isEmpty() || mp4.startsWith("http") ? mp4 : r.base() + "/" + mp4);
+        data.put("Vod", vod);
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /** 签到: once per user; a second time answers msg "Already signed". */
+    private Object signed(Req r) {
+        JSONObject course = store.get("Course", r.arg(0));
+        if (course == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        if (signedLog(course, r.user) != null) {
+            return BackendServer.ok("Already signed");
+        }
+        JSONObject log = new JSONObject(true);
+        log.put("course_id", course.getString("id"));
+        log.put("user_id", r.user.getString("id"));
+        log.put("company_id", r.user.getString("default_company_id"));
+        store.add("SignedLog", log);
+        return BackendServer.ok("签到成功");
+    }
+
+    /** GET courses/getField/{field}/{id}: the field's value at top level. */
+    private Object getField(Req r) {
+        JSONObject course = store.get("Course", r.arg(1));
+        if (course == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put(r.arg(0), course.get(r.arg(0)));
+        return out;
+    }
+
+    /** status 0 预告 / 1 直播 / 2 回放. */
+    private Object setStatus(Req r) {
+        JSONObject course = store.get("Course", r.arg(0));
+        String status = r.p("status");
+        if (course == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        if (!status.matches("[012]")) {
+            return BackendServer.fail(1, "状态不正确");
+        }
+        course.put("status", status);
+        store.touch(course);
+        return BackendServer.ok("修改成功");
+    }
+
+    /** type=company: the companies that signed in ({company_id, name, nums}); else company_id's users. */
+    private Object signedUsers(Req r) {
+        List<JSONObject> logs = store.where("SignedLog", "course_id", r.arg(0));
+        JSONArray data = new JSONArray();
+        int total = 0;
+        if ("company".equals(r.p("type"))) {
+            Map<String, JSONObject> byCompany = new LinkedHashMap<>();
+            for (JSONObject log : logs) {
+                JSONObject company = store.get("Company", log.get("company_id"));
+                if (company != null) {
+                    JSONObject row = byCompany.get(company.getString("id"));
+                    if (row == null) {
+                        row = new JSONObject(true);
+                        row.put("company_id", company.getString("id"));
+                        row.put("name", company.getString("name"));
+                        row.put("nums", 0);
+                        byCompany.put(company.getString("id"), row);
+                    }
+                    row.put("nums", row.getIntValue("nums") + 1);
+                }
+            }
+            data.addAll(byCompany.values());
+            total = data.size();
+        } else {
+            List<JSONObject> users = new ArrayList<>();
+            for (JSONObject log : logs) {
+                if (r.p("company_id").equals(log.getString("company_id"))) {
+                    users.add(user(log.get("user_id")));
+                }
+            }
+            int page = Math.max(1, toInt(r.p("page"), 1));
+            int from = Math.min(users.size(), (page - 1) * SIGNED_PAGE);
+            data.addAll(users.subList(from, Math.min(users.size(), from + SIGNED_PAGE)));
+            total = data.size();
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        out.put("total", total);
+        return out;
+    }
+
+    /** Ratings grouped by score: datalist[]{PraiseLog{score}, "0"{nums}}. */
+    private Object praiseList(Req r) {
+        Map<String, Integer> byScore = new LinkedHashMap<>();
+        for (JSONObject p : store.where("PraiseLog", "course_id", r.arg(0))) {
+            byScore.merge(p.getString("score"), 1, Integer::sum);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Integer> e : byScore.entrySet()) {
+            JSONObject row = new JSONObject(true);
+            JSONObject score = new JSONObject(true);
+            score.put("score", e.getKey());
+            row.put("PraiseLog", score);
+            JSONObject nums = new JSONObject(true);
+            nums.put("nums", e.getValue());
+            row.put("0", nums);
+            list.add(row);
+        }
+        return list(list);
+    }
+
+    // ---- chat ----
+
+    /** course_msgs/getlist/{course_id}[/max/{id}]: messages (after id), online_nums = signed in. */
+    private Object messages(Req r) {
+        long after = "max".equals(r.arg(1)) ? toInt(r.arg(2), 0) : -1;
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject m : store.where("CourseMsg", "course_id", r.arg(0))) {
+            if (toInt(m.getString("id"), 0) > after) {
+                found.add(m);
+            }
+        }
+        JSONArray list = new JSONArray();
+        int limit = toInt(r.p("limit"), 1000);
+        for (JSONObject m : found.subList(Math.max(0, found.size() - limit), found.size())) {
+            JSONObject e = new JSONObject(true);
+            e.put("CourseMsg", m);
+            e.put("User", user(m.get("creator")));
+            list.add(e);
+        }
+        JSONObject out = list(list);
+        out.put("online_nums", String.valueOf(store.where("SignedLog", "course_id", r.arg(0)).size()));
+        return out;
+    }
+
+    /** Text (2), a published question (4) or a shared chapter (5). */
+    private Object addMessage(Req r) {
+        if (r.p("msg_text").trim().isEmpty()) {
+            return BackendServer.fail(1, "消息不能为空");
+        }
+        return message(r, r.p("msg_text"), "");
+    }
+
+    /** Voice (1) or image (3): multipart part "media", kept and served under files/. */
+    private Object addMedia(Req r) {
+        Part p = r.files.get("media");
+        if (p == null) {
+            return BackendServer.fail(1, "没有上传文件");
+        }
+        JSONObject f = new JSONObject(true);
+        f.put("model", "CourseMsg");
+        f.put("field", p.name);
+        f.put("name", p.fileName);
+        f.put("type", p.type);
+        f.put("size", p.bytes.length);
+        f.put("creator", r.user.getString("id"));
+        store.add("Uploadfile", f);
+        f.put("fspath", r.base() + "/files/" + f.getString("id") + "/" + p.fileName);
+        store.putFile(f.getString("id"), p.bytes);
+        return message(r, f.getString("fspath"), f.getString("fspath"));
+    }
+
+    private Object message(Req r, String text, String fileurl) {
+        if (store.get("Course", r.p("course_id")) == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        JSONObject m = new JSONObject(true);
+        m.put("course_id", r.p("course_id"));
+        m.put("cate_id", r.p("cate_id"));
+        m.put("msg_text", text);
+        m.put("fileurl", fileurl);
+        m.put("voice_length", r.p("voice_length"));
+        m.put("is_question", "4".equals(r.p("cate_id")) ? "1" : "0");
+        m.put("status", "0");
+        m.put("creator", r.user.getString("id"));
+        store.add("CourseMsg", m);
+        JSONObject out = BackendServer.ok("发送成功");
+        out.put("data", m);
+        return out;
+    }
+
+    // ---- play counts, viewers, learning time ----
+
+    /** GET Iosdroid/increase/Course/{field}/{id}: field + 1; the user is kept as a viewer (ViewLog). */
+    private Object increase(Req r) {
+        JSONObject course = store.get("Course", r.arg(1));
+        if (course == null) {
+            return BackendServer.fail(1, "大讲堂不存在");
+        }
+        course.put(r.arg(0), String.valueOf(toInt(course.getString(r.arg(0)), 0) + 1));
+        boolean seen = false;
+        for (JSONObject v : store.where("ViewLog", "data_id", course.get("id"))) {
+            if ("Course".equals(v.getString("model")) && r.user.getString("id").equals(v.getString("user_id"))) {
+                store.touch(v);
+                seen = true;
+            }
+        }
+        if (!seen) {
+            JSONObject v = new JSONObject(true);
+            v.put("model", "Course");
+            v.put("data_id", course.getString("id"));
+            v.put("user_id", r.user.getString("id"));
+            v.put("company_id", r.user.getString("default_company_id"));
+            store.add("ViewLog", v);
+        }
+        JSONObject out = BackendServer.ok("");
+        out.put("data", course);
+        return out;
+    }
+
+    /**
+     * Viewers of a course: content.datalist[]{ViewLog, User{..., Company[]}}; group User.company_id
+     * gives one row per company, company_id keeps one company's viewers; page/limit.
+     */
+    private Object viewLogs(Req r) {
+        List<JSONObject> found = new ArrayList<>();
+        Set<String> groups = new LinkedHashSet<>();
+        for (JSONObject v : store.where("ViewLog", "data_id", r.p("data_id"))) {
+            if (!r.p("model").isEmpty() && !r.p("model").equals(v.getString("model"))) {
+                continue;
+            }
+            if (!r.p("company_id").isEmpty() && !r.p("company_id").equals(v.getString("company_id"))) {
+                continue;
+            }
+            if ("User.company_id".equals(r.p("group")) && !groups.add(v.getString("company_id"))) {
+                continue;
+            }
+            found.add(v);
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject v : page(found, r)) {
+            JSONObject e = new JSONObject(true);
+            e.put("ViewLog", v);
+            JSONObject u = user(v.get("user_id"));
+            JSONArray companies = new JSONArray();
+            JSONObject company = store.get("Company", v.get("company_id"));
+            if (company != null) {
+                companies.add(company);
+            }
+            u.put("Company", companies);
+            e.put("User", u);
+            list.add(e);
+        }
+        JSONObject content = new JSONObject(true);
+        content.put("datalist", list);
+        content.put("total", found.size());
+        JSONObject out = BackendServer.ok("");
+        out.put("content", content);
+        return out;
+    }
+
+    private Object learnLog(Req r) {
+        JSONObject log = new JSONObject(true);
+        for (String k : new String[]{"chapter_id", "minutes", "content_type", "cate_id"}) {
+            log.put(k, r.p(k));
+        }
+        log.put("user_id", r.user.getString("id"));
+        store.add("ChapterLearnLog", log);
+        JSONObject out = BackendServer.ok("");
+        out.put("data", log);
+        return out;
+    }
+
+    // ---- questions ----
+
+    /** data[Qa][name, answer_uid, model, data_id, company_id, cate_id]: a question, status 0 待解答. */
+    private Object addQa(Req r) {
+        String name = r.p("data[Qa][name]");
+        if (name.trim().isEmpty()) {
+            return BackendServer.fail(1, "请说明问题详情");
+        }
+        JSONObject qa = new JSONObject(true);
+        qa.put("name", name);
+        for (String k : new String[]{"answer_uid", "model", "data_id", "company_id", "cate_id"}) {
+            qa.put(k, r.p("data[Qa][" + k + "]"));
+        }
+        qa.put("content", "");
+        qa.put("status", "0");
+        qa.put("question_uid", r.user.getString("id"));
+        store.add("Qa", qa);
+        JSONObject data = new JSONObject(true);
+        data.put("Qa", qa);
+        JSONObject out = BackendServer.ok("提交成功");
+        out.put("data", data);
+        return out;
+    }
+
+    /** Questions filtered by the params sent, newest first: datalist[]{Qa, QuestionUser, AnswerUser}. */
+    private Object qas(Req r) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject qa : store.all("Qa")) {
+            boolean match = true;
+            for (String k : new String[]{"model", "data_id", "status", "answer_uid", "question_uid", "cate_id"}) {
+                match &= r.p(k).isEmpty() || r.p(k).equals(qa.getString(k));
+            }
+            if ("self".equals(r.p("type"))) {
+                match &= r.user.getString("id").equals(qa.getString("question_uid"));
+            }
+            if (match) {
+                found.add(0, qa);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject qa : page(found, r)) {
+            JSONObject e = new JSONObject(true);
+            e.put("Qa", qa);
+            JSONObject asker = user(qa.get("question_uid"));
+            JSONObject company = store.get("Company", asker.get("default_company_id"));
+            asker.put("Company", company == null ? new JSONObject() : company);
+            e.put("QuestionUser", asker);
+            e.put("AnswerUser", user(qa.get("answer_uid")));
+            list.add(e);
+        }
+        return list(list);
+    }
+
+    /** data[Qa][content]: the answer; status 2 已解答. */
+    private Object answerQa(Req r) {
+        JSONObject qa = store.get("Qa", r.arg(0));
+        if (qa == null) {
+            return BackendServer.fail(1, "问题不存在");
+        }
+        if (r.p("data[Qa][content]").trim().isEmpty()) {
+            return BackendServer.fail(1, "请输入解答内容");
+        }
+        qa.put("content", r.p("data[Qa][content]"));
+        qa.put("answer_uid", r.user.getString("id"));
+        qa.put("status", "2");
+        store.touch(qa);
+        return BackendServer.ok("解答成功");
+    }
+
+    private Object deleteQa(Req r) {
+        if (!store.remove("Qa", r.arg(0))) {
+            return BackendServer.fail(1, "问题不存在");
+        }
+        return BackendServer.ok("删除成功");
+    }
+
+    // ---- in-class test, red-packet quiz ----
+
+    /**
+     * data{Questionnaire, Survey[]{..., Surveyoption[]}, WxActivity (the quiz's red-packet campaign,
+     * {} when none), WxRedpack (the user's red packet, {} when none)}.
+     */
+    private Object questionnaire(Req r) {
+        JSONObject q = store.get("Questionnaire", r.arg(0));
+        if (q == null) {
+            return BackendServer.fail(1, "试题不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("Questionnaire", q);
+        JSONArray surveys = new JSONArray();
+        for (JSONObject s : store.where("Survey", "questionnaire_id", q.get("id"))) {
+            JSONObject e = new JSONObject(true);
+            e.putAll(s);
+            e.put("Surveyoption", new JSONArray(new ArrayList<>(store.where("Surveyoption", "survey_id", s.get("id")))));
+            surveys.add(e);
+        }
+        data.put("Survey", surveys);
+        List<JSONObject> activity = store.where("WxActivity", "questionnaire_id", q.get("id"));
+        data.put("WxActivity", activity.isEmpty() ? new JSONObject() : activity.get(0));
+        JSONObject redpack = redpack(q, r.user);
+        data.put("WxRedpack", redpack == null ? new JSONObject() : redpack);
+        JSONObject out = BackendServer.ok("");
+        out.put("data", data);
+        return out;
+    }
+
+    /**
+     * options "surveyId[]=optionId&...": a question counts when exactly its correct options are
+     * chosen. Keeps an ExamResult. The red packet (WxRedpack, a WeChat payment) is never issued
+     * here: qrcode and WxRedpack come only from one already held for this user.
+     */
+    private Object submit(Req r) {
+        JSONObject q = store.get("Questionnaire", r.p("data_id"));
+        if (q == null) {
+            return BackendServer.fail(1, "试题不存在");
+        }
+        Map<String, Set<String>> chosen = new LinkedHashMap<>();
+        for (String pair : r.p("options").split("&")) {
+            String[] kv = pair.split("\\[\\]=");
+            if (kv.length == 2) {
+                chosen.computeIfAbsent(kv[0], k -> new LinkedHashSet<>()).add(kv[1]);
+            }
+        }
+        List<JSONObject> surveys = store.where("Survey", "questionnaire_id", q.get("id"));
+        int correct = 0;
+        for (JSONObject s : surveys) {
+            Set<String> right = new LinkedHashSet<>();
+            for (JSONObject o : store.where("Surveyoption", "survey_id", s.get("id"))) {
+                if ("1".equals(o.getString("correct"))) {
+                    right.add(o.getString("id"));
+                }
+            }
+            if (right.equals(chosen.get(s.getString("id")))) {
+                correct++;
+            }
+        }
+        JSONObject exam = new JSONObject(true);
+        exam.put("questionnaire_id", q.getString("id"));
+        exam.put("creator", r.user.getString("id"));
+        exam.put("total_num", surveys.size());
+        exam.put("correct_num", correct);
+        exam.put("options", r.p("options"));
+        if (!r.p("created").isEmpty()) {
+            exam.put("started", r.p("created"));
+        }
+        store.add("ExamResult", exam);
+        JSONObject out = BackendServer.ok("提交成功");
+        out.put("correct_nums", correct);
+        out.put("score", surveys.isEmpty() ? 0 : correct * 100 / surveys.size());
+        out.put("result", correct >= REDPACK_PASS ? "1" : "0");
+        out.put("exam", exam.getString("id"));
+        out.put("questionnaire_id", q.getString("id"));
+        JSONObject redpack = redpack(q, r.user);
+        out.put("WxRedpack", redpack == null ? new JSONObject() : redpack);
+        out.put("qrcode", redpack == null ? ""
+                : "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + redpack.getString("wx_ticket"));
+        return out;
+    }
+
+    // ---- helpers ----
+
+    private JSONObject signedLog(JSONObject course, JSONObject user) {
+        for (JSONObject log : store.where("SignedLog", "course_id", course.get("id"))) {
+            if (user.getString("id").equals(log.getString("user_id"))) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject redpack(JSONObject q, JSONObject user) {
+        for (JSONObject p : store.where("WxRedpack", "questionnaire_id", q.get("id"))) {
+            if (user.getString("id").equals(p.getString("user_id"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A user as lists show them: id, username, avatar, mobile, description, default company. */
+    private JSONObject user(Object id) {
+        JSONObject u = store.get("User", id);
+        JSONObject v = new JSONObject(true);
+        if (u != null) {
+            for (String k : new String[]{"id", "username", "avatar", "mobile", "description", "default_company_id"}) {
+                v.put(k, str(u.getString(k)));
+            }
+        }
+        return v;
+    }
+
+    private static List<JSONObject> page(List<JSONObject> rows, Req r) {
+        int limit = toInt(r.p("limit"), 0);
+        if (limit <= 0) {
+            return rows;
+        }
+        int from = Math.min(rows.size(), (Math.max(1, toInt(r.p("page"), 1)) - 1) * limit);
+        return rows.subList(from, Math.min(rows.size(), from + limit));
+    }
+
+    private static JSONObject list(JSONArray list) {
+        JSONObject out = BackendServer.ok("");
+        out.put("datalist", list);
+        return out;
+    }
+
+    private static List<String> split(String s) {
+        List<String> out = new ArrayList<>();
+        for (String part : str(s).split(",")) {
+            if (!part.trim().isEmpty()) {
+                out.add(part.trim());
+            }
+        }
+        return out;
+    }
+
+    private static int toInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(str(s).trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String str(String s) {
+        return s == null ? "" : s;
+    }
+}
