@@ -1,5 +1,6 @@
 package com.melmedex.app.balekanapp.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.BackendTestBase;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,11 @@ import java.util.List;
  * 大讲堂测试共用：取界面上显示的文字，取下拉刷新控件的监听（模拟下拉/上拉）。
  */
 public abstract class LectureTestBase extends BackendTestBase {
+
+    /** 调用方 IntentUtil.startActivity(context, cls, data) 发出的 Intent */
+    protected Intent intent(Class<?> cls, Object data) {
+        return new Intent(app, cls).putExtra("data", (Serializable) data);
+    }
 
     /** view 下所有显示中的 TextView 的文字 */
     protected static List<String> texts(View view) {

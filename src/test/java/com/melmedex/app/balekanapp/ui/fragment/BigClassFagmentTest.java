@@ -14,6 +14,7 @@ import com.melmedex.app.balekanapp.ui.LectureTestBase;
 import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
+import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigclassZhuanshuPoswordActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
@@ -92,6 +93,15 @@ public class BigClassFagmentTest extends LectureTestBase {
         Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
         assertEquals("301", data.get("id"));
         assertEquals("2", data.get("wheretype"));
+
+        // 专属大讲堂第一次点开要输播放码
+        int exclusive = position(shown, "302");
+        shown.performItemClick(shown.getChildAt(exclusive), exclusive, exclusive);
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BigclassZhuanshuPoswordActivity.class.getName(), next.getComponent().getClassName());
+        data = (Map<?, ?>) IntentUtil.getData(next);
+        assertEquals("302", data.get("id"));
+        assertEquals("888888", data.get("zhuanshumima"));
 
         int chat = position(shown, "1");
         shown.performItemClick(shown.getChildAt(chat), chat, chat);
