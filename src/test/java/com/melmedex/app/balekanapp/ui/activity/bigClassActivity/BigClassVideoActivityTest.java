@@ -1,0 +1,248 @@
+package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.LectureTestBase;
+import com.melmedex.app.balekanapp.ui.activity.testActivity.NowTestActivity;
+import com.melmedex.app.balekanapp.ui.view.dialog.DatiDialogActivity;
+import com.melmedex.app.balekanapp.util.utils.IntentUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w360dp-h2000dp")
+/** 听大讲堂：介绍和老师、开播后看视频和播放量、签到、聊天（加载、刷新、文字/语音/图片）、向老师提问。 */
+public class BigClassVideoActivityTest extends LectureTestBase {
+
+    private Activity open(String courseId) throws Exception {
+        Map<String, String> extras = new HashMap<>();
+        extras.put("id", courseId);
+        extras.put("wheretype", "2");
+        Activity a = Robolectric.buildActivity(BigClassVideoActivity.class,
+                intent(BigClassVideoActivity.class, extras)).setup().get();
+        waitFor(() -> !text(a, R.id.at_member_title).isEmpty());
+        settle();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private List<JSONObject> messages(String courseId) {
+        return server.store().where("CourseMsg", "course_id", courseId);
+    }
+
+    @Test
+    public void studentSeesIntroPlaysSignsInAndAsksTeacher() throws Exception {
+        loginAs("13800000006");
+        Activity a = open("301");
+        assertEquals("高血压合理用药", text(a, R.id.at_member_title));
+        assertEquals("李老师", text(a, R.id.bigclass_teacher_name));
+        assertEquals("常用降压药的选择与服用时间", text(a, R.id.bigclass_teacher_introduction));
+        assertEquals("从事临床药学教学十年", text(a, R.id.bigclass_class_introduction));
+        assertEquals("12", text(a, R.id.video_nums_text));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_bottom_one).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.suitangceshi_layout).getVisibility());
+
+        // 开播时间已过：播放视频，播放量 +1，记为看过
+        a.findViewById(R.id.videoPlay_img).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_loading_layout).getVisibility());
+        waitFor(() -> "13".equals(server.store().get("Course", "301").getString("play_nums")));
+        assertEquals("13", server.store().get("Course", "301").getString("play_nums"));
+        assertEquals(1, server.store().where("ViewLog", "user_id", "1").size());
+
+        // 没签到时聊天页提示签到；签到后显示聊天，再签到提示已签到
+        a.findViewById(R.id.studychat_layout).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.weiqiandao_layout).getVisibility());
+        a.findViewById(R.id.weiqiandao_btn).performClick();
+        waitFor(() -> "已签到".equals(text(a, R.id.qiandao_bottom)));
+        assertEquals("已签到", text(a, R.id.qiandao_bottom));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.chat_layout).getVisibility());
+        assertEquals(1, server.store().where("SignedLog", "user_id", "1").size());
+        assertEquals("1", server.store().where("SignedLog", "user_id", "1").get(0).getString("company_id"));
+        a.findViewById(R.id.qiandao_layout).performClick();
+        a.findViewById(R.id.qiandao_bottom).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.qiandao_all_layout).getVisibility());
+        assertEquals("您已签到过了", text(a, R.id.qiandao_text));
+
+        // 向老师提问：没写内容不提交；写了提交给课程的老师
+        a.findViewById(R.id.tiwenforteach_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tiwen_scrol_layout).getVisibility());
+        a.findViewById(R.id.wenti_tijiao_btn).performClick();
+        assertEquals("请说明问题详情！", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.wenti_edit)).setText("高血压患者能吃感冒药吗？");
+        a.findViewById(R.id.wenti_tijiao_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("问题提交成功"));
+        assertEquals("问题提交成功！请耐心等待老师的解答！", ShadowToast.getTextOfLatestToast());
+        JSONObject qa = server.store().where("Qa", "name", "高血压患者能吃感冒药吗？").get(0);
+        assertEquals("2", qa.getString("answer_uid"));
+        assertEquals("301", qa.getString("data_id"));
+        assertEquals("Course", qa.getString("model"));
+        assertEquals("1", qa.getString("question_uid"));
+        assertEquals(View.GONE, a.findViewById(R.id.tiwen_scrol_layout).getVisibility());
+
+        // 随堂测试
+        a.findViewById(R.id.suitangceshi_layout).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(NowTestActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", IntentUtil.getData(next));
+    }
+
+    @Test
+    public void videoWaitsForStartTimeAndSignInFollowsStatus() throws Exception {
+        loginAs("13800000009");
+        Activity a = open("303");
+        // 预告：开播前不能放视频
+        a.findViewById(R.id.videoPlay_img).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("以后才能播放视频!"));
+        assertEquals("0", server.store().get("Course", "303").getString("play_nums"));
+        // 预告时签到先问状态：还是预告就不能签到，开播后签到成功
+        a.findViewById(R.id.qiandao_bottom).performClick();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.qiandao_all_layout).getVisibility());
+        assertEquals(0, server.store().where("SignedLog", "course_id", "303").size());
+        server.store().get("Course", "303").put("status", "1");
+        a.findViewById(R.id.qiandao_layout).performClick();
+        a.findViewById(R.id.qiandao_bottom).performClick();
+        waitFor(() -> "已签到".equals(text(a, R.id.qiandao_bottom)));
+        assertEquals(1, server.store().where("SignedLog", "course_id", "303").size());
+
+        // 回放：不能签到
+        Activity replay = open("305");
+        replay.findViewById(R.id.qiandao_bottom).performClick();
+        assertEquals("直播已经结束", text(replay, R.id.qiandao_text));
+        // 课程没有老师时不能提问
+        server.store().all("CourseMember").removeIf(m -> "304".equals(m.getString("course_id")));
+        Activity noTeacher = open("304");
+        noTeacher.findViewById(R.id.tiwenforteach_btn).performClick();
+        ((EditText) noTeacher.findViewById(R.id.wenti_edit)).setText("有老师吗？");
+        noTeacher.findViewById(R.id.wenti_tijiao_btn).performClick();
+        assertEquals("该大讲堂没有关联老师！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, noTeacher.findViewById(R.id.red_envelope_btn).getVisibility());
+        noTeacher.findViewById(R.id.red_envelope_btn).performClick();
+        Intent next = shadowOf(noTeacher).getNextStartedActivity();
+        assertEquals(DatiDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("302", IntentUtil.getData(next));
+    }
+
+    @Test
+    public void signedStudentLoadsAndRefreshesChat() throws Exception {
+        loginAs("13800000009");
+        Activity a = open("301");
+        a.findViewById(R.id.studychat_layout).performClick();
+        ListView list = (ListView) a.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        settle();
+        assertTrue(shows(list, "大家好，今天讲高血压的合理用药。"));
+        assertEquals("2", text(a, R.id.online_nums_text));
+        // 老师又发了一条：点刷新取到新消息；再点没有新的
+        JSONObject m = new JSONObject();
+        m.put("course_id", "301");
+        m.put("cate_id", "2");
+        m.put("msg_text", "先讲第一类降压药。");
+        m.put("status", "0");
+        m.put("creator", "2");
+        server.store().add("CourseMsg", m);
+        a.findViewById(R.id.refresh_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        settle();
+        assertTrue(shows(list, "先讲第一类降压药。"));
+        a.findViewById(R.id.refresh_btn).performClick();
+        waitFor(() -> "已经是最新消息了！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经是最新消息了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherSendsTextVoiceAndImage() throws Exception {
+        loginAs("13800000007");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = open("301");
+        a.findViewById(R.id.studychat_layout).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_bottom).getVisibility());
+        ListView list = (ListView) a.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // 文字
+        ((EditText) a.findViewById(R.id.et_sendmessage)).setText("请大家先签到");
+        a.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> messages("301").size() == 3);
+        JSONObject text = messages("301").get(2);
+        assertEquals("请大家先签到", text.getString("msg_text"));
+        assertEquals("2", text.getString("cate_id"));
+        assertEquals("2", text.getString("creator"));
+
+        // 语音：按住说话一秒多，松开发送
+        new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
+        a.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = a.findViewById(R.id.btn_press_to_speak);
+        long t = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(a.getMainLooper()).idle();
+        }
+        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> messages("301").size() == 4);
+        JSONObject voice = messages("301").get(3);
+        assertEquals("1", voice.getString("cate_id"));
+        assertTrue(Integer.parseInt(voice.getString("voice_length")) >= 1);
+        assertTrue(voice.getString("fileurl").startsWith(server.url() + "/files/"));
+
+        // 图片：从相册选一张
+        File png = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        a.findViewById(R.id.btn_more).performClick();
+        a.findViewById(R.id.chat_take_video).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> messages("301").size() == 5);
+        JSONObject image = messages("301").get(4);
+        assertEquals("3", image.getString("cate_id"));
+        // 发送前图片被重新压缩保存，替身收到的就是这个文件
+        assertEquals(png.length(), server.store().file(image.getString("fileurl").replaceAll(".*/files/(\\d+)/.*", "$1")).length);
+
+        // 成员可看待解答问题和大讲堂详情
+        a.findViewById(R.id.answer_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BigClassDaijiedaListActivity.class.getName(), next.getComponent().getClassName());
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
+        assertEquals("301", data.get("data_id"));
+        assertEquals("7", data.get("role_id"));
+        assertEquals("1", data.get("has_video"));
+        a.findViewById(R.id.right_layout).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BigClassDetailActivity.class.getName(), next.getComponent().getClassName());
+        data = (Map<?, ?>) IntentUtil.getData(next);
+        assertEquals("7", data.get("roleId"));
+        assertEquals("301", ((Map<?, ?>) data.get("bigClassDataMap")).get("id"));
+    }
+}
