@@ -1,12 +1,23 @@
 package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +30,7 @@ import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.ui.adapter.BigChatAdapter;
 import com.melmedex.app.balekanapp.util.mannage.AppManage;
+import com.melmedex.app.balekanapp.util.mannage.AudioRecorder;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
@@ -26,6 +38,8 @@ import com.melmedex.app.balekanapp.util.utils.ObjectFactory;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 import com.melmedex.app.balekanapp.util.utils.Utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +48,7 @@ import java.util.Map;
  * 纯聊天的大讲堂（has_video "0"）。调用方传课程 Map：整行 {Course:{...}}、Course 本身或 blkclass 行，都取课程 id。
  * 做法同 BigClassVideoActivity 的聊天部分，没有视频：courses/view 取详情和成员（角色），
  * course_msgs/getlist 取消息存进 MyDataBase 的 bigclassmessage，再从库里分页显示（BigChatAdapter）；
- * 成员发文字消息（本地加一行 status "1"，由 BigChatAdapter 发出），学员向老师提问（qas/add）。
+ * 成员发文字、语音（按住说话）和相册图片（本地加一行 status "1"，由 BigChatAdapter 发出），学员向老师提问（qas/add）。
  */
 public class BigChatActivity extends BaseChatActivity implements View.OnClickListener {
 
@@ -42,7 +56,8 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
     private LinearLayout left_top_button, right_layout, rl_bottom, rl_bottom_one;
     private TextView at_member_title, online_nums_text, refresh_btn;
     private EditText etSendMessageEditext, wenti_edit;
-    private Button btnSend, wenti_tijiao_btn;
+    private Button btnSend, wenti_tijiao_btn, btnSetModeVoice, voiceRecordBtn, btnMore;
+    private LinearLayout moreLayout;
     private ListView listView;
     private SwipeRefreshLayout refresh_layout;
     private BigChatAdapter bigChatAdapter;
@@ -60,6 +75,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
     private List<Map<String, String>> baseMessageList = ObjectFactory.newArrayList();
     private List<Integer> audioState = ObjectFactory.newArrayList();
     private static final int lineSize = 10;
+    private static final int REQUEST_CODE_LOCAL = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +100,10 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
         wenti_edit = (EditText) findViewById(R.id.wenti_edit);
         btnSend = (Button) findViewById(R.id.btn_send);
         wenti_tijiao_btn = (Button) findViewById(R.id.wenti_tijiao_btn);
+        btnSetModeVoice = (Button) findViewById(R.id.btn_set_mode_voice);
+        voiceRecordBtn = (Button) findViewById(R.id.btn_press_to_speak);
+        btnMore = (Button) findViewById(R.id.btn_more);
+        moreLayout = (LinearLayout) findViewById(R.id.more);
         listView = (ListView) findViewById(R.id.list);
         refresh_layout = (SwipeRefreshLayout) findViewById(R.id.chat_swipe_layout);
         left_top_button.setOnClickListener(this);
@@ -91,6 +111,10 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
         refresh_btn.setOnClickListener(this);
         btnSend.setOnClickListener(this);
         wenti_tijiao_btn.setOnClickListener(this);
+        btnSetModeVoice.setOnClickListener(this);
+        btnMore.setOnClickListener(this);
+        findViewById(R.id.chat_take_pic).setOnClickListener(this);
+        voiceRecordBtn.setOnTouchListener(voiceRecordOnTouchListener);
         setRefreshLayoutListener();
         initData();
     }
@@ -268,31 +292,148 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
         String inputString = etSendMessageEditext.getText().toString();
         if (!"".equals(inputString.trim())) {
             etSendMessageEditext.setText("");
-            Map<String, String> courseMsgMap = ObjectFactory.newHashMap();
-            courseMsgMap.put("msg_text", inputString);
-            courseMsgMap.put("status", "1");
-            courseMsgMap.put("cate_id", "2");   //内容类别 1 ：音频 2 :文字 3:图片
-            courseMsgMap.put("course_id", course_id);
-            courseMsgMap.put("updated", TimeUtils.getYearDate());
-            courseMsgMap.put("created", TimeUtils.getYearDate());
-            courseMsgMap.put("fileurl", "");
-            courseMsgMap.put("is_question", "0");
-            courseMsgMap.put("isread", "1");
-            Map<String, String> userInfoMap = UserInfoManager.getInstance().getUserInfo();
-            courseMsgMap.put("userid", userInfoMap.get("id"));
-            courseMsgMap.put("username", userInfoMap.get("username"));
-            courseMsgMap.put("avatar", userInfoMap.get("avatar"));
-            baseMessageList.add(courseMsgMap);
-            audioState.add(0);
-            if (bigChatAdapter == null) {
-                bigChatAdapter = new BigChatAdapter(mContext, baseMessageList, audioState, bigType, roleId, course_id);
-                bigChatAdapter.setImageList(imageList);
-                listView.setSelector(android.R.color.transparent);
-                listView.setAdapter(bigChatAdapter);
-            } else {
-                bigChatAdapter.notifyDataSetChanged();
+            addSendingMessage("2", inputString, "");
+        }
+    }
+
+    /**
+     * 本地加一行待发消息（cate_id 1 语音 / 2 文字 / 3 图片，语音图片的 msg_text 是本地文件）
+     */
+    private void addSendingMessage(String cateId, String msgText, String voiceLength) {
+        Map<String, String> courseMsgMap = ObjectFactory.newHashMap();
+        courseMsgMap.put("msg_text", msgText);
+        courseMsgMap.put("voice_length", voiceLength);
+        courseMsgMap.put("status", "1");
+        courseMsgMap.put("cate_id", cateId);   //内容类别 1 ：音频 2 :文字 3:图片
+        courseMsgMap.put("course_id", course_id);
+        courseMsgMap.put("updated", TimeUtils.getYearDate());
+        courseMsgMap.put("created", TimeUtils.getYearDate());
+        courseMsgMap.put("fileurl", "");
+        courseMsgMap.put("is_question", "0");
+        courseMsgMap.put("isread", "1");
+        Map<String, String> userInfoMap = UserInfoManager.getInstance().getUserInfo();
+        courseMsgMap.put("userid", userInfoMap.get("id"));
+        courseMsgMap.put("username", userInfoMap.get("username"));
+        courseMsgMap.put("avatar", userInfoMap.get("avatar"));
+        baseMessageList.add(courseMsgMap);
+        audioState.add(0);
+        if (bigChatAdapter == null) {
+            bigChatAdapter = new BigChatAdapter(mContext, baseMessageList, audioState, bigType, roleId, course_id);
+            bigChatAdapter.setImageList(imageList);
+            listView.setSelector(android.R.color.transparent);
+            listView.setAdapter(bigChatAdapter);
+        } else {
+            bigChatAdapter.notifyDataSetChanged();
+        }
+        listView.setSelection(baseMessageList.size());
+    }
+
+    // 按住说话：松开时录够 1 秒就发出；满 60 秒自动结束（recordHandle what 0）
+    private Handler recordHandle = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                stopRecord(true);
             }
-            listView.setSelection(baseMessageList.size());
+        }
+    };
+
+    private View.OnTouchListener voiceRecordOnTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            if (!hasPermissions(permissions)) {
+                ActivityCompat.requestPermissions(BigChatActivity.this, permissions, 1);
+                return false;
+            }
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    if (RECODE_STATE != RECORD_ING) {
+                        startTime = String.valueOf(System.currentTimeMillis());
+                        voicePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BalekanApp/voice/" + startTime + ".mp3";
+                        try {
+                            new File(voicePath).createNewFile();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        audioRecorder = new AudioRecorder(startTime);
+                        RECODE_STATE = RECORD_ING;
+                        voiceRecordBtn.setText(R.string.release_finish);
+                        try {
+                            audioRecorder.start();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        startRecordThreadOneImage(recordHandle);
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    stopRecord(event.getY() >= 0);
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        }
+    };
+
+    private void stopRecord(boolean send) {
+        if (RECODE_STATE != RECORD_ING) {
+            return;
+        }
+        RECODE_STATE = RECODE_ED;
+        try {
+            audioRecorder.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        voiceRecordBtn.setText(R.string.button_pushtotalk);
+        if (recodeTime < MIX_TIME) {
+            recordToShotToast();
+            RECODE_STATE = RECORD_NO;
+        } else if (send) {
+            voiceTime = String.valueOf((int) recodeTime);
+            addSendingMessage("1", voicePath, voiceTime);
+        }
+    }
+
+    private boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // 从相册选图片
+    private void selectPicFromLocal() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (!hasPermissions(permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, 1);
+            return;
+        }
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_LOCAL);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_LOCAL && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Uri selectedImage = data.getData();
+            String path = selectedImage.getPath();
+            Cursor cursor = getContentResolver().query(selectedImage, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+                cursor.close();
+            }
+            if (path == null || !new File(path).exists()) {
+                Toast(getString(R.string.cant_find_pictures));
+                return;
+            }
+            addSendingMessage("3", path, "");
         }
     }
 
@@ -347,6 +488,21 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
                 break;
             case R.id.btn_send:
                 sendTextMessage();
+                break;
+            case R.id.btn_set_mode_voice:   // 切换文字与语音输入
+                boolean toVoice = etSendMessageEditext.getVisibility() == View.VISIBLE;
+                etSendMessageEditext.setVisibility(toVoice ? View.GONE : View.VISIBLE);
+                voiceRecordBtn.setVisibility(toVoice ? View.VISIBLE : View.GONE);
+                btnSetModeVoice.setBackgroundResource(toVoice ? R.drawable.ease_chatting_setmode_keyboard_btn
+                        : R.drawable.ease_chatting_setmode_voice_btn);
+                moreLayout.setVisibility(View.GONE);
+                break;
+            case R.id.btn_more:
+                moreLayout.setVisibility(moreLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                hideKeyBoard();
+                break;
+            case R.id.chat_take_pic:
+                selectPicFromLocal();
                 break;
             case R.id.wenti_tijiao_btn:
                 String qusText = wenti_edit.getText().toString().trim();
