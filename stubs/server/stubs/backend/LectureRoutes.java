@@ -512,8 +512,9 @@ public class LectureRoutes {
 
     /**
      * options "surveyId[]=optionId&...": a question counts when exactly its correct options are
-     * chosen. Keeps an ExamResult. The red packet (WxRedpack, a WeChat payment) is never issued
-     * here: qrcode and WxRedpack come only from one already held for this user.
+     * chosen. Keeps an ExamResult. qrcode is the red-packet campaign's claim QR (WxActivity
+     * wx_ticket, a WeChat page) while the campaign has red packets left, else "". No red packet
+     * (WxRedpack, a WeChat payment) is ever issued here: WxRedpack is only one already held.
      */
     private Object submit(Req r) {
         JSONObject q = store.get("Questionnaire", r.p("data_id"));
@@ -558,8 +559,11 @@ public class LectureRoutes {
         out.put("questionnaire_id", q.getString("id"));
         JSONObject redpack = redpack(q, r.user);
         out.put("WxRedpack", redpack == null ? new JSONObject() : redpack);
-        out.put("qrcode", redpack == null ? ""
-                : "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + redpack.getString("wx_ticket"));
+        List<JSONObject> activity = store.where("WxActivity", "questionnaire_id", q.get("id"));
+        boolean left = !activity.isEmpty() && toInt(activity.get(0).getString("used_amount"), 0)
+                < toInt(activity.get(0).getString("total_amount"), 0);
+        out.put("qrcode", left ? "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket="
+                + activity.get(0).getString("wx_ticket") : "");
         return out;
     }
 

@@ -475,6 +475,7 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
                 lingqufinishi_layout.setVisibility(View.GONE);
                 timu_all_layout.setVisibility(View.VISIBLE);
                 poistion = 1;
+                iszhenggenub = 0;
                 tiancongTimuFornum(poistion + "");
                 break;
             case R.id.lingqu_red_btn:
@@ -490,17 +491,9 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
             case R.id.daan_one_layout:
                 Log.d("daan_one_layout", "isduoxuan=" + isduoxuan);
                 if (isduoxuan == 0) {
-                    if (poistion == whattimu + 1) {
-                        if(panduanIsTijiao()) {
-                            getErCord();
-                        }else {
-                            tishiwangcheng();
-                        }
-                    }else {
-                        userCorrect = "1";
-                        daan_one_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
-                        panduanDaan(userCorrect);
-                    }
+                    userCorrect = "1";
+                    daan_one_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
+                    panduanDaan(userCorrect);
                 }else {
                     if (isxuanzhong1) {
                         userCorrect = userCorrect.replace("1", "");
@@ -515,18 +508,9 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.daan_two_layout:
                 if (isduoxuan == 0) {
-                    if (poistion == whattimu + 1) {
-
-                        if(panduanIsTijiao()) {
-                            getErCord();
-                        }else {
-                            tishiwangcheng();
-                        }
-                    }else {
-                        userCorrect = "2";
-                        daan_two_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
-                        panduanDaan(userCorrect);
-                    }
+                    userCorrect = "2";
+                    daan_two_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
+                    panduanDaan(userCorrect);
                 }else {
                     if (isxuanzhong2) {
                         userCorrect = userCorrect.replace("2", "");
@@ -541,18 +525,9 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.daan_three_layout:
                 if (isduoxuan == 0) {
-                    if (poistion == whattimu + 1) {
-
-                        if(panduanIsTijiao()) {
-                            getErCord();
-                        }else {
-                            tishiwangcheng();
-                        }
-                    }else {
-                        userCorrect = "3";
-                        daan_three_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
-                        panduanDaan(userCorrect);
-                    }
+                    userCorrect = "3";
+                    daan_three_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
+                    panduanDaan(userCorrect);
                 }else {
                     if (isxuanzhong3) {
                         userCorrect = userCorrect.replace("3", "");
@@ -567,17 +542,9 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.daan_four_layout:
                 if (isduoxuan == 0) {
-                    if (poistion == whattimu + 1) {
-                        if(panduanIsTijiao()) {
-                            getErCord();
-                        }else {
-                            tishiwangcheng();
-                        }
-                    }else {
-                        userCorrect = "4";
-                        daan_four_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
-                        panduanDaan(userCorrect);
-                    }
+                    userCorrect = "4";
+                    daan_four_layout.setBackground(getResources().getDrawable(R.drawable.daan_xuanzhong_bg));
+                    panduanDaan(userCorrect);
                 }else {
                     if (isxuanzhong4) {
                         userCorrect = userCorrect.replace("4", "");
