@@ -104,9 +104,10 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 		model = MapUtil.getString(questionDataMap, "model");
 		at_member_title.setText(MapUtil.getString(questionDataMap, "name"));
 		questionDataList = MapUtil.getList(questionDataMap, "datalist");
-		// The first list comes from the intent extras rather than a request. The refresh is posted
-		// instead of called directly, so it runs after onCreate returns.
+		// The list handed in by the caller shows first, then the requested one replaces it. The
+		// refresh is posted instead of called directly, so it runs after onCreate returns.
 		reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+		getQuestionList();
 	}
 
 	/**

@@ -90,6 +90,7 @@ public class BigClassDetailActivity extends BaseActivity implements View.OnClick
         ques_three_layout.setOnClickListener(this);
         left_top_button.setOnClickListener(this);
         edit_status_layout.setOnClickListener(this);
+        pingfen_layout.setOnClickListener(this);
         getData();
     }
 

@@ -71,8 +71,8 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
     }
 
     private void getData() {
-        // Expects the map built by BofangListActivity. Only its cate_id is sent to the server; the
-        // other company fields are only logged.
+        // Expects the map built by BofangListActivity: its cate_id and the company's id are sent to
+        // the server.
         companyMap = (Map<String, String>) IntentUtil.getData(getIntent());
         Log.d("RECURSIVE", "companyMap==" + companyMap);
         cate_id = MapUtil.getString(companyMap, "cate_id");
@@ -83,6 +83,7 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
         Map<String, String> signedMap = ObjectFactory.newHashMap();
         signedMap.put("model", "Course");
         signedMap.put("data_id", cate_id);
+        signedMap.put("company_id", MapUtil.getString(companyMap, "id"));
         // This is the same query as BofangListActivity, but with recursive 1, no group key, and
         // paging of 30 rows.
         signedMap.put("recursive", "1");
@@ -152,6 +153,7 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
                     Map<String, String> signedMap = ObjectFactory.newHashMap();
                     signedMap.put("model", "Course");
                     signedMap.put("data_id", cate_id);
+                    signedMap.put("company_id", MapUtil.getString(companyMap, "id"));
                     signedMap.put("recursive", "1");
                     signedMap.put("page", "1");
                     signedMap.put("limit", "30");
@@ -197,6 +199,7 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
                     Map<String, String> signedMap = ObjectFactory.newHashMap();
                     signedMap.put("model", "Course");
                     signedMap.put("data_id", cate_id);
+                    signedMap.put("company_id", MapUtil.getString(companyMap, "id"));
                     signedMap.put("recursive", "1");
                     signedMap.put("page", position + "");
                     signedMap.put("limit", "30");
