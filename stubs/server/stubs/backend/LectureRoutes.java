@@ -24,8 +24,6 @@ public class LectureRoutes {
 
     /** courses/getSignedUser pages by this many rows (the app asks for more at total >= 100). */
     private static final int SIGNED_PAGE = 100;
-    /** Correct answers the red-packet quiz needs (the app's own pass mark). */
-    private static final int REDPACK_PASS = 8;
 
     private final Store store;
 
@@ -448,7 +446,9 @@ public class LectureRoutes {
             JSONObject e = new JSONObject(true);
             e.put("Qa", qa);
             JSONObject asker = user(qa.get("question_uid"));
-            JSONObject company = store.get("Company", asker.get("default_company_id"));
+            // 提问时带了机构就用它，否则是提问人的默认机构
+            JSONObject company = store.get("Company", isEmpty(qa.getString("company_id"))
+                    ? asker.get("default_company_id") : qa.get("company_id"));
             asker.put("Company", company == null ? new JSONObject() : company);
             e.put("QuestionUser", asker);
             e.put("AnswerUser", user(qa.get("answer_uid")));
@@ -541,20 +541,24 @@ public class LectureRoutes {
                 correct++;
             }
         }
+        String score = String.valueOf(surveys.isEmpty() ? 0 : correct * 100 / surveys.size());
         JSONObject exam = new JSONObject(true);
         exam.put("questionnaire_id", q.getString("id"));
         exam.put("creator", r.user.getString("id"));
-        exam.put("total_num", surveys.size());
-        exam.put("correct_num", correct);
+        exam.put("company_id", r.user.getString("default_company_id"));
+        exam.put("total_num", String.valueOf(surveys.size()));
+        exam.put("correct_num", String.valueOf(correct));
+        exam.put("score", score);
         exam.put("options", r.p("options"));
         if (!r.p("created").isEmpty()) {
-            exam.put("started", r.p("created"));
+            exam.put("created", r.p("created"));
         }
+        exam.put("updated", Store.now());
         store.add("ExamResult", exam);
         JSONObject out = BackendServer.ok("提交成功");
         out.put("correct_nums", correct);
-        out.put("score", surveys.isEmpty() ? 0 : correct * 100 / surveys.size());
-        out.put("result", correct >= REDPACK_PASS ? "1" : "0");
+        out.put("score", score);
+        out.put("result", new JSONObject());
         out.put("exam", exam.getString("id"));
         out.put("questionnaire_id", q.getString("id"));
         JSONObject redpack = redpack(q, r.user);
