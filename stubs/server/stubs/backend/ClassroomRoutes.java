@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for the professional
- * classroom (categories/lists, albums/getVods, albums/lists, albums/my_course,
- * album_vods/view) and buying an album (carts/add, orders/balance,
+ * classroom (albums/getVods, albums/lists, albums/my_course, album_vods/view; its categories
+ * are PortalRoutes' categories/lists) and buying an album (carts/add, orders/balance,
  * orders/getWechatAppPrepayId). An album counts as paid when the user has an Order for it with
  * status "1"; no route here ever sets that (WeChat Pay can't be had; only a test may).
  * Albums' chapters are AlbumVod records with parent_id "0", their sections AlbumVod records
@@ -28,7 +28,6 @@ public class ClassroomRoutes {
     static void register(BackendServer s) {
         s.store().loadSeed("seed-classroom.json");
         ClassroomRoutes c = new ClassroomRoutes(s.store());
-        s.route("categories/lists", false, c::categories);
         s.route("albums/getVods", true, c::getVods);
         s.route("albums/lists", true, c::lists);
         s.route("albums/my_course", true, c::myCourse);
@@ -36,24 +35,6 @@ public class ClassroomRoutes {
         s.route("carts/add", true, c::cartAdd);
         s.route("orders/balance", true, c::balance);
         s.route("orders/getWechatAppPrepayId", true, c::prepay);
-    }
-
-    /** parent_id, find threaded: the parent's children, each with its own children. */
-    private Object categories(Req r) {
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", children(r.p("parent_id")));
-        return out;
-    }
-
-    private JSONArray children(String parentId) {
-        JSONArray list = new JSONArray();
-        for (JSONObject c : store.where("Category", "parent_id", parentId)) {
-            JSONObject e = new JSONObject(true);
-            e.put("Category", c);
-            e.put("children", children(c.getString("id")));
-            list.add(e);
-        }
-        return list;
     }
 
     /** ?id=.. or ?cate_id=..&kclx=..: the album (with paid) and its chapters with their sections. */

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for my customers (customers,
- * illness records, medication records, measurements, schedules = follow-up tasks and records),
- * the members of a company a customer can be handed to, and the service statistics
- * (user_stats) counted from the stored records. Seeded from seed-customers.json.
+ * illness records, medication records, measurements, schedules = follow-up tasks and records).
+ * The members a customer can be handed to (companies/members) and the service statistics
+ * (user_stats, counted from these records) are PortalRoutes'. Seeded from seed-customers.json.
  */
 package stubs.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
 
 import stubs.backend.BackendServer.Req;
 
@@ -27,9 +23,6 @@ public class CustomerRoutes {
             "val4", "val5", "inspection_date"};
     private static final String[] SCHEDULE = {"name", "creator", "data_id", "model", "alarmable", "complete",
             "cate_id", "endtime", "recurrable", "recurrencetype", "day_times"};
-    /** UserStat fields of the service statistics, each also ranked ("_no") in month_stat. */
-    private static final String[] STATS = {"new_customer_nums", "new_schedule_nums", "finish_schedule_nums",
-            "schedule_percent", "new_medication_record_nums", "new_inspection_nums", "new_customer_track_nums"};
 
     private final Store store;
 
@@ -56,9 +49,6 @@ public class CustomerRoutes {
         s.route("inspections/delete", true, r -> c.delete(r, "Inspection"));
         s.route("schedules/mine", true, c::schedulesMine);
         s.route("schedules/add", true, c::scheduleAdd);
-        s.route("companies/members", true, c::members);
-        s.route("user_stats/month", true, c::statsMonth);
-        s.route("user_stats/lists", true, c::statsLists);
     }
 
     // ---- customers ----
@@ -229,150 +219,6 @@ public class CustomerRoutes {
         return out;
     }
 
-    // ---- members ----
-
-    /** Members of company id with the given status: id, username, avatar, role_id. */
-    private Object members(Req r) {
-        JSONArray list = new JSONArray();
-        for (JSONObject m : store.where("CompanyMember", "company_id", r.p("id"))) {
-            JSONObject u = store.get("User", m.get("user_id"));
-            if (u != null && (r.p("status").isEmpty() || r.p("status").equals(m.getString("status")))) {
-                JSONObject e = new JSONObject(true);
-                e.put("id", u.getString("id"));
-                e.put("username", u.getString("username"));
-                e.put("avatar", u.getString("avatar"));
-                e.put("mobile", u.getString("mobile"));
-                e.put("role_id", m.getString("role_id"));
-                list.add(e);
-            }
-        }
-        JSONObject out = BackendServer.ok("");
-        out.put("data", list);
-        return out;
-    }
-
-    // ---- service statistics, counted from the records ----
-
-    /** stat_list: one user (user_id) or every member of company_id; for a month or in total. */
-    private Object statsMonth(Req r) {
-        String month = month(r.p("month"));
-        List<String> users = new ArrayList<>();
-        if (!r.p("user_id").isEmpty()) {
-            users.add(r.p("user_id"));
-        } else {
-            users.addAll(memberIds(r.p("company_id")));
-        }
-        JSONArray list = new JSONArray();
-        for (String id : users) {
-            JSONObject u = store.get("User", id);
-            if (u == null) {
-                continue;
-            }
-            JSONObject user = new JSONObject(true);
-            user.put("id", id);
-            user.put("username", u.getString("username"));
-            user.put("avatar", u.getString("avatar"));
-            JSONObject row = new JSONObject(true);
-            row.put("User", user);
-            row.put("UserStat", stat(id, month));
-            list.add(row);
-        }
-        JSONObject out = BackendServer.ok("");
-        out.put("stat_list", list);
-        return out;
-    }
-
-    /**
-     * datalist: the day stat_date, else each day of month; month_stat: the month's totals with the
-     * user's rank among the company's members.
-     */
-    private Object statsLists(Req r) {
-        String userId = r.p("user_id");
-        String date = day(r.p("stat_date"));
-        String month = month(r.p("month"));
-        if (month.isEmpty()) {
-            month = date.isEmpty() ? Store.now().substring(0, 7) : date.substring(0, 7);
-        }
-        JSONArray list = new JSONArray();
-        if (!date.isEmpty()) {
-            list.add(wrap("UserStat", stat(userId, date)));
-        } else {
-            Calendar c = Calendar.getInstance();
-            c.set(Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(5, 7)) - 1, 1);
-            int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-            for (int d = 1; d <= days; d++) {
-                list.add(wrap("UserStat", stat(userId, month + String.format("-%02d", d))));
-            }
-        }
-        JSONObject monthStat = stat(userId, month);
-        List<String> members = memberIds(r.p("company_id"));
-        for (String f : STATS) {
-            double mine = number(monthStat.getString(f));
-            int rank = 1;
-            for (String other : members) {
-                if (!other.equals(userId) && number(stat(other, month).getString(f)) > mine) {
-                    rank++;
-                }
-            }
-            monthStat.put(f + "_no", String.valueOf(rank));
-        }
-        JSONObject out = datalist(list);
-        out.put("month_stat", monthStat);
-        return out;
-    }
-
-    /** A user's counts for records created in period ("yyyy-MM-dd", "yyyy-MM" or "" = all). */
-    private JSONObject stat(String userId, String period) {
-        int customers = count("Customer", userId, period);
-        int schedules = 0, finished = 0, tracks = 0;
-        for (JSONObject s : store.where("Schedule", "creator", userId)) {
-            if (!s.getString("created").startsWith(period)) {
-                continue;
-            }
-            if ("5".equals(s.getString("cate_id"))) {
-                tracks++;
-            } else {
-                schedules++;
-                if ("1".equals(s.getString("complete"))) {
-                    finished++;
-                }
-            }
-        }
-        JSONObject st = new JSONObject(true);
-        if (period.length() == 10) {
-            st.put("stat_date", period);
-        }
-        st.put("user_id", userId);
-        st.put("new_customer_nums", String.valueOf(customers));
-        st.put("new_schedule_nums", String.valueOf(schedules));
-        st.put("finish_schedule_nums", String.valueOf(finished));
-        st.put("schedule_percent", (schedules == 0 ? 0 : finished * 100 / schedules) + "%");
-        st.put("new_medication_record_nums", String.valueOf(count("MedicationRecord", userId, period)));
-        st.put("new_inspection_nums", String.valueOf(count("Inspection", userId, period)));
-        st.put("new_customer_track_nums", String.valueOf(tracks));
-        return st;
-    }
-
-    private int count(String model, String userId, String period) {
-        int n = 0;
-        for (JSONObject o : store.where(model, "creator", userId)) {
-            if (o.getString("created").startsWith(period)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private List<String> memberIds(String companyId) {
-        List<String> ids = new ArrayList<>();
-        for (JSONObject m : store.where("CompanyMember", "company_id", companyId)) {
-            if ("0".equals(m.getString("status"))) {
-                ids.add(m.getString("user_id"));
-            }
-        }
-        return ids;
-    }
-
     // ---- helpers ----
 
     /** The data[Model][key] params as a flat record ("" for keys not sent). */
@@ -406,14 +252,6 @@ public class CustomerRoutes {
         return out;
     }
 
-    private static double number(String s) {
-        try {
-            return Double.parseDouble(s.replace("%", ""));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** "2024-3-5" or "2024-03-05 10:00:00" -> "2024-03-05"; "" when not a date. */
     static String day(String s) {
         String[] p = s == null ? new String[0] : s.trim().split("[-/ ]");
@@ -433,15 +271,5 @@ public class CustomerRoutes {
         String d = day(s);
         int space = s.trim().indexOf(' ');
         return d.isEmpty() ? s.trim() : space < 0 ? d : d + s.trim().substring(space);
-    }
-
-    /** "2024-3" -> "2024-03"; "" when not a month. */
-    private static String month(String s) {
-        String[] p = s.trim().split("[-/ ]");
-        try {
-            return p.length < 2 ? "" : String.format("%04d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]));
-        } catch (NumberFormatException e) {
-            return "";
-        }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for the lectures (big classes):
  * course categories and lists, a lecture's details, chat messages, sign-in, play counts and who
- * watched, status changes, ratings, questions to the teacher, and the in-class test / red-packet
- * quiz (questionnaires/view, survey_stats/singlesubmit). Seed: seed-lectures.json.
+ * watched, status changes, ratings; the categories (modelcates/lists) serve the tests too.
+ * Questions to the teacher (qas) are QuestionRoutes', the in-class test and red-packet quiz
+ * SurveyRoutes', the learning time StudyRoutes'. Seed: seed-lectures.json.
  */
 package stubs.backend;
 
@@ -47,13 +48,6 @@ public class LectureRoutes {
         s.route("course_msgs/add_media", true, l::addMedia);
         s.route("Iosdroid/increase/Course", true, l::increase);
         s.route("iosdroid/lists/ViewLog", true, l::viewLogs);
-        s.route("chapter_learn_logs/add", true, l::learnLog);
-        s.route("qas/add", true, l::addQa);
-        s.route("qas/lists", true, l::qas);
-        s.route("qas/answer", true, l::answerQa);
-        s.route("qas/delete", true, l::deleteQa);
-        s.route("questionnaires/view", true, l::questionnaire);
-        s.route("survey_stats/singlesubmit", true, l::submit);
     }
 
     // ---- categories and courses ----
@@ -390,202 +384,12 @@ public class LectureRoutes {
         return out;
     }
 
-    private Object learnLog(Req r) {
-        JSONObject log = new JSONObject(true);
-        for (String k : new String[]{"chapter_id", "minutes", "content_type", "cate_id"}) {
-            log.put(k, r.p(k));
-        }
-        log.put("user_id", r.user.getString("id"));
-        store.add("ChapterLearnLog", log);
-        JSONObject out = BackendServer.ok("");
-        out.put("data", log);
-        return out;
-    }
-
-    // ---- questions ----
-
-    /** data[Qa][name, answer_uid, model, data_id, company_id, cate_id]: a question, status 0 待解答. */
-    private Object addQa(Req r) {
-        String name = r.p("data[Qa][name]");
-        if (name.trim().isEmpty()) {
-            return BackendServer.fail(1, "请说明问题详情");
-        }
-        JSONObject qa = new JSONObject(true);
-        qa.put("name", name);
-        for (String k : new String[]{"answer_uid", "model", "data_id", "company_id", "cate_id"}) {
-            qa.put(k, r.p("data[Qa][" + k + "]"));
-        }
-        qa.put("content", "");
-        qa.put("status", "0");
-        qa.put("question_uid", r.user.getString("id"));
-        store.add("Qa", qa);
-        JSONObject data = new JSONObject(true);
-        data.put("Qa", qa);
-        JSONObject out = BackendServer.ok("提交成功");
-        out.put("data", data);
-        return out;
-    }
-
-    /** Questions filtered by the params sent, newest first: datalist[]{Qa, QuestionUser, AnswerUser}. */
-    private Object qas(Req r) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject qa : store.all("Qa")) {
-            boolean match = true;
-            for (String k : new String[]{"model", "data_id", "status", "answer_uid", "question_uid", "cate_id"}) {
-                match &= r.p(k).isEmpty() || r.p(k).equals(qa.getString(k));
-            }
-            if ("self".equals(r.p("type"))) {
-                match &= r.user.getString("id").equals(qa.getString("question_uid"));
-            }
-            if (match) {
-                found.add(0, qa);
-            }
-        }
-        JSONArray list = new JSONArray();
-        for (JSONObject qa : page(found, r)) {
-            JSONObject e = new JSONObject(true);
-            e.put("Qa", qa);
-            JSONObject asker = user(qa.get("question_uid"));
-            // 提问时带了机构就用它，否则是提问人的默认机构
-            JSONObject company = store.get("Company", isEmpty(qa.getString("company_id"))
-                    ? asker.get("default_company_id") : qa.get("company_id"));
-            asker.put("Company", company == null ? new JSONObject() : company);
-            e.put("QuestionUser", asker);
-            e.put("AnswerUser", user(qa.get("answer_uid")));
-            list.add(e);
-        }
-        return list(list);
-    }
-
-    /** data[Qa][content]: the answer; status 2 已解答. */
-    private Object answerQa(Req r) {
-        JSONObject qa = store.get("Qa", r.arg(0));
-        if (qa == null) {
-            return BackendServer.fail(1, "问题不存在");
-        }
-        if (r.p("data[Qa][content]").trim().isEmpty()) {
-            return BackendServer.fail(1, "请输入解答内容");
-        }
-        qa.put("content", r.p("data[Qa][content]"));
-        qa.put("answer_uid", r.user.getString("id"));
-        qa.put("status", "2");
-        store.touch(qa);
-        return BackendServer.ok("解答成功");
-    }
-
-    private Object deleteQa(Req r) {
-        if (!store.remove("Qa", r.arg(0))) {
-            return BackendServer.fail(1, "问题不存在");
-        }
-        return BackendServer.ok("删除成功");
-    }
-
-    // ---- in-class test, red-packet quiz ----
-
-    /**
-     * data{Questionnaire, Survey[]{..., Surveyoption[]}, WxActivity (the quiz's red-packet campaign,
-     * {} when none), WxRedpack (the user's red packet, {} when none)}.
-     */
-    private Object questionnaire(Req r) {
-        JSONObject q = store.get("Questionnaire", r.arg(0));
-        if (q == null) {
-            return BackendServer.fail(1, "试题不存在");
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("Questionnaire", q);
-        JSONArray surveys = new JSONArray();
-        for (JSONObject s : store.where("Survey", "questionnaire_id", q.get("id"))) {
-            JSONObject e = new JSONObject(true);
-            e.putAll(s);
-            e.put("Surveyoption", new JSONArray(new ArrayList<>(store.where("Surveyoption", "survey_id", s.get("id")))));
-            surveys.add(e);
-        }
-        data.put("Survey", surveys);
-        List<JSONObject> activity = store.where("WxActivity", "questionnaire_id", q.get("id"));
-        data.put("WxActivity", activity.isEmpty() ? new JSONObject() : activity.get(0));
-        JSONObject redpack = redpack(q, r.user);
-        data.put("WxRedpack", redpack == null ? new JSONObject() : redpack);
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
-    }
-
-    /**
-     * options "surveyId[]=optionId&...": a question counts when exactly its correct options are
-     * chosen. Keeps an ExamResult. qrcode is the red-packet campaign's claim QR (WxActivity
-     * wx_ticket, a WeChat page) while the campaign has red packets left, else "". No red packet
-     * (WxRedpack, a WeChat payment) is ever issued here: WxRedpack is only one already held.
-     */
-    private Object submit(Req r) {
-        JSONObject q = store.get("Questionnaire", r.p("data_id"));
-        if (q == null) {
-            return BackendServer.fail(1, "试题不存在");
-        }
-        Map<String, Set<String>> chosen = new LinkedHashMap<>();
-        for (String pair : r.p("options").split("&")) {
-            String[] kv = pair.split("\\[\\]=");
-            if (kv.length == 2) {
-                chosen.computeIfAbsent(kv[0], k -> new LinkedHashSet<>()).add(kv[1]);
-            }
-        }
-        List<JSONObject> surveys = store.where("Survey", "questionnaire_id", q.get("id"));
-        int correct = 0;
-        for (JSONObject s : surveys) {
-            Set<String> right = new LinkedHashSet<>();
-            for (JSONObject o : store.where("Surveyoption", "survey_id", s.get("id"))) {
-                if ("1".equals(o.getString("correct"))) {
-                    right.add(o.getString("id"));
-                }
-            }
-            if (right.equals(chosen.get(s.getString("id")))) {
-                correct++;
-            }
-        }
-        String score = String.valueOf(surveys.isEmpty() ? 0 : correct * 100 / surveys.size());
-        JSONObject exam = new JSONObject(true);
-        exam.put("questionnaire_id", q.getString("id"));
-        exam.put("creator", r.user.getString("id"));
-        exam.put("company_id", r.user.getString("default_company_id"));
-        exam.put("total_num", String.valueOf(surveys.size()));
-        exam.put("correct_num", String.valueOf(correct));
-        exam.put("score", score);
-        exam.put("options", r.p("options"));
-        if (!r.p("created").isEmpty()) {
-            exam.put("created", r.p("created"));
-        }
-        exam.put("updated", Store.now());
-        store.add("ExamResult", exam);
-        JSONObject out = BackendServer.ok("提交成功");
-        out.put("correct_nums", correct);
-        out.put("score", score);
-        out.put("result", new JSONObject());
-        out.put("exam", exam.getString("id"));
-        out.put("questionnaire_id", q.getString("id"));
-        JSONObject redpack = redpack(q, r.user);
-        out.put("WxRedpack", redpack == null ? new JSONObject() : redpack);
-        List<JSONObject> activity = store.where("WxActivity", "questionnaire_id", q.get("id"));
-        boolean left = !activity.isEmpty() && toInt(activity.get(0).getString("used_amount"), 0)
-                < toInt(activity.get(0).getString("total_amount"), 0);
-        out.put("qrcode", left ? "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket="
-                + activity.get(0).getString("wx_ticket") : "");
-        return out;
-    }
-
     // ---- helpers ----
 
     private JSONObject signedLog(JSONObject course, JSONObject user) {
         for (JSONObject log : store.where("SignedLog", "course_id", course.get("id"))) {
             if (user.getString("id").equals(log.getString("user_id"))) {
                 return log;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject redpack(JSONObject q, JSONObject user) {
-        for (JSONObject p : store.where("WxRedpack", "questionnaire_id", q.get("id"))) {
-            if (user.getString("id").equals(p.getString("user_id"))) {
-                return p;
             }
         }
         return null;

@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which can't be had here: routes for health news and the
  * pharmacist portal (categories/lists, articles/lists, iosdroid/add/Ysbm, the exam site's sign-in
  * ApiUser/authentication answered plainly) and for the organisation pages (companies/members,
- * companies/setMemberMobile, user_stats/month, user_stats/lists). Seed: seed-portal.json.
+ * companies/setMemberMobile) and the study and service statistics (user_stats/month, lists: study
+ * numbers from UserStat rows, service numbers counted from the customer records). Seed:
+ * seed-portal.json.
  */
 package stubs.backend;
 
@@ -14,13 +16,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import stubs.backend.BackendServer.Req;
 
 public class PortalRoutes {
 
-    /** Numbers a UserStat day row holds; the month rows add them up. */
+    /** Numbers a UserStat day row holds; the month rows add them up (service ones also counted). */
     private static final String[] SUMMED = {"content_learn_time", "voice_learn_time",
             "course_learn_time", "new_qa_nums", "answered_qa_nums", "exam_correct_nums", "exam_nums",
             "new_customer_nums", "new_schedule_nums", "finish_schedule_nums",
@@ -159,6 +163,7 @@ public class PortalRoutes {
                 continue;
             }
             JSONObject e = user(u);
+            e.put("mobile", u.getString("mobile"));
             e.put("role_id", m.getString("role_id"));
             data.add(e);
         }
@@ -195,11 +200,11 @@ public class PortalRoutes {
     }
 
     /**
-     * company_id, month (default this month), user_id (one member) or status/email filters:
-     * stat_list[]{User, UserStat} with each member's month sums.
+     * company_id, month (none: all time), user_id (one member) or status/email filters:
+     * stat_list[]{User, UserStat} with each member's sums.
      */
     private Object statMonth(Req r) {
-        String month = month(r.p("month"));
+        String period = r.p("month").isEmpty() ? "" : month(r.p("month"));
         JSONArray list = new JSONArray();
         for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
             JSONObject u = store.get("User", m.get("user_id"));
@@ -210,7 +215,7 @@ public class PortalRoutes {
             }
             JSONObject e = new JSONObject(true);
             e.put("User", user(u));
-            e.put("UserStat", sum(rows(r.p("company_id"), u.getString("id"), month, null)));
+            e.put("UserStat", stat(r.p("company_id"), u.getString("id"), period));
             list.add(e);
         }
         JSONObject out = BackendServer.ok("");
@@ -219,26 +224,38 @@ public class PortalRoutes {
     }
 
     /**
-     * company_id, user_id, month and/or stat_date: datalist[]{UserStat} day rows (of stat_date, else
-     * of the month), month_stat = the month's sums with each field's rank in the company ("_no").
+     * company_id, user_id, month and/or stat_date: datalist[]{UserStat} of stat_date, else of each
+     * day of the month that has stat rows or records; month_stat = the month's sums with each
+     * field's rank in the company ("_no").
      */
     private Object statLists(Req r) {
         String company = r.p("company_id");
         String userId = r.p("user_id").isEmpty() ? r.user.getString("id") : r.p("user_id");
         String day = day(r.p("stat_date"));
         String month = month(r.p("month").isEmpty() && day != null ? day : r.p("month"));
-        List<JSONObject> days = rows(company, userId, day == null ? month : null, day);
-        days.sort(Comparator.comparing(o -> o.getString("stat_date")));
+        Set<String> days = new TreeSet<>();
+        if (day != null) {
+            days.add(day);
+        } else {
+            for (JSONObject o : rows(company, userId, month)) {
+                days.add(o.getString("stat_date"));
+            }
+            for (String model : new String[]{"Customer", "Schedule", "MedicationRecord", "Inspection"}) {
+                for (JSONObject o : records(model, userId, month)) {
+                    days.add(o.getString("created").substring(0, 10));
+                }
+            }
+        }
         JSONArray list = new JSONArray();
-        for (JSONObject d : days) {
+        for (String d : days) {
             JSONObject e = new JSONObject(true);
-            e.put("UserStat", view(d));
+            e.put("UserStat", stat(company, userId, d));
             list.add(e);
         }
-        JSONObject monthStat = sum(rows(company, userId, month, null));
+        JSONObject monthStat = stat(company, userId, month);
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject m : store.where("CompanyMember", "company_id", company)) {
-            all.add(sum(rows(company, m.getString("user_id"), month, null)));
+            all.add(stat(company, m.getString("user_id"), month));
         }
         for (String f : RANKED) {
             int rank = 1;
@@ -257,21 +274,41 @@ public class PortalRoutes {
 
     // ---- helpers ----
 
-    /** A user's stat rows in a company, of one month ("yyyy-MM") or one day. */
-    private List<JSONObject> rows(String company, String userId, String month, String day) {
+    /** A user's stat rows in a company whose day starts with period ("yyyy-MM-dd", "yyyy-MM", "" = all). */
+    private List<JSONObject> rows(String company, String userId, String period) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : store.where("UserStat", "user_id", userId)) {
             String date = o.getString("stat_date");
-            if (company.equals(o.getString("company_id")) && date != null
-                    && (day != null ? date.equals(day) : date.startsWith(month + "-"))) {
+            if (company.equals(o.getString("company_id")) && date != null && date.startsWith(period)) {
                 out.add(o);
             }
         }
         return out;
     }
 
-    private static JSONObject sum(List<JSONObject> days) {
+    /** A user's records of a model created in period. */
+    private List<JSONObject> records(String model, String userId, String period) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : store.where(model, "creator", userId)) {
+            if (String.valueOf(o.get("created")).startsWith(period)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A member's stat for period: the study numbers summed from the UserStat rows, the service
+     * numbers (customers, follow-up tasks and records, medication, measurements) counted from the
+     * records the user created, added to what the rows hold.
+     */
+    private JSONObject stat(String company, String userId, String period) {
+        List<JSONObject> days = rows(company, userId, period);
         JSONObject t = new JSONObject(true);
+        if (period.length() == 10) {
+            t.put("stat_date", period);
+        }
+        t.put("user_id", userId);
         for (String f : SUMMED) {
             int n = 0;
             for (JSONObject d : days) {
@@ -279,7 +316,26 @@ public class PortalRoutes {
             }
             t.put(f, String.valueOf(n));
         }
+        int schedules = 0, finished = 0, tracks = 0;
+        for (JSONObject s : records("Schedule", userId, period)) {
+            if ("5".equals(s.getString("cate_id"))) {
+                tracks++;
+            } else {
+                schedules++;
+                finished += "1".equals(s.getString("complete")) ? 1 : 0;
+            }
+        }
+        add(t, "new_customer_nums", records("Customer", userId, period).size());
+        add(t, "new_schedule_nums", schedules);
+        add(t, "finish_schedule_nums", finished);
+        add(t, "new_medication_record_nums", records("MedicationRecord", userId, period).size());
+        add(t, "new_inspection_nums", records("Inspection", userId, period).size());
+        add(t, "new_customer_track_nums", tracks);
         return view(t);
+    }
+
+    private static void add(JSONObject t, String f, int n) {
+        t.put(f, String.valueOf(num(t.getString(f)) + n));
     }
 
     /** A stat row as the app reads it: numbers as text, plus the derived totals and percents. */

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for questions and answers
- * (qas/lists, add, view, answer), the support staff setting (users/getsetting), feedback
- * (feed_backs/add), chat pushes (easemob/sendMsg, kept as EasemobMsg records), a member's
- * monthly stats (user_stats/month) and their customers (customers/lists).
- * Seed: seed-questions.json.
+ * (qas/lists, add, view, answer, delete; also those asked in lectures), the support staff
+ * setting (users/getsetting), feedback (feed_backs/add), chat pushes (easemob/sendMsg, kept as
+ * EasemobMsg records) and a member's customers (customers/lists). Seed: seed-questions.json.
  */
 package stubs.backend;
 
@@ -17,8 +16,6 @@ public class QuestionRoutes {
     /** Filters qas/lists takes, each compared with the Qa field of the same name. */
     private static final String[] QA_FILTERS = {"cate_id", "answer_uid", "question_uid", "model",
             "data_id", "status"};
-    private static final String[] STAT_FIELDS = {"total_learn_time", "content_learn_time",
-            "voice_learn_time", "course_learn_time", "new_qa_nums", "answered_qa_nums"};
 
     private final Store store;
 
@@ -34,9 +31,9 @@ public class QuestionRoutes {
         s.route("qas/add", true, q::add);
         s.route("qas/view", true, q::view);
         s.route("qas/answer", true, q::answer);
+        s.route("qas/delete", true, q::delete);
         s.route("feed_backs/add", true, q::feedback);
         s.route("easemob/sendMsg", true, q::sendMsg);
-        s.route("user_stats/month", true, q::month);
         s.route("customers/lists", true, q::customers);
     }
 
@@ -47,7 +44,10 @@ public class QuestionRoutes {
         return out;
     }
 
-    /** Newest first; each row Qa + QuestionUser (with its Company) + AnswerUser. */
+    /**
+     * Newest first; each row Qa + QuestionUser (with the question's Company, else the asker's
+     * default one) + AnswerUser; limit and page (from 1) when limit is sent.
+     */
     private Object list(Req r) {
         JSONArray rows = new JSONArray();
         for (JSONObject qa : store.all("Qa")) {
@@ -60,21 +60,24 @@ public class QuestionRoutes {
                 JSONObject row = new JSONObject(true);
                 row.put("Qa", qa);
                 JSONObject asker = user(qa.getString("question_uid"));
-                asker.put("Company", company(qa.getString("company_id")));
+                String company = qa.getString("company_id");
+                asker.put("Company", company(company == null || company.isEmpty()
+                        ? asker.getString("default_company_id") : company));
                 row.put("QuestionUser", asker);
                 row.put("AnswerUser", user(qa.getString("answer_uid")));
                 rows.add(0, row);
             }
         }
         int limit = r.p("limit").isEmpty() ? rows.size() : Integer.parseInt(r.p("limit"));
+        int from = r.p("page").isEmpty() ? 0 : Math.min(rows.size(), (Integer.parseInt(r.p("page")) - 1) * limit);
         JSONObject out = BackendServer.ok("");
-        out.put("datalist", new JSONArray(rows.subList(0, Math.min(limit, rows.size()))));
+        out.put("datalist", new JSONArray(rows.subList(from, Math.min(from + limit, rows.size()))));
         return out;
     }
 
     private Object add(Req r) {
         String name = r.p("data[Qa][name]");
-        if (name.isEmpty()) {
+        if (name.trim().isEmpty()) {
             return BackendServer.fail(1, "请输入问题内容");
         }
         JSONObject qa = new JSONObject(true);
@@ -148,6 +151,13 @@ public class QuestionRoutes {
         return BackendServer.ok("解答成功");
     }
 
+    private Object delete(Req r) {
+        if (!store.remove("Qa", r.arg(0))) {
+            return BackendServer.fail(1, "问题不存在");
+        }
+        return BackendServer.ok("删除成功");
+    }
+
     private Object feedback(Req r) {
         String name = r.p("data[FeedBack][name]");
         if (name.isEmpty()) {
@@ -180,33 +190,6 @@ public class QuestionRoutes {
         return BackendServer.ok("发送成功");
     }
 
-    /** stat_list[]{User, UserStat} for the members of company_id (one when user_id is given). */
-    private Object month(Req r) {
-        JSONArray list = new JSONArray();
-        for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
-            String uid = m.getString("user_id");
-            if (!r.p("user_id").isEmpty() && !r.p("user_id").equals(uid)) {
-                continue;
-            }
-            JSONObject stat = new JSONObject(true);
-            for (String f : STAT_FIELDS) {
-                stat.put(f, "0");
-            }
-            for (JSONObject s : store.where("UserStat", "user_id", uid)) {
-                if (r.p("company_id").equals(s.getString("company_id"))) {
-                    stat.putAll(s);
-                }
-            }
-            JSONObject row = new JSONObject(true);
-            row.put("User", user(uid));
-            row.put("UserStat", stat);
-            list.add(row);
-        }
-        JSONObject out = BackendServer.ok("");
-        out.put("stat_list", list);
-        return out;
-    }
-
     /** datalist[]{Customer} of one creator. */
     private Object customers(Req r) {
         JSONArray rows = new JSONArray();
@@ -237,7 +220,8 @@ public class QuestionRoutes {
         JSONObject u = store.get("User", id);
         JSONObject v = new JSONObject(true);
         if (u != null) {
-            for (String f : new String[]{"id", "username", "avatar", "roles"}) {
+            for (String f : new String[]{"id", "username", "avatar", "roles", "mobile", "description",
+                    "default_company_id"}) {
                 v.put(f, u.get(f));
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for book study (books/lists,
- * book_chapters/lists and view, chapter_learn_logs/add and status) and sharing a chapter into a
- * lecture's chat (course_msgs/add). Seeded from seed-study.json.
+ * book_chapters/lists and view, chapter_learn_logs/add and status; lectures log their time here
+ * too). Sharing a chapter into a lecture's chat is LectureRoutes' course_msgs/add.
+ * Seeded from seed-study.json.
  */
 package stubs.backend;
 
@@ -30,7 +31,6 @@ public class StudyRoutes {
         s.route("book_chapters/view", true, u::view);
         s.route("chapter_learn_logs/add", true, u::addLog);
         s.route("chapter_learn_logs/status", true, u::status);
-        s.route("course_msgs/add", true, u::addCourseMsg);
     }
 
     /** datalist[]{Book} */
@@ -154,26 +154,6 @@ public class StudyRoutes {
         data.put("total_chapter", store.where("BookChapter", "cate_id", "2").size());
         JSONObject out = BackendServer.ok("");
         out.put("data", data);
-        return out;
-    }
-
-    /** A message in a lecture's chat (cate_id 5: a shared chapter), listed by course_msgs/getlist. */
-    private Object addCourseMsg(Req r) {
-        if (store.get("Course", r.p("course_id")) == null) {
-            return BackendServer.fail(1, "大讲堂不存在");
-        }
-        JSONObject m = new JSONObject(true);
-        m.put("course_id", r.p("course_id"));
-        m.put("cate_id", r.p("cate_id"));
-        m.put("msg_text", r.p("msg_text"));
-        m.put("creator", r.user.getString("id"));
-        m.put("status", "1");
-        m.put("is_question", "0");
-        m.put("voice_length", "");
-        m.put("fileurl", "");
-        store.add("CourseMsg", m);
-        JSONObject out = BackendServer.ok("发送成功");
-        out.put("data", m);
         return out;
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for training surveys
- * (item_marks mine/add/delete and the result page) and tests (modelcates/lists,
- * questionnaires lists/view/notExam, survey_stats/singlesubmit, Iosdroid/lists/ExamResult).
+ * (item_marks mine/add/delete and the result page) and tests, the lectures' in-class test and
+ * red-packet quiz too (questionnaires lists/view/notExam, survey_stats/singlesubmit,
+ * Iosdroid/lists/ExamResult; the test categories are LectureRoutes' modelcates/lists).
  * Seeded from seed-surveys.json beside seed.json.
  */
 package stubs.backend;
@@ -35,7 +36,6 @@ public class SurveyRoutes {
         s.route("item_marks/add", true, v::add);
         s.route("item_marks/delete", true, v::delete);
         s.route("item_marks/result", false, v::result);
-        s.route("modelcates/lists", true, v::modelcates);
         s.route("questionnaires/lists", true, v::questionnaires);
         s.route("questionnaires/view", true, v::view);
         s.route("questionnaires/notExam", true, v::notExam);
@@ -97,33 +97,6 @@ public class SurveyRoutes {
 
     // ---- 测试 ----
 
-    /** parent_id (and model) filter; find=threaded adds children */
-    private Object modelcates(Req r) {
-        JSONArray list = new JSONArray();
-        boolean threaded = "threaded".equals(r.p("find"));
-        for (JSONObject c : store.all("Modelcate")) {
-            String parent = c.getString("parent_id") == null ? "" : c.getString("parent_id");
-            if (!r.p("model").isEmpty() && !r.p("model").equals(c.getString("model"))) {
-                continue;
-            }
-            if (!r.p("parent_id").isEmpty() ? !r.p("parent_id").equals(parent) : threaded && !parent.isEmpty()) {
-                continue;
-            }
-            JSONObject row = wrap("Modelcate", c);
-            if (threaded) {
-                JSONArray children = new JSONArray();
-                for (JSONObject ch : store.where("Modelcate", "parent_id", c.get("id"))) {
-                    children.add(wrap("Modelcate", ch));
-                }
-                row.put("children", children);
-            }
-            list.add(row);
-        }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
-    }
-
     /** cate_id → datalist[].Questionnaire */
     private Object questionnaires(Req r) {
         JSONArray list = new JSONArray();
@@ -135,7 +108,11 @@ public class SurveyRoutes {
         return out;
     }
 
-    /** questionnaires/view/{id}: data.Questionnaire + data.Survey[] each with Surveyoption[] */
+    /**
+     * questionnaires/view/{id}: data.Questionnaire + data.Survey[] each with Surveyoption[], plus
+     * WxActivity (the quiz's red-packet campaign, {} when none) and WxRedpack (the user's red
+     * packet, {} when none).
+     */
     private Object view(Req r) {
         JSONObject q = store.get("Questionnaire", r.arg(0));
         if (q == null) {
@@ -152,6 +129,8 @@ public class SurveyRoutes {
         JSONObject data = new JSONObject(true);
         data.put("Questionnaire", q);
         data.put("Survey", surveys);
+        data.put("WxActivity", activity(q));
+        data.put("WxRedpack", redpack(q, r.user));
         JSONObject out = BackendServer.ok("");
         out.put("data", data);
         return out;
@@ -160,6 +139,9 @@ public class SurveyRoutes {
     /**
      * data_id (questionnaire), options "surveyId[]=optionId&...", created (start time): a question
      * counts as right when the chosen options are exactly its correct ones. Keeps an ExamResult.
+     * qrcode is the red-packet campaign's claim QR (WxActivity wx_ticket, a WeChat page) while the
+     * campaign has red packets left, else "". No red packet (WxRedpack, a WeChat payment) is ever
+     * issued here: WxRedpack is only one already held.
      */
     private Object submit(Req r) {
         JSONObject q = store.get("Questionnaire", r.p("data_id"));
@@ -211,6 +193,10 @@ public class SurveyRoutes {
         out.put("result", new JSONObject());
         out.put("exam", e.getString("id"));
         out.put("questionnaire_id", q.getString("id"));
+        out.put("WxRedpack", redpack(q, r.user));
+        JSONObject activity = activity(q);
+        out.put("qrcode", activity.getIntValue("used_amount") < activity.getIntValue("total_amount")
+                ? "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + activity.getString("wx_ticket") : "");
         return out;
     }
 
@@ -293,6 +279,20 @@ public class SurveyRoutes {
     }
 
     // ---- helpers ----
+
+    private JSONObject activity(JSONObject q) {
+        List<JSONObject> found = store.where("WxActivity", "questionnaire_id", q.get("id"));
+        return found.isEmpty() ? new JSONObject() : found.get(0);
+    }
+
+    private JSONObject redpack(JSONObject q, JSONObject user) {
+        for (JSONObject p : store.where("WxRedpack", "questionnaire_id", q.get("id"))) {
+            if (user.getString("id").equals(p.getString("user_id"))) {
+                return p;
+            }
+        }
+        return new JSONObject();
+    }
 
     private static JSONObject wrap(String model, JSONObject rec) {
         JSONObject o = new JSONObject(true);

@@ -47,9 +47,10 @@ public class QusAndAnsActivityTest extends BackendTestBase {
                 Manifest.permission.CAMERA);
         QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         TextView pending = list.findViewById(R.id.to_be_text_one);
-        waitFor(() -> pending.getText().toString().contains("1"));
-        assertEquals("待解答问题（1）", pending.getText().toString());
-        assertEquals("已解答问题（1）", ((TextView) list.findViewById(R.id.already_text_one)).getText().toString());
+        // 含在大讲堂里提的问题（待解答 2 条、已解答 1 条）
+        waitFor(() -> pending.getText().toString().contains("3"));
+        assertEquals("待解答问题（3）", pending.getText().toString());
+        assertEquals("已解答问题（2）", ((TextView) list.findViewById(R.id.already_text_one)).getText().toString());
 
         list.findViewById(R.id.find_yixue).performClick();
         Intent ask = shadowOf(list).getNextStartedActivity();
@@ -79,15 +80,16 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         q.findViewById(R.id.tijiao_btn).performClick();
         waitFor(q::isFinishing);
         assertTrue(q.isFinishing());
-        JSONObject qa = server.store().get("Qa", "3");
+        List<JSONObject> qas = server.store().all("Qa");
+        JSONObject qa = qas.get(qas.size() - 1);
         assertEquals("高血压患者能吃感冒药吗？", qa.getString("name"));
         assertEquals("250", qa.getString("answer_uid"));
         assertEquals("1", qa.getString("cate_id"));
         assertEquals("1", qa.getString("company_id"));
-        assertEquals(2, server.store().where("Uploadfile", "qa_id", "3").size());
+        assertEquals(2, server.store().where("Uploadfile", "qa_id", qa.getString("id")).size());
         // 广播让列表重新加载
-        waitFor(() -> pending.getText().toString().contains("2"));
-        assertEquals("待解答问题（2）", pending.getText().toString());
+        waitFor(() -> pending.getText().toString().contains("4"));
+        assertEquals("待解答问题（4）", pending.getText().toString());
     }
 
     /** 没写问题不提交；帮助与建议：空的不发，有内容存下并提示 */
@@ -99,10 +101,11 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         list.findViewById(R.id.find_app).performClick();
         Intent ask = shadowOf(list).getNextStartedActivity();
         UserQuestionActivity q = Robolectric.buildActivity(UserQuestionActivity.class, ask).setup().get();
+        int before = server.store().all("Qa").size();
         q.findViewById(R.id.tijiao_btn).performClick();
         settle();
         assertEquals("请说明问题详情！", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.store().all("Qa").size());
+        assertEquals(before, server.store().all("Qa").size());
 
         list.findViewById(R.id.find_bangzu).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,8 +138,9 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         loginAs("13800000007");
         QusAndAnsActivity teacher = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         TextView tPending = teacher.findViewById(R.id.to_be_text_one);
-        waitFor(() -> tPending.getText().toString().contains("0"));
-        assertEquals("待解答问题（0）", tPending.getText().toString());
+        // 只有大讲堂里问他的 3 条
+        waitFor(() -> tPending.getText().toString().contains("3"));
+        assertEquals("待解答问题（3）", tPending.getText().toString());
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.search_layout).getVisibility());
     }
 

@@ -125,9 +125,11 @@ public class StudyBodyActivityTest extends BackendTestBase {
         StudyBodyActivity a = open("103");
         sendToLecture(a);
         Dialog d = ShadowDialog.getLatestDialog();
+        List<JSONObject> msgs = server.store().all("CourseMsg");
+        int before = msgs.size();
         d.findViewById(R.id.choice_ok_btn).performClick();
-        waitFor(() -> !server.store().all("CourseMsg").isEmpty());
-        JSONObject msg = server.store().all("CourseMsg").get(0);
+        waitFor(() -> msgs.size() > before);
+        JSONObject msg = msgs.get(before);
         assertEquals("2", msg.getString("course_id"));   // 只列未结束（status 不是 2）的大讲堂
         assertEquals("5", msg.getString("cate_id"));
         JSONObject text = JSON.parseObject(msg.getString("msg_text"));
@@ -159,10 +161,11 @@ public class StudyBodyActivityTest extends BackendTestBase {
         lecturesLoaded();
         server.store().remove("Course", "2");
         ShadowToast.reset();
+        int before = server.store().all("CourseMsg").size();
         sendToLecture(b);
         ShadowDialog.getLatestDialog().findViewById(R.id.choice_ok_btn).performClick();
         settle();
-        assertTrue(server.store().all("CourseMsg").isEmpty());
+        assertEquals(before, server.store().all("CourseMsg").size());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -116,7 +116,8 @@ public class HealthInformationFragmentTest extends BackendTestBase {
         pager.getChildAt(0).performClick();
         assertEquals("102", started(a, HealthDetailActivity.class).get("id"));
 
-        // 有子分类的标签列专栏，点开 ExpertColumnActivity
+        // 有子分类的标签列专栏，点开 ExpertColumnActivity（先让还在路上的文章回复到达，免得盖掉专栏列表）
+        settle();
         tabs.check(2);
         settle();
         assertEquals(2, list(a).getAdapter().getCount());

@@ -64,7 +64,7 @@ public class MajorClassFragmentTest extends BackendTestBase {
         assertEquals("没有学习记录！", ShadowToast.getTextOfLatestToast());
 
         ListView books = (ListView) tab(a).findViewById(R.id.books_listview);
-        assertEquals(2, books.getAdapter().getCount());
+        assertEquals(3, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8）
         books.performItemClick(null, 0, 0);
         Intent book1 = shadowOf(a).getNextStartedActivity();
         assertEquals(StudySectionActivity.class.getName(), book1.getComponent().getClassName());

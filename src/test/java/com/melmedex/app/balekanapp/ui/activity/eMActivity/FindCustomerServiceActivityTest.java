@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,8 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         kefu.findViewById(R.id.find_kangkang).performClick();
         send("会员积分怎么查？");
         waitFor(() -> server.store().all("EasemobMsg").size() == 1);
-        JSONObject qa = server.store().get("Qa", "3");
+        List<JSONObject> qas = server.store().all("Qa");
+        JSONObject qa = qas.get(qas.size() - 1);
         assertEquals("会员积分怎么查？", qa.getString("name"));
         assertEquals("250", qa.getString("answer_uid"));
         assertEquals("1", qa.getString("company_id"));
@@ -48,7 +50,7 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         assertEquals("users", push.getString("msgtype"));
         assertEquals("[\"250\"]", push.getJSONArray("receivers").toJSONString());
         JSONObject msg = JSON.parseObject(push.getString("msg"));
-        assertEquals("3", msg.getString("wentiid"));
+        assertEquals(qa.getString("id"), msg.getString("wentiid"));
         assertEquals("4", msg.getString("sendid"));
         assertEquals("singlechat", msg.getString("chattype"));
 
@@ -75,16 +77,19 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         FindCustomerServiceActivity kefu = Robolectric.buildActivity(FindCustomerServiceActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
+        int before = server.store().all("Qa").size();
         kefu.findViewById(R.id.find_lele).performClick();
         send("");
         settle();
-        assertEquals(2, server.store().all("Qa").size());
+        assertEquals(before, server.store().all("Qa").size());
 
         kefu.findViewById(R.id.find_lele).performClick();
         send("课程回放在哪里看？");
         waitFor(kefu::isFinishing);
         assertTrue(kefu.isFinishing());
-        JSONObject qa = server.store().get("Qa", "3");
+        List<JSONObject> qas = server.store().all("Qa");
+        assertEquals(before + 1, qas.size());
+        JSONObject qa = qas.get(before);
         assertEquals("223", qa.getString("answer_uid"));
         assertEquals("Course", qa.getString("model"));
         assertEquals("1", qa.getString("data_id"));

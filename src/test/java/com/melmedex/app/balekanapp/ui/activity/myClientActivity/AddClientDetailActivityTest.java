@@ -64,8 +64,10 @@ public class AddClientDetailActivityTest extends CustomerTestBase {
         assertEquals("10", c.getString("remind_interval"));
         List<JSONObject> ills = stored("CustomerIllnessRecord", "customer_id", id);
         assertEquals(2, ills.size());
-        assertEquals("多饮多尿", ills.get(0).getString("jichu"));
-        assertEquals("1级", ills.get(1).getString("fenji"));
+        // 两条疾病同时发出，到达先后不定
+        JSONObject first = "多饮多尿".equals(ills.get(0).getString("jichu")) ? ills.get(0) : ills.get(1);
+        assertEquals("多饮多尿", first.getString("jichu"));
+        assertEquals("1级", ills.get(first == ills.get(0) ? 1 : 0).getString("fenji"));
         List<JSONObject> tasks = stored("Schedule", "data_id", id);
         assertEquals(2, tasks.size());
         assertEquals(TimeUtils.getHowDayForNowDay(3), tasks.get(0).getString("begintime"));

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertEquals;
 
 public class ServiceStatisticsActivityTest extends CustomerTestBase {
@@ -58,8 +56,8 @@ public class ServiceStatisticsActivityTest extends CustomerTestBase {
         MonthlyPresidencyActivity table = next(a, MonthlyPresidencyActivity.class);
         ListView rows = table.findViewById(R.id.monthly_list);
         waitFor(() -> rows.getAdapter() != null);
-        int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-        assertEquals(days + 2, rows.getAdapter().getCount());
+        // 两行合计，再是本月有统计或记录的每一天（今天，和同月的昨天）
+        assertEquals(2 + Integer.parseInt(month), rows.getAdapter().getCount());
         assertEquals("总数", rowText(rows, 0, R.id.text_1));
         assertEquals(month, rowText(rows, 0, R.id.text_2));
     }

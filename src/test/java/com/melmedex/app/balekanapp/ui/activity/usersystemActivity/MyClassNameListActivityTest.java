@@ -23,7 +23,7 @@ public class MyClassNameListActivityTest extends BackendTestBase {
         MyClassNameListActivity a = Robolectric.buildActivity(MyClassNameListActivity.class).setup().get();
         ListView books = (ListView) a.findViewById(R.id.books_listview);
         waitFor(() -> books.getAdapter() != null);
-        assertEquals(2, books.getAdapter().getCount());
+        assertEquals(3, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8）
 
         books.performItemClick(null, 0, 0);
         Intent book1 = shadowOf(a).getNextStartedActivity();
