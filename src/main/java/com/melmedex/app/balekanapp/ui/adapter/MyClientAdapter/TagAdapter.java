@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.R;
-import com.melmedex.app.balekanapp.ui.view.FlowTagLayout.OnInitSelectedPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * FlowTagLayout 的标签适配器：每个标签显示 item 的文字（toString）。
  */
-public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition {
+public class TagAdapter<T> extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     private List<T> mDataList = new ArrayList<>();
@@ -58,11 +57,5 @@ public class TagAdapter<T> extends BaseAdapter implements OnInitSelectedPosition
             mDataList.addAll(datas);
         }
         notifyDataSetChanged();
-    }
-
-    // 初始时不选中任何标签
-    @Override
-    public boolean isSelectedPosition(int position) {
-        return false;
     }
 }

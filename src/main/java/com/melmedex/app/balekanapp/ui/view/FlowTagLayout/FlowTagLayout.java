@@ -3,33 +3,19 @@ package com.melmedex.app.balekanapp.ui.view.FlowTagLayout;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 流式标签布局：由适配器提供标签，一行放不下就换到下一行。
- * 点击标签回调 OnTagClickListener；选择模式不为 NONE 时还切换选中状态并回调 OnTagSelectListener。
+ * 点击标签回调 OnTagClickListener。
  */
 public class FlowTagLayout extends ViewGroup {
-
-    /** 不可选中（默认） */
-    public static final int FLOW_TAG_CHECKED_NONE = 0;
-    /** 单选 */
-    public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    /** 多选 */
-    public static final int FLOW_TAG_CHECKED_MULTI = 2;
 
     private ListAdapter mAdapter;
     private AdapterDataSetObserver mDataSetObserver;
     private OnTagClickListener mOnTagClickListener;
-    private OnTagSelectListener mOnTagSelectListener;
-    private int mTagCheckMode = FLOW_TAG_CHECKED_NONE;
-    private final SparseBooleanArray mCheckedTagArray = new SparseBooleanArray();
 
     public FlowTagLayout(Context context) {
         super(context);
@@ -148,67 +134,24 @@ public class FlowTagLayout extends ViewGroup {
         this.mOnTagClickListener = onTagClickListener;
     }
 
-    public void setOnTagSelectListener(OnTagSelectListener onTagSelectListener) {
-        this.mOnTagSelectListener = onTagSelectListener;
-    }
-
-    public void setTagCheckedMode(int tagMode) {
-        this.mTagCheckMode = tagMode;
-    }
-
     // 按适配器重新生成全部标签
     private void reloadData() {
         removeAllViews();
-        mCheckedTagArray.clear();
         if (mAdapter == null) {
             return;
         }
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             final View childView = mAdapter.getView(i, null, this);
-            boolean checked = false;
-            if (mTagCheckMode != FLOW_TAG_CHECKED_NONE && mAdapter instanceof OnInitSelectedPosition
-                    && ((OnInitSelectedPosition) mAdapter).isSelectedPosition(i)) {
-                // 单选只认第一个初始选中的位置
-                checked = mTagCheckMode == FLOW_TAG_CHECKED_MULTI || mCheckedTagArray.indexOfValue(true) < 0;
-            }
-            mCheckedTagArray.put(i, checked);
-            childView.setSelected(checked);
             addView(childView);
             childView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onTagClick(childView, position);
+                    if (mOnTagClickListener != null) {
+                        mOnTagClickListener.onItemClick(FlowTagLayout.this, childView, position);
+                    }
                 }
             });
-        }
-    }
-
-    private void onTagClick(View childView, int position) {
-        if (mTagCheckMode == FLOW_TAG_CHECKED_SINGLE) {
-            boolean checked = !mCheckedTagArray.get(position);
-            for (int i = 0; i < getChildCount(); i++) {
-                mCheckedTagArray.put(i, false);
-                getChildAt(i).setSelected(false);
-            }
-            mCheckedTagArray.put(position, checked);
-            childView.setSelected(checked);
-        } else if (mTagCheckMode == FLOW_TAG_CHECKED_MULTI) {
-            boolean checked = !mCheckedTagArray.get(position);
-            mCheckedTagArray.put(position, checked);
-            childView.setSelected(checked);
-        }
-        if (mOnTagClickListener != null) {
-            mOnTagClickListener.onItemClick(this, childView, position);
-        }
-        if (mTagCheckMode != FLOW_TAG_CHECKED_NONE && mOnTagSelectListener != null) {
-            List<Integer> selectedList = new ArrayList<>();
-            for (int i = 0; i < mAdapter.getCount(); i++) {
-                if (mCheckedTagArray.get(i)) {
-                    selectedList.add(i);
-                }
-            }
-            mOnTagSelectListener.onItemSelect(this, selectedList);
         }
     }
 
