@@ -30,38 +30,29 @@ public abstract class Platform {
     }
 
     /**
-     * What to share; kept only.
+     * What to share; nothing is shared, so nothing is kept.
      */
     public static class ShareParams {
-        private int shareType;
-        private String title, titleUrl, text, url, site, siteUrl;
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setSite(String site) {
-            this.site = site;
         }
 
         public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
     }
 }

@@ -147,7 +147,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         private String titleText;
         private Integer submitColor, cancelColor, bgColor, contentSize, dividerColor, textColorCenter;
         private boolean outSideCancelable = true;
-        private boolean centerLabel;
         private int option1, option2;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
@@ -202,7 +201,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
 
         public Builder isCenterLabel(boolean b) {
-            centerLabel = b;
+            // 选项没有标签: 无事可做
             return this;
         }
 

@@ -28,16 +28,8 @@ public class FlyBanner extends RelativeLayout {
     private final List<String> urls = new ArrayList<>();
     private OnItemClickListener listener;
 
-    public FlyBanner(Context context) {
-        this(context, null);
-    }
-
     public FlyBanner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlyBanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -2,7 +2,6 @@
 package com.liaoinstan.springview.container;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +14,7 @@ public class DefaultFooter extends BaseFooter {
     private final TextView view;
 
     public DefaultFooter(Context context) {
-        view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        view.setText("正在加载...");
+        view = DefaultHeader.label(context, "正在加载...");
     }
 
     @Override

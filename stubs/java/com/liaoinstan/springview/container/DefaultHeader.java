@@ -15,11 +15,17 @@ public class DefaultHeader extends BaseHeader {
     private final TextView view;
 
     public DefaultHeader(Context context) {
-        view = new TextView(context);
+        view = label(context, "正在刷新...");
+    }
+
+    /** A centred, padded line of text; DefaultFooter shows one too. */
+    static TextView label(Context context, String text) {
+        TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
-        view.setText("正在刷新...");
+        view.setText(text);
+        return view;
     }
 
     @Override

@@ -30,7 +30,6 @@ public class SpringView extends FrameLayout {
 
     private static final int IDLE = 0, REFRESHING = 1, LOADING = 2;
 
-    private Type type = Type.FOLLOW;
     private OnFreshListener listener;
     private View headerView, footerView, contentView;
     private int state = IDLE;
@@ -41,16 +40,8 @@ public class SpringView extends FrameLayout {
     private float dragY;
     private boolean dragging;
 
-    public SpringView(Context context) {
-        this(context, null);
-    }
-
     public SpringView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SpringView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         trigger = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
@@ -64,7 +55,7 @@ public class SpringView extends FrameLayout {
     }
 
     public void setType(Type type) {
-        this.type = type;
+        // 只有 FOLLOW: 内容跟着手指走
     }
 
     public void setListener(OnFreshListener listener) {

@@ -18,27 +18,17 @@ public class OkHttpUtils {
     private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils(OkHttpClient okHttpClient) {
-        mOkHttpClient = okHttpClient != null ? okHttpClient : new OkHttpClient();
+        mOkHttpClient = okHttpClient;
     }
 
     /**
-     * Installs the client every later request uses.
+     * Installs the client every later request uses (HttpClientManager does so before any request).
      */
-    public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
-        synchronized (OkHttpUtils.class) {
-            mInstance = new OkHttpUtils(okHttpClient);
-        }
-        return mInstance;
+    public static void initClient(OkHttpClient okHttpClient) {
+        mInstance = new OkHttpUtils(okHttpClient);
     }
 
     public static OkHttpUtils getInstance() {
-        if (mInstance == null) {
-            synchronized (OkHttpUtils.class) {
-                if (mInstance == null) {
-                    mInstance = new OkHttpUtils(null);
-                }
-            }
-        }
         return mInstance;
     }
 
