@@ -53,7 +53,10 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
         health_test_btn.setOnClickListener(this);
 
         String name = MapUtil.getString(dataMap, "name");
-        health_title_text.setText(name == null ? "" : name);
+        if (name == null) {
+            name = "";
+        }
+        health_title_text.setText(name);
         if ("1".equals(MapUtil.getString(dataMap, "isStudy"))) {
             // 章节测试
             health_webview.setVisibility(View.GONE);
@@ -70,7 +73,7 @@ public class HealthDetailActivity extends BaseActivity implements View.OnClickLi
             // 页内链接仍在本页打开
             health_webview.setWebViewClient(new WebViewClient());
             getSettingWebView(health_webview, ARTICLE_URL + MapUtil.getString(dataMap, "id") + ".html",
-                    health_title_text, name == null ? "" : name);
+                    health_title_text, name);
         }
     }
 

@@ -177,7 +177,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
             }
             if (httpDataList.isEmpty()) {
                 // 第一次进入：从库里取最新一页
-                loadFromBase(lineSize);
+                showMessages(myDataBase.getAllItems(course_id, 1, lineSize));
             } else if (hasNew) {
                 List<Map<String, String>> newList = myDataBase.getMaxIdMessage(course_id, maxId);
                 Collections.reverse(newList);
@@ -213,10 +213,9 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
     }
 
     /**
-     * 从库里取最新的 count 条消息（按 id 升序）显示
+     * 显示库里取出的消息（库里按 id 降序，显示按升序）
      */
-    private void loadFromBase(int count) {
-        List<Map<String, String>> messageForBaseList = myDataBase.getAllItems(course_id, 1, count);
+    private void showMessages(List<Map<String, String>> messageForBaseList) {
         Collections.reverse(messageForBaseList);
         httpDataList.clear();
         httpDataList.addAll(messageForBaseList);
@@ -250,11 +249,8 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
             }
         }
         if (bigChatAdapter == null) {
-            bigChatAdapter = new BigChatAdapter(mContext, baseMessageList, audioState, bigType, roleId, course_id);
-            bigChatAdapter.setImageList(imageList);
+            setAdapter();
             bigChatAdapter.unReadPosition.addAll(unRead);
-            listView.setSelector(android.R.color.transparent);
-            listView.setAdapter(bigChatAdapter);
             listView.setSelection(baseMessageList.size());
         } else {
             bigChatAdapter.setImageList(imageList);
@@ -262,6 +258,13 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
             bigChatAdapter.unReadPosition.addAll(unRead);
             bigChatAdapter.notifyDataSetChanged();
         }
+    }
+
+    private void setAdapter() {
+        bigChatAdapter = new BigChatAdapter(mContext, baseMessageList, audioState, bigType, roleId, course_id);
+        bigChatAdapter.setImageList(imageList);
+        listView.setSelector(android.R.color.transparent);
+        listView.setAdapter(bigChatAdapter);
     }
 
     // 下拉加载更早的消息
@@ -273,10 +276,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
                 List<Map<String, String>> messageForBaseList = myDataBase.getAllItems(course_id, 1, oldSize + lineSize);
                 refresh_layout.setRefreshing(false);
                 if (messageForBaseList.size() > oldSize) {
-                    Collections.reverse(messageForBaseList);
-                    httpDataList.clear();
-                    httpDataList.addAll(messageForBaseList);
-                    refreshList();
+                    showMessages(messageForBaseList);
                     listView.setSelection(messageForBaseList.size() - oldSize);
                 } else {
                     Toast("没有更多数据!");
@@ -318,10 +318,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
         baseMessageList.add(courseMsgMap);
         audioState.add(0);
         if (bigChatAdapter == null) {
-            bigChatAdapter = new BigChatAdapter(mContext, baseMessageList, audioState, bigType, roleId, course_id);
-            bigChatAdapter.setImageList(imageList);
-            listView.setSelector(android.R.color.transparent);
-            listView.setAdapter(bigChatAdapter);
+            setAdapter();
         } else {
             bigChatAdapter.notifyDataSetChanged();
         }
@@ -528,7 +525,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.bigClassActivity.AnswerQuestionActivity.AnswerQuestionActivity".equals(action)
+            if (AnswerQuestionActivity.ACTION_ANSWERED.equals(action)
                     || "com.bigClassActivity.bigClassActivity.BigClassVideoActivity".equals(action)) {
                 if (!Utils.isEmpty(course_id)) {
                     getNewMessage();
@@ -540,7 +537,7 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
     private void registerMethod() {
         myReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.bigClassActivity.AnswerQuestionActivity.AnswerQuestionActivity");
+        filter.addAction(AnswerQuestionActivity.ACTION_ANSWERED);
         filter.addAction("com.bigClassActivity.bigClassActivity.BigClassVideoActivity");
         registerReceiver(myReceiver, filter);
     }

@@ -38,7 +38,6 @@ public class ServiceProcessingActivity extends BaseActivity implements View.OnCl
     private static final String SCHEDULE_ADD_URL = "http://api.example/schedules/add.json";
     private static final int MOBAN_REQUEST = 1;
 
-    private Context context;
     private LinearLayout left_top_button;
     private TextView client_name, client_phone, task_type_text, task_time_text, task_status_text, moban_btn;
     private RadioGroup way_group;
@@ -57,7 +56,6 @@ public class ServiceProcessingActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_processing);
         AppManage.getAppManager().addActivity(this);
-        context = this;
         myDataBase = MyDataBase.getInstance(this);
         initView();
     }

@@ -30,7 +30,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 二维码识别：从相册选一张图片（或传入的 Bitmap）解码，
+ * 二维码识别：从相册选一张图片解码，
  * 结果以 resultCode 0xA1 + extra "qr_scan_result" 返回
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
@@ -100,7 +100,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     /**
      * 识别一张图片：成功就带结果返回，失败提示
      */
-    public void handleBitmap(Bitmap bitmap) {
+    private void handleBitmap(Bitmap bitmap) {
         String text = decodeBitmap(bitmap);
         if (text == null) {
             capture_tip.setText("未识别到二维码，请重新选择");
@@ -151,7 +151,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     /**
      * 用 zxing 解码图片里的二维码，没有返回 null
      */
-    public static String decodeBitmap(Bitmap bitmap) {
+    private static String decodeBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
