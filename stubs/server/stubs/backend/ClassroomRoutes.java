@@ -97,13 +97,9 @@ public class ClassroomRoutes {
     private Object lists(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject a : store.where("Album", "cate_id", r.p("cate_id"))) {
-            JSONObject e = new JSONObject(true);
-            e.put("Album", view(a, r.user));
-            list.add(e);
+            list.add(BackendServer.wrap("Album", view(a, r.user)));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
+        return BackendServer.ok("", "datalist", list);
     }
 
     /** ?kclx=..: the albums of that kind the user has paid for. */
@@ -111,14 +107,10 @@ public class ClassroomRoutes {
         JSONArray list = new JSONArray();
         for (JSONObject a : store.where("Album", "kclx", r.p("kclx"))) {
             if (paid(r.user, a)) {
-                JSONObject e = new JSONObject(true);
-                e.put("Album", view(a, r.user));
-                list.add(e);
+                list.add(BackendServer.wrap("Album", view(a, r.user)));
             }
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("data", list);
-        return out;
+        return BackendServer.ok("", "data", list);
     }
 
     /** album_vods/view/{id}: one section; a paid one only for those who bought its album. */
@@ -140,15 +132,8 @@ public class ClassroomRoutes {
         }
         JSONObject e = new JSONObject(true);
         e.putAll(v);
-        String mp4 = v.getString("mp4");
-        if (mp4 != null && !mp4.isEmpty() && !mp4.startsWith("http")) {
-            e.put("mp4", r.base() + "/" + mp4);
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("AlbumVod", e);
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        e.put("mp4", r.media(v.getString("mp4")));
+        return BackendServer.ok("", "data", BackendServer.wrap("AlbumVod", e));
     }
 
     /** data[Cart][product_model|product_id|num] -> cart_id. */
@@ -164,9 +149,7 @@ public class ClassroomRoutes {
         cart.put("product_id", productId);
         cart.put("num", r.p("data[Cart][num]").isEmpty() ? "1" : r.p("data[Cart][num]"));
         store.add("Cart", cart);
-        JSONObject out = BackendServer.ok("");
-        out.put("cart_id", cart.getString("id"));
-        return out;
+        return BackendServer.ok("", "cart_id", cart.getString("id"));
     }
 
     /** cart_id -> an unpaid Order, data.order_id. */
@@ -187,9 +170,7 @@ public class ClassroomRoutes {
         store.add("Order", order);
         JSONObject data = new JSONObject(true);
         data.put("order_id", order.getString("id"));
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     /** orders/getWechatAppPrepayId/{order_id}: the fields of WeChat's app pay request. */
@@ -212,9 +193,7 @@ public class ClassroomRoutes {
         data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         data.put("sign", "");
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     // ---- helpers ----

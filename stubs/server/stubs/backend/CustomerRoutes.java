@@ -57,9 +57,9 @@ public class CustomerRoutes {
     private Object customersMine(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject c : store.where("Customer", "creator", r.user.get("id"))) {
-            list.add(wrap("Customer", c));
+            list.add(BackendServer.wrap("Customer", c));
         }
-        return datalist(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     private Object customerAdd(Req r) {
@@ -70,12 +70,10 @@ public class CustomerRoutes {
         if (c.getString("creator").isEmpty()) {
             c.put("creator", r.user.getString("id"));
         }
-        c.put("birthday", day(c.getString("birthday")));
+        c.put("birthday", BackendServer.day(c.getString("birthday")));
         store.add("Customer", c);
         c.put("lastconnect", c.getString("created"));
-        JSONObject out = BackendServer.ok("添加成功");
-        out.put("data", wrap("Customer", c));
-        return out;
+        return BackendServer.ok("添加成功", "data", BackendServer.wrap("Customer", c));
     }
 
     /** customers/edit/{id}.json: only my own customer. */
@@ -87,13 +85,11 @@ public class CustomerRoutes {
         for (String f : CUSTOMER) {
             String v = r.params.get("data[Customer][" + f + "]");
             if (v != null && !"creator".equals(f)) {
-                c.put(f, "birthday".equals(f) ? day(v) : v.trim());
+                c.put(f, "birthday".equals(f) ? BackendServer.day(v) : v.trim());
             }
         }
         store.touch(c);
-        JSONObject out = BackendServer.ok("保存成功");
-        out.put("data", wrap("Customer", c));
-        return out;
+        return BackendServer.ok("保存成功", "data", BackendServer.wrap("Customer", c));
     }
 
     /** Hands my customer to another member of one of my companies. */
@@ -114,9 +110,9 @@ public class CustomerRoutes {
     private Object lists(Req r, String model) {
         JSONArray list = new JSONArray();
         for (JSONObject o : store.where(model, "customer_id", r.p("customer_id"))) {
-            list.add(wrap(model, o));
+            list.add(BackendServer.wrap(model, o));
         }
-        return datalist(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     private Object add(Req r, String model, String[] keys) {
@@ -136,9 +132,7 @@ public class CustomerRoutes {
         }
         o.put("cate_id", "0");
         store.add(model, o);
-        JSONObject out = BackendServer.ok("添加成功");
-        out.put("data", wrap(model, o));
-        return out;
+        return BackendServer.ok("添加成功", "data", BackendServer.wrap(model, o));
     }
 
     /** medication_records/edit/{id}: the fields sent change, the rest stay. */
@@ -154,9 +148,7 @@ public class CustomerRoutes {
             }
         }
         store.touch(o);
-        JSONObject out = BackendServer.ok("保存成功");
-        out.put("data", wrap("MedicationRecord", o));
-        return out;
+        return BackendServer.ok("保存成功", "data", BackendServer.wrap("MedicationRecord", o));
     }
 
     /** {model}/delete/{id}: only records of my own customers. */
@@ -176,21 +168,21 @@ public class CustomerRoutes {
      * customer (model, data_id) and state (complete); each with its Customer.
      */
     private Object schedulesMine(Req r) {
-        String start = day(r.p("start"));
-        String end = day(r.p("end"));
+        String start = BackendServer.day(r.p("start"));
+        String end = BackendServer.day(r.p("end"));
         JSONArray list = new JSONArray();
         for (JSONObject s : store.where("Schedule", "creator", r.user.get("id"))) {
-            String begin = day(s.getString("begintime"));
+            String begin = BackendServer.day(s.getString("begintime"));
             if ((!start.isEmpty() && begin.compareTo(start) < 0) || (!end.isEmpty() && begin.compareTo(end) >= 0)
                     || !matches(r, s, "model") || !matches(r, s, "data_id") || !matches(r, s, "complete")) {
                 continue;
             }
-            JSONObject row = wrap("Schedule", s);
+            JSONObject row = BackendServer.wrap("Schedule", s);
             JSONObject c = "Customer".equals(s.getString("model")) ? store.get("Customer", s.get("data_id")) : null;
             row.put("Customer", c == null ? new JSONObject() : c);
             list.add(row);
         }
-        return datalist(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     /** One schedule per begin date (dates joined with CRLF); data is the first, flat. */
@@ -214,9 +206,7 @@ public class CustomerRoutes {
         if (c != null && "Customer".equals(first.getString("model"))) {
             c.put("lastconnect", Store.now());
         }
-        JSONObject out = BackendServer.ok("添加成功");
-        out.put("data", first);
-        return out;
+        return BackendServer.ok("添加成功", "data", first);
     }
 
     // ---- helpers ----
@@ -240,35 +230,9 @@ public class CustomerRoutes {
         return r.p(key).isEmpty() || r.p(key).equals(o.getString(key));
     }
 
-    private static JSONObject wrap(String model, JSONObject o) {
-        JSONObject w = new JSONObject(true);
-        w.put(model, o);
-        return w;
-    }
-
-    private static JSONObject datalist(JSONArray list) {
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
-    }
-
-    /** "2024-3-5" or "2024-03-05 10:00:00" -> "2024-03-05"; "" when not a date. */
-    static String day(String s) {
-        String[] p = s == null ? new String[0] : s.trim().split("[-/ ]");
-        if (p.length < 3) {
-            return "";
-        }
-        try {
-            return String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]),
-                    Integer.parseInt(p[2]));
-        } catch (NumberFormatException e) {
-            return "";
-        }
-    }
-
     /** A date keeps its time of day: "2024-3-5 8:00:00" -> "2024-03-05 8:00:00". */
     private static String time(String s) {
-        String d = day(s);
+        String d = BackendServer.day(s);
         int space = s.trim().indexOf(' ');
         return d.isEmpty() ? s.trim() : space < 0 ? d : d + s.trim().substring(space);
     }

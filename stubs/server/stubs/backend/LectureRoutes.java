@@ -26,6 +26,9 @@ public class LectureRoutes {
     /** courses/getSignedUser pages by this many rows (the app asks for more at total >= 100). */
     private static final int SIGNED_PAGE = 100;
 
+    /** A user as lists show them. */
+    private static final String[] USER = {"id", "username", "avatar", "mobile", "description", "default_company_id"};
+
     private final Store store;
 
     private LectureRoutes(Store store) {
@@ -62,12 +65,11 @@ public class LectureRoutes {
                 list.add(threaded(c));
             }
         }
-        return list(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     private JSONObject threaded(JSONObject cate) {
-        JSONObject e = new JSONObject(true);
-        e.put("Modelcate", cate);
+        JSONObject e = BackendServer.wrap("Modelcate", cate);
         JSONArray children = new JSONArray();
         for (JSONObject c : store.where("Modelcate", "parent_id", cate.get("id"))) {
             children.add(threaded(c));
@@ -97,13 +99,12 @@ public class LectureRoutes {
         }
         found.sort(Comparator.comparing((JSONObject c) -> str(c.getString("start_time"))).reversed());
         JSONArray list = new JSONArray();
-        for (JSONObject c : page(found, r)) {
-            JSONObject e = new JSONObject(true);
-            e.put("Course", c);
-            e.put("User", user(c.get("creator")));
+        for (JSONObject c : BackendServer.page(found, r)) {
+            JSONObject e = BackendServer.wrap("Course", c);
+            e.put("User", store.user(c.get("creator"), USER));
             list.add(e);
         }
-        return list(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     private void collectCates(String id, Set<String> into) {
@@ -124,7 +125,7 @@ public class LectureRoutes {
         data.put("Course", course);
         JSONArray members = new JSONArray();
         for (JSONObject m : store.where("CourseMember", "course_id", course.get("id"))) {
-            JSONObject u = user(m.get("user_id"));
+            JSONObject u = store.user(m.get("user_id"), USER);
             u.put("role_id", m.get("role_id"));
             members.add(u);
         }
@@ -132,12 +133,9 @@ public class LectureRoutes {
         JSONObject signed = signedLog(course, r.user);
         data.put("SignedLog", signed == null ? new JSONObject() : signed);
         JSONObject vod = new JSONObject(true);
-        String mp4 = str(course.getString("mp4"));
-        vod.put("mp4", mp4.isEmpty() || mp4.startsWith("http") ? mp4 : r.base() + "/" + mp4);
+        vod.put("mp4", r.media(course.getString("mp4")));
         data.put("Vod", vod);
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     /** 签到: once per user; a second time answers msg "Already signed". */
@@ -163,9 +161,7 @@ public class LectureRoutes {
         if (course == null) {
             return BackendServer.fail(1, "大讲堂不存在");
         }
-        JSONObject out = BackendServer.ok("");
-        out.put(r.arg(0), course.get(r.arg(0)));
-        return out;
+        return BackendServer.ok("", r.arg(0), course.get(r.arg(0)));
     }
 
     /** status 0 预告 / 1 直播 / 2 回放. */
@@ -210,10 +206,10 @@ public class LectureRoutes {
             List<JSONObject> users = new ArrayList<>();
             for (JSONObject log : logs) {
                 if (r.p("company_id").equals(log.getString("company_id"))) {
-                    users.add(user(log.get("user_id")));
+                    users.add(store.user(log.get("user_id"), USER));
                 }
             }
-            int page = Math.max(1, toInt(r.p("page"), 1));
+            int page = Math.max(1, BackendServer.num(r.p("page"), 1));
             int from = Math.min(users.size(), (page - 1) * SIGNED_PAGE);
             data.addAll(users.subList(from, Math.min(users.size(), from + SIGNED_PAGE)));
             total = data.size();
@@ -241,29 +237,28 @@ public class LectureRoutes {
             row.put("0", nums);
             list.add(row);
         }
-        return list(list);
+        return BackendServer.ok("", "datalist", list);
     }
 
     // ---- chat ----
 
     /** course_msgs/getlist/{course_id}[/max/{id}]: messages (after id), online_nums = signed in. */
     private Object messages(Req r) {
-        long after = "max".equals(r.arg(1)) ? toInt(r.arg(2), 0) : -1;
+        long after = "max".equals(r.arg(1)) ? BackendServer.num(r.arg(2), 0) : -1;
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject m : store.where("CourseMsg", "course_id", r.arg(0))) {
-            if (toInt(m.getString("id"), 0) > after) {
+            if (BackendServer.num(m.getString("id"), 0) > after) {
                 found.add(m);
             }
         }
         JSONArray list = new JSONArray();
-        int limit = toInt(r.p("limit"), 1000);
+        int limit = BackendServer.num(r.p("limit"), 1000);
         for (JSONObject m : found.subList(Math.max(0, found.size() - limit), found.size())) {
-            JSONObject e = new JSONObject(true);
-            e.put("CourseMsg", m);
-            e.put("User", user(m.get("creator")));
+            JSONObject e = BackendServer.wrap("CourseMsg", m);
+            e.put("User", store.user(m.get("creator"), USER));
             list.add(e);
         }
-        JSONObject out = list(list);
+        JSONObject out = BackendServer.ok("", "datalist", list);
         out.put("online_nums", String.valueOf(store.where("SignedLog", "course_id", r.arg(0)).size()));
         return out;
     }
@@ -282,16 +277,7 @@ public class LectureRoutes {
         if (p == null) {
             return BackendServer.fail(1, "没有上传文件");
         }
-        JSONObject f = new JSONObject(true);
-        f.put("model", "CourseMsg");
-        f.put("field", p.name);
-        f.put("name", p.fileName);
-        f.put("type", p.type);
-        f.put("size", p.bytes.length);
-        f.put("creator", r.user.getString("id"));
-        store.add("Uploadfile", f);
-        f.put("fspath", r.base() + "/files/" + f.getString("id") + "/" + p.fileName);
-        store.putFile(f.getString("id"), p.bytes);
+        JSONObject f = store.upload(r, p, "CourseMsg");
         return message(r, f.getString("fspath"), f.getString("fspath"));
     }
 
@@ -309,9 +295,7 @@ public class LectureRoutes {
         m.put("status", "0");
         m.put("creator", r.user.getString("id"));
         store.add("CourseMsg", m);
-        JSONObject out = BackendServer.ok("发送成功");
-        out.put("data", m);
-        return out;
+        return BackendServer.ok("发送成功", "data", m);
     }
 
     // ---- play counts, viewers, learning time ----
@@ -322,7 +306,7 @@ public class LectureRoutes {
         if (course == null) {
             return BackendServer.fail(1, "大讲堂不存在");
         }
-        course.put(r.arg(0), String.valueOf(toInt(course.getString(r.arg(0)), 0) + 1));
+        course.put(r.arg(0), String.valueOf(BackendServer.num(course.getString(r.arg(0)), 0) + 1));
         boolean seen = false;
         for (JSONObject v : store.where("ViewLog", "data_id", course.get("id"))) {
             if ("Course".equals(v.getString("model")) && r.user.getString("id").equals(v.getString("user_id"))) {
@@ -338,9 +322,7 @@ public class LectureRoutes {
             v.put("company_id", r.user.getString("default_company_id"));
             store.add("ViewLog", v);
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("data", course);
-        return out;
+        return BackendServer.ok("", "data", course);
     }
 
     /**
@@ -363,10 +345,9 @@ public class LectureRoutes {
             found.add(v);
         }
         JSONArray list = new JSONArray();
-        for (JSONObject v : page(found, r)) {
-            JSONObject e = new JSONObject(true);
-            e.put("ViewLog", v);
-            JSONObject u = user(v.get("user_id"));
+        for (JSONObject v : BackendServer.page(found, r)) {
+            JSONObject e = BackendServer.wrap("ViewLog", v);
+            JSONObject u = store.user(v.get("user_id"), USER);
             JSONArray companies = new JSONArray();
             JSONObject company = store.get("Company", v.get("company_id"));
             if (company != null) {
@@ -379,9 +360,7 @@ public class LectureRoutes {
         JSONObject content = new JSONObject(true);
         content.put("datalist", list);
         content.put("total", found.size());
-        JSONObject out = BackendServer.ok("");
-        out.put("content", content);
-        return out;
+        return BackendServer.ok("", "content", content);
     }
 
     // ---- helpers ----
@@ -395,33 +374,6 @@ public class LectureRoutes {
         return null;
     }
 
-    /** A user as lists show them: id, username, avatar, mobile, description, default company. */
-    private JSONObject user(Object id) {
-        JSONObject u = store.get("User", id);
-        JSONObject v = new JSONObject(true);
-        if (u != null) {
-            for (String k : new String[]{"id", "username", "avatar", "mobile", "description", "default_company_id"}) {
-                v.put(k, str(u.getString(k)));
-            }
-        }
-        return v;
-    }
-
-    private static List<JSONObject> page(List<JSONObject> rows, Req r) {
-        int limit = toInt(r.p("limit"), 0);
-        if (limit <= 0) {
-            return rows;
-        }
-        int from = Math.min(rows.size(), (Math.max(1, toInt(r.p("page"), 1)) - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
-    }
-
-    private static JSONObject list(JSONArray list) {
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
-    }
-
     private static List<String> split(String s) {
         List<String> out = new ArrayList<>();
         for (String part : str(s).split(",")) {
@@ -430,14 +382,6 @@ public class LectureRoutes {
             }
         }
         return out;
-    }
-
-    private static int toInt(String s, int dflt) {
-        try {
-            return Integer.parseInt(str(s).trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
     }
 
     private static boolean isEmpty(String s) {

@@ -75,9 +75,7 @@ public class PortalRoutes {
     private Object categories(Req r) {
         int recursive = num(r.p("recursive"));
         int mlimit = num(r.p("mlimit"));
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", threaded(r.p("parent_id"), recursive, mlimit));
-        return out;
+        return BackendServer.ok("", "datalist", threaded(r.p("parent_id"), recursive, mlimit));
     }
 
     private JSONArray threaded(String parentId, int recursive, int mlimit) {
@@ -85,8 +83,7 @@ public class PortalRoutes {
         cats.sort(Comparator.comparingInt(o -> num(o.getString("id"))));
         JSONArray list = new JSONArray();
         for (JSONObject c : cats) {
-            JSONObject e = new JSONObject(true);
-            e.put("Category", c);
+            JSONObject e = BackendServer.wrap("Category", c);
             if (recursive >= 1) {
                 List<JSONObject> arts = articlesOf(c.getString("id"));
                 e.put("Article", mlimit > 0 && arts.size() > mlimit ? arts.subList(0, mlimit) : arts);
@@ -114,9 +111,7 @@ public class PortalRoutes {
         int page = Math.max(1, num(r.p("page")));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * limit; i < arts.size() && i < page * limit; i++) {
-            JSONObject e = new JSONObject(true);
-            e.put("Article", arts.get(i));
-            list.add(e);
+            list.add(BackendServer.wrap("Article", arts.get(i)));
         }
         JSONObject out = BackendServer.ok("");
         out.put("datalist", list);
@@ -135,9 +130,7 @@ public class PortalRoutes {
         }
         rec.put("creator", r.user.getString("id"));
         store.add("Ysbm", rec);
-        JSONObject out = BackendServer.ok("报名成功");
-        out.put("data", rec);
-        return out;
+        return BackendServer.ok("报名成功", "data", rec);
     }
 
     /** The exam site's sign-in service, answered plainly: a token for orgId. */
@@ -147,9 +140,7 @@ public class PortalRoutes {
         }
         JSONObject data = new JSONObject(true);
         data.put("token", UUID.randomUUID().toString().replace("-", ""));
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     // ---- organisation ----
@@ -162,25 +153,17 @@ public class PortalRoutes {
             if (u == null || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))) {
                 continue;
             }
-            JSONObject e = user(u);
-            e.put("mobile", u.getString("mobile"));
+            JSONObject e = store.user(u.get("id"), "id", "username", "avatar", "mobile");
             e.put("role_id", m.getString("role_id"));
             data.add(e);
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     /** setMemberMobile/{company}/{user}: the suspended member gets the new mobile and is active again. */
     private Object setMemberMobile(Req r) {
         String mobile = r.p("mobile");
-        JSONObject member = null;
-        for (JSONObject m : store.where("CompanyMember", "company_id", r.arg(0))) {
-            if (r.arg(1).equals(m.getString("user_id"))) {
-                member = m;
-            }
-        }
+        JSONObject member = store.member(r.arg(0), r.arg(1));
         JSONObject u = store.get("User", r.arg(1));
         if (member == null || u == null || !"-1".equals(member.getString("status"))) {
             return BackendServer.fail(1, "该成员不是本机构暂停专员");
@@ -210,17 +193,14 @@ public class PortalRoutes {
             JSONObject u = store.get("User", m.get("user_id"));
             if (u == null || (!r.p("user_id").isEmpty() && !r.p("user_id").equals(u.getString("id")))
                     || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))
-                    || ("notnull".equals(r.p("email")) && (u.getString("email") == null || u.getString("email").isEmpty()))) {
+                    || r.lacksEmail(u)) {
                 continue;
             }
-            JSONObject e = new JSONObject(true);
-            e.put("User", user(u));
+            JSONObject e = BackendServer.wrap("User", store.user(u.get("id"), "id", "username", "avatar"));
             e.put("UserStat", stat(r.p("company_id"), u.getString("id"), period));
             list.add(e);
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("stat_list", list);
-        return out;
+        return BackendServer.ok("", "stat_list", list);
     }
 
     /**
@@ -231,10 +211,10 @@ public class PortalRoutes {
     private Object statLists(Req r) {
         String company = r.p("company_id");
         String userId = r.p("user_id").isEmpty() ? r.user.getString("id") : r.p("user_id");
-        String day = day(r.p("stat_date"));
-        String month = month(r.p("month").isEmpty() && day != null ? day : r.p("month"));
+        String day = BackendServer.day(r.p("stat_date"));
+        String month = month(r.p("month").isEmpty() && !day.isEmpty() ? day : r.p("month"));
         Set<String> days = new TreeSet<>();
-        if (day != null) {
+        if (!day.isEmpty()) {
             days.add(day);
         } else {
             for (JSONObject o : rows(company, userId, month)) {
@@ -248,9 +228,7 @@ public class PortalRoutes {
         }
         JSONArray list = new JSONArray();
         for (String d : days) {
-            JSONObject e = new JSONObject(true);
-            e.put("UserStat", stat(company, userId, d));
-            list.add(e);
+            list.add(BackendServer.wrap("UserStat", stat(company, userId, d)));
         }
         JSONObject monthStat = stat(company, userId, month);
         List<JSONObject> all = new ArrayList<>();
@@ -356,38 +334,16 @@ public class PortalRoutes {
         return num(whole) == 0 ? "0" : String.valueOf(num(part) * 100 / num(whole));
     }
 
-    private static JSONObject user(JSONObject u) {
-        JSONObject e = new JSONObject(true);
-        e.put("id", u.getString("id"));
-        e.put("username", u.getString("username"));
-        e.put("avatar", u.getString("avatar") == null ? "" : u.getString("avatar"));
-        return e;
-    }
-
     /** "2024-3", "2024-03" or "2024-03-05" to "2024-03"; empty to this month. */
     private static String month(String s) {
         String[] p = s.trim().split("-");
         if (p.length < 2) {
             return new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
         }
-        return p[0] + "-" + pad(p[1]);
-    }
-
-    /** "2024-3-5" to "2024-03-05"; null when not a day. */
-    private static String day(String s) {
-        String[] p = s.trim().split("-");
-        return p.length < 3 ? null : p[0] + "-" + pad(p[1]) + "-" + pad(p[2]);
-    }
-
-    private static String pad(String s) {
-        return s.length() == 1 ? "0" + s : s;
+        return p[0] + "-" + (p[1].length() == 1 ? "0" + p[1] : p[1]);
     }
 
     private static int num(String s) {
-        try {
-            return s == null ? 0 : (int) Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return BackendServer.num(s, 0);
     }
 }

@@ -17,6 +17,10 @@ public class QuestionRoutes {
     private static final String[] QA_FILTERS = {"cate_id", "answer_uid", "question_uid", "model",
             "data_id", "status"};
 
+    /** A user as the questions show them. */
+    private static final String[] USER = {"id", "username", "avatar", "roles", "mobile", "description",
+            "default_company_id"};
+
     private final Store store;
 
     private QuestionRoutes(Store store) {
@@ -39,9 +43,7 @@ public class QuestionRoutes {
 
     /** 客服 ids: jishukefu (app support), yixuekefu (medical). */
     private Object setting(Req r) {
-        JSONObject out = BackendServer.ok("");
-        out.put("data", store.get("Setting", "1"));
-        return out;
+        return BackendServer.ok("", "data", store.get("Setting", "1"));
     }
 
     /**
@@ -57,22 +59,17 @@ public class QuestionRoutes {
                 keep &= v.isEmpty() || v.equals(qa.getString(f));
             }
             if (keep) {
-                JSONObject row = new JSONObject(true);
-                row.put("Qa", qa);
-                JSONObject asker = user(qa.getString("question_uid"));
+                JSONObject row = BackendServer.wrap("Qa", qa);
+                JSONObject asker = store.user(qa.getString("question_uid"), USER);
                 String company = qa.getString("company_id");
                 asker.put("Company", company(company == null || company.isEmpty()
                         ? asker.getString("default_company_id") : company));
                 row.put("QuestionUser", asker);
-                row.put("AnswerUser", user(qa.getString("answer_uid")));
+                row.put("AnswerUser", store.user(qa.getString("answer_uid"), USER));
                 rows.add(0, row);
             }
         }
-        int limit = r.p("limit").isEmpty() ? rows.size() : Integer.parseInt(r.p("limit"));
-        int from = r.p("page").isEmpty() ? 0 : Math.min(rows.size(), (Integer.parseInt(r.p("page")) - 1) * limit);
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", new JSONArray(rows.subList(from, Math.min(from + limit, rows.size()))));
-        return out;
+        return BackendServer.ok("", "datalist", new JSONArray(BackendServer.page(rows, r)));
     }
 
     private Object add(Req r) {
@@ -93,11 +90,7 @@ public class QuestionRoutes {
         store.add("Qa", qa);
         link(r, qa, "qfile");
         link(r, qa, "answer_audio");
-        JSONObject data = new JSONObject(true);
-        data.put("Qa", qa);
-        JSONObject out = BackendServer.ok("提交成功");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("提交成功", "data", BackendServer.wrap("Qa", qa));
     }
 
     /** qas/view/{id}: user keyed by id (asker, answerer), Company, data{Qa, Uploadfile{field: [..]}}. */
@@ -109,7 +102,7 @@ public class QuestionRoutes {
         JSONObject users = new JSONObject(true);
         for (String uid : new String[]{qa.getString("question_uid"), qa.getString("answer_uid")}) {
             if (store.get("User", uid) != null) {
-                users.put(uid, user(uid));
+                users.put(uid, store.user(uid, USER));
             }
         }
         JSONObject files = new JSONObject(true);
@@ -194,13 +187,9 @@ public class QuestionRoutes {
     private Object customers(Req r) {
         JSONArray rows = new JSONArray();
         for (JSONObject c : store.where("Customer", "creator", r.p("creator"))) {
-            JSONObject row = new JSONObject(true);
-            row.put("Customer", c);
-            rows.add(row);
+            rows.add(BackendServer.wrap("Customer", c));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", rows);
-        return out;
+        return BackendServer.ok("", "datalist", rows);
     }
 
     // ---- helpers ----
@@ -214,18 +203,6 @@ public class QuestionRoutes {
                 f.put("field", field);
             }
         }
-    }
-
-    private JSONObject user(String id) {
-        JSONObject u = store.get("User", id);
-        JSONObject v = new JSONObject(true);
-        if (u != null) {
-            for (String f : new String[]{"id", "username", "avatar", "roles", "mobile", "description",
-                    "default_company_id"}) {
-                v.put(f, u.get(f));
-            }
-        }
-        return v;
     }
 
     private JSONObject company(String id) {

@@ -108,6 +108,29 @@ public class Store {
         return max;
     }
 
+    /** A user as lists show them: the named fields ("" when unset); {} when no such user. */
+    public synchronized JSONObject user(Object id, String... fields) {
+        JSONObject u = get("User", id);
+        JSONObject v = new JSONObject(true);
+        if (u != null) {
+            for (String f : fields) {
+                String s = u.getString(f);
+                v.put(f, s == null ? "" : s);
+            }
+        }
+        return v;
+    }
+
+    /** The CompanyMember row of a user in a company, or null. */
+    public synchronized JSONObject member(Object companyId, Object userId) {
+        for (JSONObject m : where("CompanyMember", "company_id", companyId)) {
+            if (String.valueOf(userId).equals(m.getString("user_id"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     // ---- login tokens ----
 
     public synchronized String newToken(JSONObject user) {
@@ -127,8 +150,19 @@ public class Store {
 
     // ---- uploaded files ----
 
-    public synchronized void putFile(String id, byte[] bytes) {
-        files.put(id, bytes);
+    /** Keeps the bytes; the Uploadfile record's fspath is the URL they are served at. */
+    public synchronized JSONObject upload(BackendServer.Req r, BackendServer.Part p, String model) {
+        JSONObject f = new JSONObject(true);
+        f.put("model", model);
+        f.put("field", p.name);
+        f.put("name", p.fileName);
+        f.put("type", p.type);
+        f.put("size", p.bytes.length);
+        f.put("creator", r.user.getString("id"));
+        add("Uploadfile", f);
+        f.put("fspath", r.base() + "/files/" + f.getString("id") + "/" + p.fileName);
+        files.put(f.getString("id"), p.bytes);
+        return f;
     }
 
     public synchronized byte[] file(String id) {
@@ -136,10 +170,6 @@ public class Store {
     }
 
     // ---- seed ----
-
-    void loadSeed() {
-        loadSeed("seed.json");
-    }
 
     /** Loads a seed file (class path "/name", else stubs/server/name); each area may add its own. */
     public void loadSeed(String name) {

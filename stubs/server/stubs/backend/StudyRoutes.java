@@ -37,11 +37,9 @@ public class StudyRoutes {
     private Object books(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject b : store.all("Book")) {
-            list.add(wrap("Book", b));
+            list.add(BackendServer.wrap("Book", b));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
+        return BackendServer.ok("", "datalist", list);
     }
 
     /**
@@ -64,7 +62,7 @@ public class StudyRoutes {
         if (name.isEmpty()) {
             return BackendServer.fail(1, "请输入搜索内容");
         }
-        int limit = r.p("limit").isEmpty() ? 20 : Integer.parseInt(r.p("limit"));
+        int limit = BackendServer.num(r.p("limit"), 20);
         JSONArray titles = new JSONArray();
         JSONArray contents = new JSONArray();
         for (JSONObject c : store.all("BookChapter")) {
@@ -73,10 +71,10 @@ public class StudyRoutes {
             }
             if (text(c, "name").contains(name)) {
                 if (titles.size() < limit) {
-                    titles.add(wrap("BookChapter", c));
+                    titles.add(BackendServer.wrap("BookChapter", c));
                 }
             } else if (text(c, "content").contains(name) && contents.size() < limit) {
-                contents.add(wrap("BookChapter", c));
+                contents.add(BackendServer.wrap("BookChapter", c));
             }
         }
         out.put("datalist", titles);
@@ -91,15 +89,15 @@ public class StudyRoutes {
             return BackendServer.fail(1, "章节不存在");
         }
         JSONObject chapter = (JSONObject) c.clone();
-        chapter.put("voice", media(r, c.getString("voice")));
+        chapter.put("voice", r.media(c.getString("voice")));
         JSONArray questions = new JSONArray();
         JSONObject q = store.get("Questionnaire", c.get("questionnaire_id"));
         if (q != null) {
             questions.add(q);
         }
         JSONObject vod = new JSONObject(true);
-        if (!media(r, c.getString("mp4")).isEmpty()) {
-            vod.put("mp4", media(r, c.getString("mp4")));
+        if (!r.media(c.getString("mp4")).isEmpty()) {
+            vod.put("mp4", r.media(c.getString("mp4")));
         }
         JSONObject out = BackendServer.ok("");
         out.put("BookChapter", chapter);
@@ -120,9 +118,7 @@ public class StudyRoutes {
         log.put("content_type", r.p("content_type"));
         log.put("cate_id", r.p("cate_id"));
         store.add("ChapterLearnLog", log);
-        JSONObject out = BackendServer.ok("");
-        out.put("data", log);
-        return out;
+        return BackendServer.ok("", "data", log);
     }
 
     /** The user's totals: study and audio time as HH:mm:ss, course (lecture) time in s, chapters. */
@@ -152,16 +148,14 @@ public class StudyRoutes {
         data.put("course_time", course);
         data.put("chapter_num", chapters.size());
         data.put("total_chapter", store.where("BookChapter", "cate_id", "2").size());
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     // ---- helpers ----
 
     /** {BookChapter, children[]} down the tree. */
     private JSONObject node(JSONObject c) {
-        JSONObject n = wrap("BookChapter", c);
+        JSONObject n = BackendServer.wrap("BookChapter", c);
         JSONArray children = new JSONArray();
         for (JSONObject child : store.where("BookChapter", "parent_id", c.get("id"))) {
             children.add(node(child));
@@ -170,23 +164,9 @@ public class StudyRoutes {
         return n;
     }
 
-    private static JSONObject wrap(String model, JSONObject rec) {
-        JSONObject o = new JSONObject(true);
-        o.put(model, rec);
-        return o;
-    }
-
     private static String text(JSONObject rec, String key) {
         String v = rec.getString(key);
         return v == null ? "" : v.toLowerCase(Locale.ROOT);
-    }
-
-    /** A media path kept relative in the seed is served from this server. */
-    private static String media(Req r, String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http")) {
-            return path == null ? "" : path;
-        }
-        return r.base() + "/" + path;
     }
 
     private static String hms(long s) {

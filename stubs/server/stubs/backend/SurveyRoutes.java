@@ -49,11 +49,9 @@ public class SurveyRoutes {
     private Object mine(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject m : store.where("ItemMark", "creator", r.user.get("id"))) {
-            list.add(wrap("ItemMark", m));
+            list.add(BackendServer.wrap("ItemMark", m));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
+        return BackendServer.ok("", "datalist", list);
     }
 
     /** data[ItemMark][created,seconds,creator,cate_id,author,name] */
@@ -69,9 +67,7 @@ public class SurveyRoutes {
             m.put("creator", r.user.getString("id"));
         }
         store.add("ItemMark", m);
-        JSONObject out = BackendServer.ok("创建成功");
-        out.put("data", wrap("ItemMark", m));
-        return out;
+        return BackendServer.ok("创建成功", "data", BackendServer.wrap("ItemMark", m));
     }
 
     /** item_marks/delete/{id}: only the creator's own */
@@ -101,11 +97,9 @@ public class SurveyRoutes {
     private Object questionnaires(Req r) {
         JSONArray list = new JSONArray();
         for (JSONObject q : store.where("Questionnaire", "cate_id", r.p("cate_id"))) {
-            list.add(wrap("Questionnaire", q));
+            list.add(BackendServer.wrap("Questionnaire", q));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("datalist", list);
-        return out;
+        return BackendServer.ok("", "datalist", list);
     }
 
     /**
@@ -131,9 +125,7 @@ public class SurveyRoutes {
         data.put("Survey", surveys);
         data.put("WxActivity", activity(q));
         data.put("WxRedpack", redpack(q, r.user));
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     /**
@@ -241,12 +233,11 @@ public class SurveyRoutes {
             }
         }
         JSONArray list = new JSONArray();
-        for (JSONObject e : page(rows, r)) {
+        for (JSONObject e : BackendServer.page(rows, r)) {
             if ("1".equals(r.p("recursive"))) {
-                JSONObject row = new JSONObject(true);
-                row.put("ExamResult", e);
+                JSONObject row = BackendServer.wrap("ExamResult", e);
                 row.put("Questionnaire", store.get("Questionnaire", e.get("questionnaire_id")));
-                row.put("User", user(store.get("User", e.get("creator"))));
+                row.put("User", store.user(e.get("creator"), "id", "username", "avatar"));
                 list.add(row);
             } else {
                 list.add(e);
@@ -254,9 +245,7 @@ public class SurveyRoutes {
         }
         JSONObject content = new JSONObject(true);
         content.put("datalist", list);
-        JSONObject out = BackendServer.ok("");
-        out.put("content", content);
-        return out;
+        return BackendServer.ok("", "content", content);
     }
 
     /** questionnaires/notExam/{questionnaireId}/{companyId}: active members with no attempt */
@@ -269,13 +258,11 @@ public class SurveyRoutes {
         for (JSONObject m : store.where("CompanyMember", "company_id", r.arg(1))) {
             JSONObject u = store.get("User", m.get("user_id"));
             if (u != null && "0".equals(m.getString("status")) && !done.contains(u.getString("id"))
-                    && !("notnull".equals(r.p("email")) && (u.getString("email") == null || u.getString("email").isEmpty()))) {
-                users.add(user(u));
+                    && !r.lacksEmail(u)) {
+                users.add(store.user(u.get("id"), "id", "username", "avatar"));
             }
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("User", new JSONArray(new ArrayList<Object>(page(users, r))));
-        return out;
+        return BackendServer.ok("", "User", new JSONArray(new ArrayList<Object>(BackendServer.page(users, r))));
     }
 
     // ---- helpers ----
@@ -292,33 +279,6 @@ public class SurveyRoutes {
             }
         }
         return new JSONObject();
-    }
-
-    private static JSONObject wrap(String model, JSONObject rec) {
-        JSONObject o = new JSONObject(true);
-        o.put(model, rec);
-        return o;
-    }
-
-    private static JSONObject user(JSONObject u) {
-        JSONObject o = new JSONObject(true);
-        if (u != null) {
-            o.put("id", u.get("id"));
-            o.put("username", u.get("username"));
-            o.put("avatar", u.get("avatar"));
-        }
-        return o;
-    }
-
-    /** limit / page (from 1) */
-    private static List<JSONObject> page(List<JSONObject> rows, Req r) {
-        if (r.p("limit").isEmpty()) {
-            return rows;
-        }
-        int limit = Integer.parseInt(r.p("limit"));
-        int page = r.p("page").isEmpty() ? 1 : Integer.parseInt(r.p("page"));
-        int from = Math.min(rows.size(), (page - 1) * limit);
-        return rows.subList(from, Math.min(rows.size(), from + limit));
     }
 
     private static String esc(String s) {

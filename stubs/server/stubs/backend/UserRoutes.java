@@ -60,9 +60,7 @@ public class UserRoutes {
             data.put("url", newest.get("url"));
             data.put("lastSupportVer", newest.get("lastSupportVer"));
         }
-        JSONObject out = BackendServer.ok("");
-        out.put("data", data);
-        return out;
+        return BackendServer.ok("", "data", data);
     }
 
     /** data[User][mobile] (or username) + data[User][password]; plain mobile/password also do. */
@@ -75,9 +73,7 @@ public class UserRoutes {
                 JSONObject data = view(u);
                 data.put("token", store.newToken(u));
                 data.put("check", "true");
-                JSONObject out = BackendServer.ok("登录成功");
-                out.put("data", data);
-                return out;
+                return BackendServer.ok("登录成功", "data", data);
             }
         }
         return BackendServer.fail(1, "手机号或密码错误");
@@ -108,9 +104,7 @@ public class UserRoutes {
             }
         }
         store.touch(r.user);
-        JSONObject out = BackendServer.ok("保存成功");
-        out.put("data", view(r.user));
-        return out;
+        return BackendServer.ok("保存成功", "data", view(r.user));
     }
 
     /**
@@ -124,12 +118,7 @@ public class UserRoutes {
             return BackendServer.fail(1, "邀请码无效");
         }
         String role = found.get(0).getString("role_id");
-        JSONObject member = null;
-        for (JSONObject m : store.where("CompanyMember", "user_id", r.user.get("id"))) {
-            if (String.valueOf(m.get("company_id")).equals(company.getString("id"))) {
-                member = m;
-            }
-        }
+        JSONObject member = store.member(company.getString("id"), r.user.getString("id"));
         if (member == null) {
             member = new JSONObject(true);
             member.put("company_id", company.getString("id"));
@@ -141,9 +130,7 @@ public class UserRoutes {
         r.user.put("default_company_id", company.getString("id"));
         r.user.put("roles", role);
         store.touch(r.user);
-        JSONObject out = BackendServer.ok("加入成功");
-        out.put("data", view(r.user));
-        return out;
+        return BackendServer.ok("加入成功", "data", view(r.user));
     }
 
     /** Multipart, file part "avatar"; replies the URL the file is served at. */
@@ -152,12 +139,10 @@ public class UserRoutes {
         if (p == null) {
             return BackendServer.fail(1, "请选择图片");
         }
-        JSONObject f = save(r, p, "User");
+        JSONObject f = store.upload(r, p, "User");
         r.user.put("avatar", f.getString("fspath"));
         store.touch(r.user);
-        JSONObject out = BackendServer.ok("上传成功");
-        out.put("url", f.getString("fspath"));
-        return out;
+        return BackendServer.ok("上传成功", "url", f.getString("fspath"));
     }
 
     /** Multipart, file part named by file_post_name (qfile / answer_audio / afile). */
@@ -169,13 +154,11 @@ public class UserRoutes {
         if (p == null) {
             return BackendServer.fail(1, "没有上传文件");
         }
-        JSONObject f = save(r, p, r.p("file_model_name"));
+        JSONObject f = store.upload(r, p, r.p("file_model_name"));
         if (!r.p("duration").isEmpty()) {
             f.put("duration", r.p("duration"));
         }
-        JSONObject out = BackendServer.ok("上传成功");
-        out.put("data", f);
-        return out;
+        return BackendServer.ok("上传成功", "data", f);
     }
 
     /** GET files/{id}/{name}: the bytes of an upload. */
@@ -190,23 +173,8 @@ public class UserRoutes {
 
     // ---- helpers ----
 
-    /** Keeps the bytes; the Uploadfile record's fspath is the URL they are served at. */
-    private JSONObject save(Req r, Part p, String model) {
-        JSONObject f = new JSONObject(true);
-        f.put("model", model);
-        f.put("field", p.name);
-        f.put("name", p.fileName);
-        f.put("type", p.type);
-        f.put("size", p.bytes.length);
-        f.put("creator", r.user.getString("id"));
-        store.add("Uploadfile", f);
-        f.put("fspath", r.base() + "/files/" + f.getString("id") + "/" + p.fileName);
-        store.putFile(f.getString("id"), p.bytes);
-        return f;
-    }
-
     /** A user as the app stores it: no password, plus role_id and jigouname (default company). */
-    JSONObject view(JSONObject user) {
+    private JSONObject view(JSONObject user) {
         JSONObject v = new JSONObject(true);
         v.putAll(user);
         v.remove("password");
@@ -219,7 +187,7 @@ public class UserRoutes {
     }
 
     /** The user's companies (CompanyMember rows), each with the user's role_id there. */
-    JSONArray companies(JSONObject user) {
+    private JSONArray companies(JSONObject user) {
         JSONArray list = new JSONArray();
         for (JSONObject m : store.where("CompanyMember", "user_id", user.get("id"))) {
             JSONObject c = store.get("Company", m.get("company_id"));
