@@ -298,7 +298,7 @@ public class LectureRoutes {
         return BackendServer.ok("发送成功", "data", m);
     }
 
-    // ---- play counts, viewers, learning time ----
+    // ---- play counts, viewers ----
 
     /** GET Iosdroid/increase/Course/{field}/{id}: field + 1; the user is kept as a viewer (ViewLog). */
     private Object increase(Req r) {
