@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class EaseExpandGridView extends GridView {
 
-    public EaseExpandGridView(Context context) {
-        super(context);
-    }
-
     public EaseExpandGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EaseExpandGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

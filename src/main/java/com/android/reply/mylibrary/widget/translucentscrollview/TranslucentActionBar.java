@@ -27,16 +27,8 @@ public class TranslucentActionBar extends LinearLayout {
     private TextView tvLeft, tvRight;
     private boolean needTranslucent;
 
-    public TranslucentActionBar(Context context) {
-        this(context, null);
-    }
-
     public TranslucentActionBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TranslucentActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initView(context);
     }
 

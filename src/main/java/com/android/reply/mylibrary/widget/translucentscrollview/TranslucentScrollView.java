@@ -19,16 +19,9 @@ public class TranslucentScrollView extends ScrollView {
     private int transColor = Color.WHITE;
     private int lastAlpha = -1;
 
-    public TranslucentScrollView(Context context) {
-        this(context, null);
-    }
-
     public TranslucentScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TranslucentScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        // 不套用 ScrollView 的默认样式
+        super(context, attrs, 0);
         transEndY = (int) (200 * context.getResources().getDisplayMetrics().density);
     }
 

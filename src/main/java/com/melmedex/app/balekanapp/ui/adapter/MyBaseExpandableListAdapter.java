@@ -17,14 +17,12 @@ import java.util.Map;
  * 章节列表：一级章节为组，childMap 按组位置（从 0 起）给出子章节；每行显示 "name"。
  */
 public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
-    private Context context;
     private LayoutInflater mInflater;
     private List<Map<String, String>> groupData;
     private Map<Integer, List<Map<String, String>>> childMap;
 
     public MyBaseExpandableListAdapter(Context context, List<Map<String, String>> groupData,
                                        Map<Integer, List<Map<String, String>>> childMap) {
-        this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.groupData = groupData;
         this.childMap = childMap;
@@ -68,31 +66,26 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.a_expand_group_item, parent, false);
-            viewHolder.name_text = (TextView) convertView.findViewById(R.id.expand_group_name);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        viewHolder.name_text.setText(MapUtil.getString(getGroup(groupPosition), "name"));
-        return convertView;
+        return nameView(R.layout.a_expand_group_item, R.id.expand_group_name, getGroup(groupPosition), convertView, parent);
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        return nameView(R.layout.a_expand_child_item, R.id.expand_child_name,
+                getChild(groupPosition, childPosition), convertView, parent);
+    }
+
+    // 组和子项的行都只显示 "name"
+    private View nameView(int layoutId, int textId, Map<String, String> item, View convertView, ViewGroup parent) {
+        TextView textView;
         if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.a_expand_child_item, parent, false);
-            viewHolder.name_text = (TextView) convertView.findViewById(R.id.expand_child_name);
-            convertView.setTag(viewHolder);
+            convertView = mInflater.inflate(layoutId, parent, false);
+            textView = (TextView) convertView.findViewById(textId);
+            convertView.setTag(textView);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            textView = (TextView) convertView.getTag();
         }
-        viewHolder.name_text.setText(MapUtil.getString(getChild(groupPosition, childPosition), "name"));
+        textView.setText(MapUtil.getString(item, "name"));
         return convertView;
     }
 
@@ -100,9 +93,5 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
-    }
-
-    static class ViewHolder {
-        TextView name_text;
     }
 }

@@ -15,26 +15,36 @@ import java.util.Map;
 
 /**
  * 签到机构列表：每行一个机构，显示 "name"。
+ * 每行只有一段文字的列表都用它：子类给出行布局、文字控件 id 和取值的 key。
  */
 public class SignedCompanyListAdapter extends BaseAdapter {
-    private Context context;
     private LayoutInflater mInflater;
-    private List<Map<String, String>> companyList;
+    private List<? extends Map<String, ?>> list;
+    private int layoutId;
+    private int textId;
+    private String key;
 
     public SignedCompanyListAdapter(Context context, List<Map<String, String>> companyList) {
-        this.context = context;
+        this(context, companyList, R.layout.a_signed_company_item, R.id.company_name, "name");
+    }
+
+    protected SignedCompanyListAdapter(Context context, List<? extends Map<String, ?>> list,
+                                       int layoutId, int textId, String key) {
         this.mInflater = LayoutInflater.from(context);
-        this.companyList = companyList;
+        this.list = list;
+        this.layoutId = layoutId;
+        this.textId = textId;
+        this.key = key;
     }
 
     @Override
     public int getCount() {
-        return companyList == null ? 0 : companyList.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return companyList.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -44,20 +54,22 @@ public class SignedCompanyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
+        TextView textView;
         if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.a_signed_company_item, parent, false);
-            viewHolder.company_name = (TextView) convertView.findViewById(R.id.company_name);
-            convertView.setTag(viewHolder);
+            convertView = mInflater.inflate(layoutId, parent, false);
+            textView = (TextView) convertView.findViewById(textId);
+            convertView.setTag(textView);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            textView = (TextView) convertView.getTag();
         }
-        viewHolder.company_name.setText(MapUtil.getString(companyList.get(position), "name"));
+        textView.setText(getText(list.get(position), key));
         return convertView;
     }
 
-    static class ViewHolder {
-        TextView company_name;
+    /**
+     * 一行显示的文字
+     */
+    protected String getText(Map<String, ?> item, String key) {
+        return MapUtil.getString(item, key);
     }
 }

@@ -10,21 +10,14 @@ import android.widget.ImageView;
 
 /**
  * 圆形头像：按 ImageView 原本的方式画图，再只留下中间的圆。
+ * 子类改 drawMask 换成别的形状。
  */
 public class CircleImageView extends ImageView {
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
@@ -37,8 +30,12 @@ public class CircleImageView extends ImageView {
         }
         int sc = canvas.saveLayer(0, 0, w, h, null);
         super.onDraw(canvas);
-        // 圆外的像素去掉
-        canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, maskPaint);
+        // 形状外的像素去掉
+        drawMask(canvas, w, h, maskPaint);
         canvas.restoreToCount(sc);
+    }
+
+    protected void drawMask(Canvas canvas, int w, int h, Paint maskPaint) {
+        canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, maskPaint);
     }
 }

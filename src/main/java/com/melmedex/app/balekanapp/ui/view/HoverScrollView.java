@@ -11,16 +11,8 @@ public class HoverScrollView extends ScrollView {
 
     private OnScrollListener onScrollListener;
 
-    public HoverScrollView(Context context) {
-        super(context);
-    }
-
     public HoverScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HoverScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener onScrollListener) {

@@ -29,16 +29,8 @@ public class PhoneCodeOther extends RelativeLayout {
     private String phoneCode = "";
     private OnInputListener onInputListener;
 
-    public PhoneCodeOther(Context context) {
-        this(context, null);
-    }
-
     public PhoneCodeOther(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PhoneCodeOther(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initView(context);
     }
 

@@ -22,7 +22,10 @@ public class ImageUtils {
         return decodeFile(f, MAX_SIZE);
     }
 
-    static Bitmap decodeFile(File f, int maxSize) {
+    /**
+     * 同上，长边不超过 maxSize 像素
+     */
+    public static Bitmap decodeFile(File f, int maxSize) {
         if (f == null || !f.exists()) {
             return null;
         }

@@ -1,7 +1,8 @@
 package com.melmedex.app.balekanapp.util.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.melmedex.app.balekanapp.util.image.ImageUtils;
 
 import java.io.File;
 
@@ -17,18 +18,6 @@ public class PictureUtil {
      * 按比例缩小解码，文件不存在或不是图片时返回 null
      */
     public static Bitmap decodeFile(File f) {
-        if (f == null || !f.exists()) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(f.getAbsolutePath(), options);
-        int scale = 1;
-        while (options.outWidth / scale > MAX_SIZE || options.outHeight / scale > MAX_SIZE) {
-            scale *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = scale;
-        return BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+        return ImageUtils.decodeFile(f, MAX_SIZE);
     }
 }

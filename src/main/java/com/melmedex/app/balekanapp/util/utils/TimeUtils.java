@@ -40,9 +40,10 @@ public class TimeUtils {
         return null;
     }
 
-    // 今天 0 点
-    private static Calendar today() {
+    // date 当天 0 点
+    private static Calendar dayStart(Date date) {
         Calendar c = Calendar.getInstance();
+        c.setTime(date);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
@@ -295,13 +296,7 @@ public class TimeUtils {
         if (d == null) {
             return 0;
         }
-        Calendar day = Calendar.getInstance();
-        day.setTime(d);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long diff = today().getTimeInMillis() - day.getTimeInMillis();
+        long diff = dayStart(new Date()).getTimeInMillis() - dayStart(d).getTimeInMillis();
         // 四舍五入，避开夏令时差的一小时
         return (int) Math.round(diff / (24.0 * 60 * 60 * 1000));
     }
@@ -333,7 +328,7 @@ public class TimeUtils {
      * 今天 "yyyy-MM-dd"
      */
     public static String getYearDate() {
-        return format(new Date(), FORMAT_DATE);
+        return getCurrentDateother();
     }
 
     /**

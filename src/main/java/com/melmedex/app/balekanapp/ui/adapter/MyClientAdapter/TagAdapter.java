@@ -16,12 +16,10 @@ import java.util.List;
  * FlowTagLayout 的标签适配器：每个标签显示 item 的文字（toString）。
  */
 public class TagAdapter<T> extends BaseAdapter {
-    private Context context;
     private LayoutInflater mInflater;
     private List<T> mDataList = new ArrayList<>();
 
     public TagAdapter(Context context) {
-        this.context = context;
         this.mInflater = LayoutInflater.from(context);
     }
 

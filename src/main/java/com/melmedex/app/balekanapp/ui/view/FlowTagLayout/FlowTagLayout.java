@@ -17,16 +17,8 @@ public class FlowTagLayout extends ViewGroup {
     private AdapterDataSetObserver mDataSetObserver;
     private OnTagClickListener mOnTagClickListener;
 
-    public FlowTagLayout(Context context) {
-        super(context);
-    }
-
     public FlowTagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlowTagLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

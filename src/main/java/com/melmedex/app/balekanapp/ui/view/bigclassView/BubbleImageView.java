@@ -24,16 +24,8 @@ public class BubbleImageView extends ImageView {
     // 正在加载的地址；列表复用时，旧请求回来的图不再显示
     private String loadingUrl;
 
-    public BubbleImageView(Context context) {
-        this(context, null);
-    }
-
     public BubbleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BubbleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 

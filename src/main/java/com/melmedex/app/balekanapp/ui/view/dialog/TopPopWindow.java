@@ -15,9 +15,15 @@ import com.melmedex.app.balekanapp.R;
 public class TopPopWindow extends PopupWindow {
 
     public TopPopWindow(Activity context, View.OnClickListener onClickListener, int width, int height) {
+        this(context, onClickListener, width, height, R.layout.p_top_pop_window,
+                R.id.ll_popmenu_record, R.id.ll_popmenu_search, R.id.ll_popmenu_book, R.id.ll_mytest);
+    }
+
+    // 菜单布局和各菜单项 id 由子类给出
+    protected TopPopWindow(Activity context, View.OnClickListener onClickListener, int width, int height,
+                           int layoutId, int... itemIds) {
         super(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.p_top_pop_window, null);
-        int[] itemIds = {R.id.ll_popmenu_record, R.id.ll_popmenu_search, R.id.ll_popmenu_book, R.id.ll_mytest};
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
         for (int id : itemIds) {
             view.findViewById(id).setOnClickListener(onClickListener);
         }

@@ -50,16 +50,11 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
-        public AlertDialog create() {
+        public AlertDialog show() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setContentView(layoutId);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
-            return dialog;
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }
