@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 专家专栏：健康资讯里点开一个专栏（传入该分类的 homeTitle 行），列出文章并打开。
@@ -27,13 +26,11 @@ public class ExpertColumnActivityTest extends BackendTestBase {
     /** HealthInformationFragment 传的 homeTitle 行 */
     private ExpertColumnActivity open(String cateId) {
         JSONObject c = server.store().get("Category", cateId);
-        Map<String, String> row = new HashMap<>();
+        HashMap<String, String> row = new HashMap<>();
         for (String k : new String[]{"id", "model", "visible", "coverimg", "parent_id", "name", "description", "author", "focusimg"}) {
             row.put(k, c.getString(k));
         }
-        Intent i = new Intent(app, ExpertColumnActivity.class);
-        i.putExtra("data", (HashMap<String, String>) row);
-        return Robolectric.buildActivity(ExpertColumnActivity.class, i).setup().get();
+        return open(ExpertColumnActivity.class, row);
     }
 
     @Test
@@ -47,8 +44,7 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(HealthDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, HealthDetailActivity.class);
         Map<String, String> article = (Map<String, String>) IntentUtil.getData(next);
         assertEquals("104", article.get("id"));
         assertEquals("维生素不是越多越好", article.get("name"));

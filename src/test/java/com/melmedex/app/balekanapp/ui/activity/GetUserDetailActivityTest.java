@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -38,21 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GetUserDetailActivityTest extends BackendTestBase {
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** 点一行打开 EditUserNameActivity，在那里填 text（性别行点 sexRow），把结果交回 */
     private static void edit(Activity detail, int row, String text, int sexRow) {
         detail.findViewById(row).performClick();
@@ -76,10 +60,7 @@ public class GetUserDetailActivityTest extends BackendTestBase {
         ((RadioButton) main.findViewById(R.id.main_tab_personal)).performClick();
         settle();
         main.findViewById(R.id.user_detail_layout).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(GetUserDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        Activity detail = Robolectric.buildActivity(GetUserDetailActivity.class, open).setup().get();
+        Activity detail = next(main, GetUserDetailActivity.class);
         assertEquals("张店员", ((TextView) detail.findViewById(R.id.nick_name_edit)).getText().toString());
         assertEquals("示例大药房", ((TextView) detail.findViewById(R.id.professional_jigou_edit)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.professional_mendian_layout).getVisibility());
@@ -134,10 +115,11 @@ public class GetUserDetailActivityTest extends BackendTestBase {
         assertEquals(stored.getString("avatar"), user.get("avatar"));
         assertEquals("东城区", user.get("area"));
         assertEquals("张店长", MyDataBase.getInstance(app).getUserAvatarMap("4").get("nickname"));
-        // 个人中心收到广播，头部换成新资料
+        // 个人中心收到广播，头部换成新资料（资讯列表的行也有 notice_title_text，只在个人中心里找）
         settle();
-        assertEquals("张店长", ((TextView) main.findViewById(R.id.notice_title_text)).getText().toString());
-        assertEquals("顾客至上", ((TextView) main.findViewById(R.id.notice_group_allnumble)).getText().toString());
+        View me = main.getSupportFragmentManager().findFragmentByTag("personal").getView();
+        assertEquals("张店长", text(me, R.id.notice_title_text));
+        assertEquals("顾客至上", text(me, R.id.notice_group_allnumble));
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.melmedex.app.balekanapp.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,29 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** 完善注册：个人信息 → 会员类型 → 邀请码 → 地址门店 → 主界面 */
 public class PersonDetailActivityTest extends BackendTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** 等 a 关掉，返回它打开的下一页 */
     private static Intent next(Activity a) throws Exception {
         waitFor(a::isFinishing);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 邮箱为空的店员登录后 SplashActivity/LoginActivity 打开这里，传 2 */
@@ -64,9 +42,8 @@ public class PersonDetailActivityTest extends BackendTestBase {
     @Test
     public void finishesRegistrationThroughAllSteps() throws Exception {
         loginWithoutEmail();
-        Activity person = Robolectric.buildActivity(PersonDetailActivity.class,
-                new Intent(app, PersonDetailActivity.class).putExtra("data", 2)).setup().get();
-        assertEquals("张店员", ((EditText) person.findViewById(R.id.person_name_edit)).getText().toString());
+        Activity person = open(PersonDetailActivity.class, 2);
+        assertEquals("张店员", text(person, R.id.person_name_edit));
         type(person, R.id.person_name_edit, "张小店");
         person.findViewById(R.id.person_sex_man).performClick();
         type(person, R.id.person_email_edit, "zhang@example.com");
@@ -83,8 +60,7 @@ public class PersonDetailActivityTest extends BackendTestBase {
         member.findViewById(R.id.member_layout3).performClick();
         assertEquals("努力开发中，敬请期待...", ShadowToast.getTextOfLatestToast());
         member.findViewById(R.id.member_layout1).performClick();
-        i = shadowOf(member).getNextStartedActivity();
-        assertEquals(InputInvitationCodeActivity.class.getName(), i.getComponent().getClassName());
+        i = started(member, InputInvitationCodeActivity.class);
         assertEquals(2, IntentUtil.getData(i));
 
         Activity code = Robolectric.buildActivity(InputInvitationCodeActivity.class, i).setup().get();
@@ -103,7 +79,7 @@ public class PersonDetailActivityTest extends BackendTestBase {
         perfict.findViewById(R.id.tv_address).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         findText(picker.getWindow().getDecorView(), "确定").performClick();
-        assertEquals("北京市 北京市 东城区", ((TextView) perfict.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("北京市 北京市 东城区", text(perfict, R.id.tv_address));
         type(perfict, R.id.jiedao_editText, "长安街8号");
         type(perfict, R.id.mendian_editText, "长安店");
         perfict.findViewById(R.id.submit_button).performClick();

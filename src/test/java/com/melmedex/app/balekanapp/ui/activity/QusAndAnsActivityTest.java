@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,13 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,8 +117,7 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         assertEquals("希望增加夜间模式", server.store().all("FeedBack").get(0).getString("name"));
 
         list.findViewById(R.id.find_zhidao).performClick();
-        assertEquals(HelpAndExplanationActivity.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        started(list, HelpAndExplanationActivity.class);
     }
 
     /** 客服看自己那一类的问题且不显示咨询入口；老师（id 2）只看问自己的，不因 id 片段算作客服 */
@@ -147,14 +142,5 @@ public class QusAndAnsActivityTest extends BackendTestBase {
     private static MotionEvent touch(int action) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, 10, 10, 0);
-    }
-
-    private File png() throws Exception {
-        File f = new File(app.getCacheDir(), "photo.png");
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 }

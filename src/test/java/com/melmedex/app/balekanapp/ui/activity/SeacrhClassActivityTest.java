@@ -1,6 +1,5 @@
 package com.melmedex.app.balekanapp.ui.activity;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,13 +8,10 @@ import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static com.melmedex.app.balekanapp.ui.fragment.MajorClassFragmentTest.studyTab;
-import static com.melmedex.app.balekanapp.ui.fragment.MajorClassFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,16 +32,13 @@ public class SeacrhClassActivityTest extends BackendTestBase {
         input.setText("青霉素");
         tab(main).findViewById(R.id.search_layout_button).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        SeacrhClassActivity a = Robolectric.buildActivity(SeacrhClassActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SeacrhClassActivity a = next(main, SeacrhClassActivity.class);
         ListView list = (ListView) a.findViewById(R.id.search_list);
         assertEquals(1, list.getAdapter().getCount());          // 标题命中
         a.findViewById(R.id.get_more_layout).performClick();
         assertEquals(2, list.getAdapter().getCount());          // 加上正文命中
         list.performItemClick(null, 1, 1);
-        Intent hit = shadowOf(a).getNextStartedActivity();
-        assertEquals(StudyBodyActivity.class.getName(), hit.getComponent().getClassName());
-        assertEquals("第二节 药物的不良反应", ((Map<?, ?>) IntentUtil.getData(hit)).get("name"));
+        assertEquals("第二节 药物的不良反应", ((Map<?, ?>) IntentUtil.getData(started(a, StudyBodyActivity.class))).get("name"));
         a.findViewById(R.id.get_more_layout).performClick();
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }

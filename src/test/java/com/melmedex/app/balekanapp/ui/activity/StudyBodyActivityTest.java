@@ -1,22 +1,17 @@
 package com.melmedex.app.balekanapp.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
-import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MyPreference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,26 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudyBodyActivityTest extends BackendTestBase {
 
-    /** 章节行，和章节树页从本地表传来的字段一样 */
-    public static HashMap<String, String> chapterRow(JSONObject c) {
-        HashMap<String, String> m = new HashMap<>();
-        for (String k : new String[]{"id", "name", "book_id", "coverimg", "number", "cate_id", "parent_id", "summary"}) {
-            m.put(k, c.getString(k));
-        }
-        return m;
-    }
-
-    /** 用 IntentUtil 开章节页，取回它发出的 Intent */
+    /** 像章节树页那样带章节行开章节页 */
     private StudyBodyActivity open(String chapterId) throws Exception {
-        IntentUtil.startActivity(app, StudyBodyActivity.class, chapterRow(server.store().get("BookChapter", chapterId)));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        StudyBodyActivity a = Robolectric.buildActivity(StudyBodyActivity.class, intent).setup().get();
+        StudyBodyActivity a = open(StudyBodyActivity.class, chapterRow(server.store().get("BookChapter", chapterId)));
         waitFor(() -> text(a, R.id.teacher_text).length() > 0);
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void media(String url) {

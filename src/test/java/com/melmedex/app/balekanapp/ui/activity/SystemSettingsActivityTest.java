@@ -2,10 +2,8 @@ package com.melmedex.app.balekanapp.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,10 +33,6 @@ public class SystemSettingsActivityTest extends BackendTestBase {
 
     private SystemSettingsActivity open() {
         return Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
-    }
-
-    private static String text(SystemSettingsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -91,11 +85,9 @@ public class SystemSettingsActivityTest extends BackendTestBase {
         assertEquals("修复若干问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         a.findViewById(R.id.shiyong_layout).performClick();
-        assertEquals(HelpAndExplanationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, HelpAndExplanationActivity.class);
         a.findViewById(R.id.banquanshuoming).performClick();
-        Intent agreement = shadowOf(a).getNextStartedActivity();
-        assertEquals(ZhiyeyaoshiDetailActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals("925", ((Map<String, String>) IntentUtil.getData(agreement)).get("id"));
+        assertEquals("925", ((Map<String, String>) IntentUtil.getData(started(a, ZhiyeyaoshiDetailActivity.class))).get("id"));
     }
 
     @Test
@@ -109,6 +101,6 @@ public class SystemSettingsActivityTest extends BackendTestBase {
         assertNull(server.store().userByToken(token));
         assertEquals("false", UserInfoManager.getInstance().getUserInfo().get("check"));
         assertFalse(MyPreference.getBooleanSahrePreference(app, "isfirst"));
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, LoginActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.melmedex.app.balekanapp.ui.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,32 +10,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
-import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigclassZhuanshuPoswordActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 大讲堂标签页：分类标签、某分类的大讲堂列表（列表/网格、刷新、分页）、点开大讲堂。 */
 public class BigClassFagmentTest extends LectureTestBase {
-
-    private Activity openBigClassTab() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_bigclass).performClick();
-        waitFor(() -> main.findViewById(R.id.tab) != null
-                && ((TabLayout) main.findViewById(R.id.tab)).getTabCount() == 2);
-        return main;
-    }
 
     @Test
     public void browseCategoryListGridPagingAndOpen() throws Exception {
@@ -88,40 +76,24 @@ public class BigClassFagmentTest extends LectureTestBase {
         ListView shown = (ListView) page.findViewById(R.id.listshow);
         int video = position(shown, "301");
         shown.performItemClick(shown.getChildAt(video), video, video);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BigClassVideoActivity.class.getName(), next.getComponent().getClassName());
-        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(started(main, BigClassVideoActivity.class));
         assertEquals("301", data.get("id"));
         assertEquals("2", data.get("wheretype"));
 
         // 专属大讲堂第一次点开要输播放码
         int exclusive = position(shown, "302");
         shown.performItemClick(shown.getChildAt(exclusive), exclusive, exclusive);
-        next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BigclassZhuanshuPoswordActivity.class.getName(), next.getComponent().getClassName());
-        data = (Map<?, ?>) IntentUtil.getData(next);
+        data = (Map<?, ?>) IntentUtil.getData(started(main, BigclassZhuanshuPoswordActivity.class));
         assertEquals("302", data.get("id"));
         assertEquals("888888", data.get("zhuanshumima"));
 
         int chat = position(shown, "1");
         shown.performItemClick(shown.getChildAt(chat), chat, chat);
-        next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BigChatActivity.class.getName(), next.getComponent().getClassName());
+        started(main, BigChatActivity.class);
         waitFor(() -> "4".equals(server.store().get("Course", "1").getString("play_nums")));
         assertEquals("4", server.store().get("Course", "1").getString("play_nums"));
         assertEquals(1, server.store().where("ViewLog", "user_id", "4").stream()
                 .filter(v -> "1".equals(v.getString("data_id"))).count());
-    }
-
-    /** 列表里课程 id 所在的位置 */
-    private static int position(ListView list, String courseId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(i);
-            if (courseId.equals(((Map<?, ?>) item.get("Course")).get("id"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no course " + courseId);
     }
 
     @Test
@@ -140,9 +112,7 @@ public class BigClassFagmentTest extends LectureTestBase {
         assertEquals(1, strip.getAdapter().getItemCount());
         assertTrue(shows(strip, "播放次数：0"));
         strip.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BigChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("306", ((Map<?, ?>) IntentUtil.getData(next)).get("id"));
+        assertEquals("306", ((Map<?, ?>) IntentUtil.getData(started(main, BigChatActivity.class))).get("id"));
     }
 
     @Test

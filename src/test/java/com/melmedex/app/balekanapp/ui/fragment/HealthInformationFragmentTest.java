@@ -1,7 +1,6 @@
 package com.melmedex.app.balekanapp.ui.fragment;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -35,7 +34,6 @@ import stubs.backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 健康资讯标签：从 MainActivity 启动，横幅、分类标签、文章列表、上拉加载、隐私同意。
@@ -61,10 +59,9 @@ public class HealthInformationFragmentTest extends BackendTestBase {
         return (ListView) root(a).findViewById(R.id.list);
     }
 
-    private static Map<String, String> started(MainActivity a, Class<?> cls) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return (Map<String, String>) IntentUtil.getData(next);
+    /** a 打开的 cls 页带的数据 */
+    private static Map<?, ?> startedData(MainActivity a, Class<?> cls) {
+        return (Map<?, ?>) IntentUtil.getData(started(a, cls));
     }
 
     /** 最近弹出的隐私说明对话框（加载框也是对话框） */
@@ -108,13 +105,13 @@ public class HealthInformationFragmentTest extends BackendTestBase {
         assertEquals(2, MyDataBase.getInstance(app).getHealthListData("137").size());
 
         list(a).performItemClick(null, 0, 0);
-        assertEquals("114", started(a, HealthDetailActivity.class).get("id"));
+        assertEquals("114", startedData(a, HealthDetailActivity.class).get("id"));
 
         // 横幅：分类 137 的文章
         ViewPager pager = (ViewPager) ((FlyBanner) root(a).findViewById(R.id.banner_1)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        assertEquals("102", started(a, HealthDetailActivity.class).get("id"));
+        assertEquals("102", startedData(a, HealthDetailActivity.class).get("id"));
 
         // 有子分类的标签列专栏，点开 ExpertColumnActivity（先让还在路上的文章回复到达，免得盖掉专栏列表）
         settle();
@@ -122,7 +119,7 @@ public class HealthInformationFragmentTest extends BackendTestBase {
         settle();
         assertEquals(2, list(a).getAdapter().getCount());
         list(a).performItemClick(null, 1, 1);
-        Map<String, String> column = started(a, ExpertColumnActivity.class);
+        Map<?, ?> column = startedData(a, ExpertColumnActivity.class);
         assertEquals("122", column.get("id"));
         assertEquals("刘医生", column.get("author"));
     }

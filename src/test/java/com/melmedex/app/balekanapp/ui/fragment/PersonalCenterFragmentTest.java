@@ -3,7 +3,6 @@ package com.melmedex.app.balekanapp.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
@@ -55,8 +54,10 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         loginAs("13800000007");
         MainActivity main = openMe();
         assertEquals(View.GONE, main.findViewById(R.id.login_title_layout).getVisibility());
-        assertEquals("李老师", ((TextView) main.findViewById(R.id.notice_title_text)).getText().toString());
-        assertEquals("药学讲师", ((TextView) main.findViewById(R.id.notice_group_allnumble)).getText().toString());
+        // 资讯列表的行也有 notice_title_text，只在个人中心里找
+        View me = main.getSupportFragmentManager().findFragmentByTag("personal").getView();
+        assertEquals("李老师", text(me, R.id.notice_title_text));
+        assertEquals("药学讲师", text(me, R.id.notice_group_allnumble));
         assertEquals(R.mipmap.client_woman_image,
                 shadowOf(((android.widget.ImageView) main.findViewById(R.id.user_sex_img)).getDrawable()).getCreatedFromResId());
         // 讲师（角色 7）看得到培训调查

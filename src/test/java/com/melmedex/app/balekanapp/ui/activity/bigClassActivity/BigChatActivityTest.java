@@ -2,8 +2,6 @@ package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,22 +9,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +34,7 @@ public class BigChatActivityTest extends LectureTestBase {
     /** 大讲堂列表点开纯聊天课时传的课程 Map */
     private Activity open(String courseId) throws Exception {
         Map<String, Object> course = server.store().get("Course", courseId);
-        Activity a = Robolectric.buildActivity(BigChatActivity.class,
-                intent(BigChatActivity.class, new java.util.HashMap<>(course))).setup().get();
-        settle();
-        return a;
-    }
-
-    private List<JSONObject> messages(String courseId) {
-        return server.store().where("CourseMsg", "course_id", courseId);
+        return start(BigChatActivity.class, intent(BigChatActivity.class, new java.util.HashMap<>(course)));
     }
 
     @Test
@@ -57,19 +44,13 @@ public class BigChatActivityTest extends LectureTestBase {
         ListView list = (ListView) a.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         settle();
-        assertEquals("抗生素的合理使用", ((TextView) a.findViewById(R.id.at_member_title)).getText().toString());
+        assertEquals("抗生素的合理使用", text(a, R.id.at_member_title));
         assertTrue(shows(list, "抗生素不能随意停药。"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_bottom_one).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_bottom).getVisibility());
 
         // 刷新取到老师的新消息；再刷新没有新的；下拉没有更早的
-        JSONObject m = new JSONObject();
-        m.put("course_id", "1");
-        m.put("cate_id", "2");
-        m.put("msg_text", "疗程要足。");
-        m.put("status", "0");
-        m.put("creator", "2");
-        server.store().add("CourseMsg", m);
+        teacherSays("1", "疗程要足。");
         a.findViewById(R.id.refresh_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         settle();
@@ -130,12 +111,7 @@ public class BigChatActivityTest extends LectureTestBase {
         speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
-            shadowOf(a.getMainLooper()).idle();
-        }
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        holdToSpeak(a);
         waitFor(() -> messages("1").size() == 3);
         JSONObject voice = messages("1").get(2);
         assertEquals("1", voice.getString("cate_id"));
@@ -143,15 +119,7 @@ public class BigChatActivityTest extends LectureTestBase {
         assertTrue(voice.getString("fileurl").startsWith(server.url() + "/files/"));
 
         // 图片：从相册选一张
-        File png = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        a.findViewById(R.id.btn_more).performClick();
-        a.findViewById(R.id.chat_take_pic).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPhoto(a, R.id.chat_take_pic);
         waitFor(() -> messages("1").size() == 4);
         JSONObject image = messages("1").get(3);
         assertEquals("3", image.getString("cate_id"));

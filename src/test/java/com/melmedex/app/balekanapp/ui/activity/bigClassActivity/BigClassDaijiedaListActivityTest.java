@@ -37,8 +37,7 @@ public class BigClassDaijiedaListActivityTest extends LectureTestBase {
         extras.put("bigtype", "1");
         extras.put("role_id", roleId);
         extras.put("has_video", hasVideo);
-        Activity a = Robolectric.buildActivity(BigClassDaijiedaListActivity.class,
-                intent(BigClassDaijiedaListActivity.class, extras)).setup().get();
+        Activity a = open(BigClassDaijiedaListActivity.class, extras);
         ListView list = (ListView) a.findViewById(R.id.question_list);
         waitFor(() -> list.getAdapter() != null);
         settle();
@@ -90,16 +89,14 @@ public class BigClassDaijiedaListActivityTest extends LectureTestBase {
         ListView list = (ListView) a.findViewById(R.id.question_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AnswerQuestionActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, AnswerQuestionActivity.class);
         Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
         assertEquals("305", data.get("id"));
         assertEquals("1", data.get("groupid"));
         assertEquals("示例大药房", data.get("Company"));
 
-        Activity answer = Robolectric.buildActivity(AnswerQuestionActivity.class,
-                new Intent(next).setClass(app, AnswerQuestionActivity.class)).setup().get();
-        assertEquals("头孢和酒能一起吗？", ((TextView) answer.findViewById(R.id.question_name_text)).getText().toString());
+        Activity answer = Robolectric.buildActivity(AnswerQuestionActivity.class, next).setup().get();
+        assertEquals("头孢和酒能一起吗？", text(answer, R.id.question_name_text));
         answer.findViewById(R.id.answer_submit_btn).performClick();
         assertEquals("请输入解答内容！", ShadowToast.getTextOfLatestToast());
         // 问题已被删掉：解答失败，提示并留在本页

@@ -14,7 +14,6 @@ import com.melmedex.app.balekanapp.ui.activity.QuestionListActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,23 +36,12 @@ public class BigClassDetailActivityTest extends LectureTestBase {
         extras.put("membersList", data.getJSONArray("Members"));
         extras.put("roleId", roleId);
         extras.put("is_zhuanshu", data.getJSONObject("Course").getString("is_zhuanshu"));
-        Activity a = Robolectric.buildActivity(BigClassDetailActivity.class,
-                intent(BigClassDetailActivity.class, extras)).setup().get();
-        settle();
-        return a;
-    }
-
-    private Activity start(Class<? extends Activity> cls, Intent from) throws Exception {
-        Activity a = Robolectric.buildActivity(cls, new Intent(from).setClass(app, cls)).setup().get();
-        settle();
-        return a;
+        return start(BigClassDetailActivity.class, intent(BigClassDetailActivity.class, extras));
     }
 
     private static Intent clickAndNext(Activity a, int id, Class<?> expected) {
         a.findViewById(id).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
+        return started(a, expected);
     }
 
     @Test
@@ -98,9 +86,7 @@ public class BigClassDetailActivityTest extends LectureTestBase {
         // 点开解答，提交后列表里去掉它
         ListView reviewedList = (ListView) reviewed.findViewById(R.id.question_list);
         reviewedList.performItemClick(reviewedList.getChildAt(0), 0, 0);
-        next = shadowOf(reviewed).getNextStartedActivity();
-        assertEquals(AnswerQuestionActivity.class.getName(), next.getComponent().getClassName());
-        Activity answer = start(AnswerQuestionActivity.class, next);
+        Activity answer = start(AnswerQuestionActivity.class, started(reviewed, AnswerQuestionActivity.class));
         ((TextView) answer.findViewById(R.id.answer_edit)).setText("普利类可能引起干咳。");
         answer.findViewById(R.id.answer_submit_btn).performClick();
         waitFor(answer::isFinishing);

@@ -2,15 +2,10 @@ package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
@@ -20,14 +15,11 @@ import com.melmedex.app.balekanapp.ui.view.dialog.DatiDialogActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -42,19 +34,10 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         Map<String, String> extras = new HashMap<>();
         extras.put("id", courseId);
         extras.put("wheretype", "2");
-        Activity a = Robolectric.buildActivity(BigClassVideoActivity.class,
-                intent(BigClassVideoActivity.class, extras)).setup().get();
+        Activity a = open(BigClassVideoActivity.class, extras);
         waitFor(() -> !text(a, R.id.at_member_title).isEmpty());
         settle();
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private List<JSONObject> messages(String courseId) {
-        return server.store().where("CourseMsg", "course_id", courseId);
     }
 
     @Test
@@ -108,9 +91,7 @@ public class BigClassVideoActivityTest extends LectureTestBase {
 
         // 随堂测试
         a.findViewById(R.id.suitangceshi_layout).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(NowTestActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("301", IntentUtil.getData(next));
+        assertEquals("301", IntentUtil.getData(started(a, NowTestActivity.class)));
     }
 
     @Test
@@ -145,9 +126,7 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         assertEquals("该大讲堂没有关联老师！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, noTeacher.findViewById(R.id.red_envelope_btn).getVisibility());
         noTeacher.findViewById(R.id.red_envelope_btn).performClick();
-        Intent next = shadowOf(noTeacher).getNextStartedActivity();
-        assertEquals(DatiDialogActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("302", IntentUtil.getData(next));
+        assertEquals("302", IntentUtil.getData(started(noTeacher, DatiDialogActivity.class)));
     }
 
     @Test
@@ -161,13 +140,7 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         assertTrue(shows(list, "大家好，今天讲高血压的合理用药。"));
         assertEquals("2", text(a, R.id.online_nums_text));
         // 老师又发了一条：点刷新取到新消息；再点没有新的
-        JSONObject m = new JSONObject();
-        m.put("course_id", "301");
-        m.put("cate_id", "2");
-        m.put("msg_text", "先讲第一类降压药。");
-        m.put("status", "0");
-        m.put("creator", "2");
-        server.store().add("CourseMsg", m);
+        teacherSays("301", "先讲第一类降压药。");
         a.findViewById(R.id.refresh_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         settle();
@@ -200,14 +173,7 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         // 语音：按住说话一秒多，松开发送
         new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
         a.findViewById(R.id.btn_set_mode_voice).performClick();
-        View speak = a.findViewById(R.id.btn_press_to_speak);
-        long t = SystemClock.uptimeMillis();
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
-            shadowOf(a.getMainLooper()).idle();
-        }
-        speak.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        holdToSpeak(a);
         waitFor(() -> messages("301").size() == 4);
         JSONObject voice = messages("301").get(3);
         assertEquals("1", voice.getString("cate_id"));
@@ -215,15 +181,7 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         assertTrue(voice.getString("fileurl").startsWith(server.url() + "/files/"));
 
         // 图片：从相册选一张
-        File png = new File(app.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        a.findViewById(R.id.btn_more).performClick();
-        a.findViewById(R.id.chat_take_video).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        File png = pickPhoto(a, R.id.chat_take_video);
         waitFor(() -> messages("301").size() == 5);
         JSONObject image = messages("301").get(4);
         assertEquals("3", image.getString("cate_id"));
@@ -232,16 +190,12 @@ public class BigClassVideoActivityTest extends LectureTestBase {
 
         // 成员可看待解答问题和大讲堂详情
         a.findViewById(R.id.answer_btn).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BigClassDaijiedaListActivity.class.getName(), next.getComponent().getClassName());
-        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(started(a, BigClassDaijiedaListActivity.class));
         assertEquals("301", data.get("data_id"));
         assertEquals("7", data.get("role_id"));
         assertEquals("1", data.get("has_video"));
         a.findViewById(R.id.right_layout).performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BigClassDetailActivity.class.getName(), next.getComponent().getClassName());
-        data = (Map<?, ?>) IntentUtil.getData(next);
+        data = (Map<?, ?>) IntentUtil.getData(started(a, BigClassDetailActivity.class));
         assertEquals("7", data.get("roleId"));
         assertEquals("301", ((Map<?, ?>) data.get("bigClassDataMap")).get("id"));
     }

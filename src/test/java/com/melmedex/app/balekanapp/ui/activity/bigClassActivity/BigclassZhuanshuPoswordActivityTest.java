@@ -1,8 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,12 +8,10 @@ import android.widget.ListView;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
-import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -23,7 +19,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 专属大讲堂：输播放码，错的不放行，对的记下并进入大讲堂，之后从列表直接进入。 */
@@ -45,8 +40,7 @@ public class BigclassZhuanshuPoswordActivityTest extends LectureTestBase {
         Map<String, String> extras = new HashMap<>();
         extras.put("zhuanshumima", "888888");
         extras.put("id", "302");
-        Activity a = Robolectric.buildActivity(BigclassZhuanshuPoswordActivity.class,
-                intent(BigclassZhuanshuPoswordActivity.class, extras)).setup().get();
+        Activity a = open(BigclassZhuanshuPoswordActivity.class, extras);
 
         codeInput(a).setText("123456");
         assertEquals("播放码错误！", ShadowToast.getTextOfLatestToast());
@@ -57,28 +51,17 @@ public class BigclassZhuanshuPoswordActivityTest extends LectureTestBase {
 
         codeInput(a).setText("888888");
         waitFor(a::isFinishing);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(BigClassVideoActivity.class.getName(), next.getComponent().getClassName());
-        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(next);
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(started(a, BigClassVideoActivity.class));
         assertEquals("302", data.get("id"));
         assertEquals("1", data.get("wheretype"));
         assertEquals("888888", MapUtil.getString(MyDataBase.getInstance(app).getBofangma("302"), "bofangmima"));
 
         // 记下后从大讲堂列表点它直接进入
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_bigclass).performClick();
-        waitFor(() -> main.findViewById(R.id.tab) != null
-                && ((TabLayout) main.findViewById(R.id.tab)).getTabCount() == 2);
+        Activity main = openBigClassTab();
         ListView list = (ListView) main.findViewById(R.id.pager).findViewById(R.id.listshow);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Map<?, ?> course = (Map<?, ?>) ((Map<?, ?>) list.getAdapter().getItem(i)).get("Course");
-            if ("302".equals(course.get("id"))) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        next = shadowOf(main).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().endsWith("BigClassVideoActivity"));
-        assertEquals("302", ((Map<?, ?>) IntentUtil.getData(next)).get("id"));
+        int i = position(list, "302");
+        list.performItemClick(list.getChildAt(i), i, i);
+        assertEquals("302", ((Map<?, ?>) IntentUtil.getData(started(main, BigClassVideoActivity.class))).get("id"));
     }
 }

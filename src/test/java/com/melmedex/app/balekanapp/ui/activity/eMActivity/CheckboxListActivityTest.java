@@ -1,7 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.eMActivity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CheckboxListActivityTest extends BackendTestBase {
 
@@ -30,8 +28,7 @@ public class CheckboxListActivityTest extends BackendTestBase {
         QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         settle();
         list.findViewById(R.id.find_qunfa).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        CheckboxListActivity groups = Robolectric.buildActivity(CheckboxListActivity.class, open).setup().get();
+        CheckboxListActivity groups = next(list, CheckboxListActivity.class);
         ListView lv = groups.findViewById(R.id.listveiw);
         waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
         assertEquals(2, MyDataBase.getInstance(app).getStudyList().size());

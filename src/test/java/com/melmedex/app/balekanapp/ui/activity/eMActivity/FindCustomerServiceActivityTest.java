@@ -1,8 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.eMActivity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -11,7 +9,6 @@ import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.HelpAndExplanationActivity;
 import com.melmedex.app.balekanapp.ui.activity.QusAndAnsActivity;
-import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +21,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FindCustomerServiceActivityTest extends BackendTestBase {
 
@@ -35,8 +31,7 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         settle();
         list.findViewById(R.id.find_kefu).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        FindCustomerServiceActivity kefu = Robolectric.buildActivity(FindCustomerServiceActivity.class, open).setup().get();
+        FindCustomerServiceActivity kefu = next(list, FindCustomerServiceActivity.class);
 
         kefu.findViewById(R.id.find_kangkang).performClick();
         send("会员积分怎么查？");
@@ -60,8 +55,7 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         assertEquals("客服回复很及时", server.store().all("FeedBack").get(0).getString("name"));
 
         kefu.findViewById(R.id.find_tuwen).performClick();
-        assertEquals(HelpAndExplanationActivity.class.getName(),
-                shadowOf(kefu).getNextStartedActivity().getComponent().getClassName());
+        started(kefu, HelpAndExplanationActivity.class);
     }
 
     /** 空的不发；从课程进入（typeinto 2）问题挂在课程上，不推送，关闭 */
@@ -72,10 +66,7 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
         extras.put("jigouid", "1");
         extras.put("typeinto", "2");
         extras.put("toChatUsername", "4");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.startActivity(host, FindCustomerServiceActivity.class, extras);
-        FindCustomerServiceActivity kefu = Robolectric.buildActivity(FindCustomerServiceActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        FindCustomerServiceActivity kefu = open(FindCustomerServiceActivity.class, extras);
 
         int before = server.store().all("Qa").size();
         kefu.findViewById(R.id.find_lele).performClick();

@@ -1,7 +1,5 @@
 package com.melmedex.app.balekanapp.ui.activity.eMActivity;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,16 +7,12 @@ import android.widget.TextView;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.mymechanismActivity.UserClientListActivity;
-import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UserProfileActivityTest extends BackendTestBase {
 
@@ -26,16 +20,15 @@ public class UserProfileActivityTest extends BackendTestBase {
     @Test
     public void managerSeesMemberAndCustomers() throws Exception {
         loginAs("13800000006");
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, member("4")).setup().get();
+        UserProfileActivity profile = openMember("4");
         TextView name = profile.findViewById(R.id.user_name_text);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("张店员", name.getText().toString());
         assertEquals("总学习时长：120", ((TextView) profile.findViewById(R.id.total_learn_time_text)).getText().toString());
 
         profile.findViewById(R.id.user_client_btn).performClick();
-        Intent open = shadowOf(profile).getNextStartedActivity();
-        UserClientListActivity clients = Robolectric.buildActivity(UserClientListActivity.class, open).setup().get();
-        assertEquals("张店员的客户列表", ((TextView) clients.findViewById(R.id.at_member_title)).getText().toString());
+        UserClientListActivity clients = next(profile, UserClientListActivity.class);
+        assertEquals("张店员的客户列表", text(clients, R.id.at_member_title));
         ListView lv = clients.findViewById(R.id.my_client_list);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
@@ -45,19 +38,17 @@ public class UserProfileActivityTest extends BackendTestBase {
     @Test
     public void teacherHasNoCustomerEntry() throws Exception {
         loginAs("13800000007");
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, member("4")).setup().get();
+        UserProfileActivity profile = openMember("4");
         settle();
         assertEquals(View.GONE, profile.findViewById(R.id.user_client_btn).getVisibility());
         assertEquals("", ((TextView) profile.findViewById(R.id.user_name_text)).getText().toString());
     }
 
     /** 调用方（机构成员列表）传 {type:"1", username: 成员 id} */
-    private Intent member(String id) {
-        Map<String, String> map = new HashMap<>();
+    private UserProfileActivity openMember(String id) {
+        HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
         map.put("username", id);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.startActivity(host, UserProfileActivity.class, map);
-        return shadowOf(host).getNextStartedActivity();
+        return open(UserProfileActivity.class, map);
     }
 }

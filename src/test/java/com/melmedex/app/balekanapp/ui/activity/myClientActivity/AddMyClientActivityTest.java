@@ -2,14 +2,11 @@ package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,22 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddMyClientActivityTest extends CustomerTestBase {
 
-    private MyClientActivity home;
-
-    /** 从我的客户点第一个客户进客户页 */
-    private AddMyClientActivity openFirstCustomer(String mobile) throws Exception {
-        loginAs(mobile);
-        home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
-        shadowOf(customers).performItemClick(0);
-        return next(home, AddMyClientActivity.class);
-    }
-
     /** 编辑客户：服务器和本机都改，客户页跟着刷新 */
     @Test
     public void editCustomer() throws Exception {
-        AddMyClientActivity page = openFirstCustomer("13800000009");
+        loginAs("13800000009");
+        AddMyClientActivity page = openFirstCustomer();
         assertEquals("陈大伯", text(page, R.id.client_name));
         waitFor(() -> page.findViewById(R.id.beill_list).getVisibility() == View.VISIBLE);
 
@@ -63,15 +49,15 @@ public class AddMyClientActivityTest extends CustomerTestBase {
     /** 转交给同机构的同事：服务器改负责人，本机删掉客户 */
     @Test
     public void transferToColleague() throws Exception {
-        AddMyClientActivity page = openFirstCustomer("13800000007");
+        loginAs("13800000007");
+        AddMyClientActivity page = openFirstCustomer();
         assertEquals("孙先生", text(page, R.id.client_name));
         click(page, R.id.transfer_btn);
         MyJigouUserActivity members = next(page, MyJigouUserActivity.class);
         GridView grid = members.findViewById(R.id.jigou_grid);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
-        TextView name = grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name);
-        assertEquals("赵助教", name.getText().toString());
+        assertEquals("赵助教", rowText(grid, 1, R.id.tv_name));
 
         shadowOf(grid).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();

@@ -1,17 +1,14 @@
 package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.view.MyListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class BeillListActivityTest extends CustomerTestBase {
 
@@ -19,11 +16,7 @@ public class BeillListActivityTest extends CustomerTestBase {
     @Test
     public void listAddAndDeleteIllnessRecords() throws Exception {
         loginAs("13800000009");
-        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
-        shadowOf(customers).performItemClick(0);
-        AddMyClientActivity page = next(home, AddMyClientActivity.class);
+        AddMyClientActivity page = openFirstCustomer();
         waitFor(() -> page.findViewById(R.id.beill_list).getVisibility() == View.VISIBLE);
 
         click(page, R.id.beill_layout);

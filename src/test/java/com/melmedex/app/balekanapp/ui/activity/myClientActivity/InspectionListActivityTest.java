@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,11 +19,7 @@ public class InspectionListActivityTest extends CustomerTestBase {
     @Test
     public void addViewAndDeleteMeasurements() throws Exception {
         loginAs("13800000009");
-        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
-        shadowOf(customers).performItemClick(0);
-        AddMyClientActivity page = next(home, AddMyClientActivity.class);
+        AddMyClientActivity page = openFirstCustomer();
         click(page, R.id.inspection_layout);
         InspectionListActivity list = next(page, InspectionListActivity.class);
         ListView rows = list.findViewById(R.id.medicatinlist);

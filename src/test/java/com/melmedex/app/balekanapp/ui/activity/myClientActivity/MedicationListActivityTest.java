@@ -9,7 +9,6 @@ import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -26,11 +25,7 @@ public class MedicationListActivityTest extends CustomerTestBase {
     @Test
     public void addEditAndDeleteMedication() throws Exception {
         loginAs("13800000009");
-        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
-        shadowOf(customers).performItemClick(0);
-        AddMyClientActivity page = next(home, AddMyClientActivity.class);
+        AddMyClientActivity page = openFirstCustomer();
         click(page, R.id.medication_layout);
         MedicationListActivity list = next(page, MedicationListActivity.class);
         ListView records = list.findViewById(R.id.medicatinlist);

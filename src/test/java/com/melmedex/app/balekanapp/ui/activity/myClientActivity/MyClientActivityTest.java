@@ -1,8 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
@@ -33,15 +31,12 @@ public class MyClientActivityTest extends CustomerTestBase {
         assertEquals("今日客户服务任务(1 )", text(a, R.id.to_be_text_one));
         // 陈大伯上次服务 2024-03-01，提醒期限 7 天
         int days = TimeUtils.getTwoDayCount("2024-03-01 10:00:00");
-        TextView row = customers.getAdapter().getView(0, null, customers).findViewById(R.id.client_fuwu_jilu);
-        assertEquals(days + "天未新增客户服务记录", row.getText().toString());
-        TextView task = tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.client_name);
-        assertEquals("刘阿姨", task.getText().toString());
+        assertEquals(days + "天未新增客户服务记录", rowText(customers, 0, R.id.client_fuwu_jilu));
+        assertEquals("刘阿姨", rowText(tasks, 0, R.id.client_name));
 
         // 点今日任务进入处理页，带上这一行
         shadowOf(tasks).performItemClick(0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ServiceProcessingActivity.class.getName(), next.getComponent().getClassName());
+        started(a, ServiceProcessingActivity.class);
     }
 
     /** 同一天再进来读本地库；换了一天才向服务器重取 */

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.melmedex.app.balekanapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -18,12 +17,8 @@ public class MyClientSearchActivityTest extends CustomerTestBase {
     @Test
     public void searchByNoteIllnessAndMedication() throws Exception {
         loginAs("13800000009");
-        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
         // 打开陈大伯的客户页和用药记录，患病和用药记录就存在本机
-        shadowOf(customers).performItemClick(0);
-        AddMyClientActivity page = next(home, AddMyClientActivity.class);
+        AddMyClientActivity page = openFirstCustomer();
         waitFor(() -> page.findViewById(R.id.beill_list).getVisibility() == View.VISIBLE);
         click(page, R.id.medication_layout);
         MedicationListActivity medication = next(page, MedicationListActivity.class);

@@ -1,9 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
@@ -47,7 +44,7 @@ public class ServiceStatisticsActivityTest extends CustomerTestBase {
 
         // 选今天重查：今天新建了 1 个任务
         click(a, R.id.day_time_lookup_layout);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> "1".equals(text(a, R.id.text2)));
         assertEquals(TimeUtils.getCurrentDateother(), text(a, R.id.day_time_lookup));
         assertEquals("1", text(a, R.id.text2));
@@ -60,20 +57,6 @@ public class ServiceStatisticsActivityTest extends CustomerTestBase {
         assertEquals(2 + Integer.parseInt(month), rows.getAdapter().getCount());
         assertEquals("总数", rowText(rows, 0, R.id.text_1));
         assertEquals(month, rowText(rows, 0, R.id.text_2));
-    }
-
-    private static boolean clickText(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** 直接在替身里放一个客户（created 为 null 时是现在） */

@@ -9,13 +9,11 @@ import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TaskListActivityTest extends CustomerTestBase {
 
@@ -24,11 +22,7 @@ public class TaskListActivityTest extends CustomerTestBase {
     public void openTasksAddTaskAndLatestActivity() throws Exception {
         JSONObject user = loginAs("13800000009");
         addSchedule(user, "1", "复查血压", TimeUtils.getHowDayForNowDay(2));
-        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
-        ListView customers = home.findViewById(R.id.my_client_list);
-        waitFor(() -> customers.getAdapter() != null);
-        shadowOf(customers).performItemClick(0);
-        AddMyClientActivity page = next(home, AddMyClientActivity.class);
+        AddMyClientActivity page = openFirstCustomer();
         click(page, R.id.task_layout);
         TaskListActivity tasks = next(page, TaskListActivity.class);
         ListView list = tasks.findViewById(R.id.task_list);

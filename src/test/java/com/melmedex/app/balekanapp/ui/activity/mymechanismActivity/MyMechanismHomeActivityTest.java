@@ -2,7 +2,6 @@ package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.eMActivity.UserProfileActivity;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的机构：机构列表（users/info）→ 机构首页，本月成员按学习时长排名，点成员看资料。
@@ -36,33 +34,30 @@ public class MyMechanismHomeActivityTest extends StatsTestBase {
         ListView companies = (ListView) list.findViewById(R.id.my_mechanism_list);
         waitFor(() -> companies.getAdapter() != null);
         assertEquals(1, companies.getAdapter().getCount());
-        assertEquals("示例药学院", text(companies, 0, R.id.mechanism_name));
-        assertEquals("老师", text(companies, 0, R.id.role_name));
+        assertEquals("示例药学院", rowText(companies, 0, R.id.mechanism_name));
+        assertEquals("老师", rowText(companies, 0, R.id.role_name));
         companies.performItemClick(null, 0, 0);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(MyMechanismHomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(list, MyMechanismHomeActivity.class);
         assertEquals("2", ((Map<String, String>) IntentUtil.getData(next)).get("id"));
 
         MyMechanismHomeActivity home = Robolectric.buildActivity(MyMechanismHomeActivity.class, next).setup().get();
         ListView members = (ListView) home.findViewById(R.id.mechanism_member_list);
         waitFor(() -> members.getAdapter() != null);
-        assertEquals("示例药学院", ((TextView) home.findViewById(R.id.at_member_title)).getText().toString());
+        assertEquals("示例药学院", text(home, R.id.at_member_title));
         assertEquals(3, members.getAdapter().getCount());
-        assertEquals("赵助教", text(members, 0, R.id.user_name));
-        assertEquals("60", text(members, 0, R.id.voice_time));
+        assertEquals("赵助教", rowText(members, 0, R.id.user_name));
+        assertEquals("60", rowText(members, 0, R.id.voice_time));
         // 时长相同按名字
-        assertEquals("李老师", text(members, 1, R.id.user_name));
-        assertEquals("王经理", text(members, 2, R.id.user_name));
+        assertEquals("李老师", rowText(members, 1, R.id.user_name));
+        assertEquals("王经理", rowText(members, 2, R.id.user_name));
 
         // 切换为从少到多
         home.findViewById(R.id.paixu_layout).performClick();
-        assertEquals("李老师", text(members, 0, R.id.user_name));
-        assertEquals("赵助教", text(members, 2, R.id.user_name));
+        assertEquals("李老师", rowText(members, 0, R.id.user_name));
+        assertEquals("赵助教", rowText(members, 2, R.id.user_name));
 
         members.performItemClick(null, 2, 2);
-        Intent profile = shadowOf(home).getNextStartedActivity();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        Map<String, String> extra = (Map<String, String>) IntentUtil.getData(profile);
+        Map<String, String> extra = (Map<String, String>) IntentUtil.getData(started(home, UserProfileActivity.class));
         assertEquals("3", extra.get("username"));
         assertEquals("1", extra.get("type"));
     }
@@ -72,16 +67,11 @@ public class MyMechanismHomeActivityTest extends StatsTestBase {
         loginAs("13800000006");
         server.store().get("User", "4").put("email", "");
         // 经理（角色 6）从“我的”直接进默认机构
-        Map<String, String> company = new java.util.HashMap<>();
-        company.put("id", "1");
-        company.put("role_id", "6");
-        company.put("name", "示例大药房");
-        Intent i = new Intent(app, MyMechanismHomeActivity.class).putExtra("data", (java.io.Serializable) company);
-        MyMechanismHomeActivity home = Robolectric.buildActivity(MyMechanismHomeActivity.class, i).setup().get();
+        MyMechanismHomeActivity home = open(MyMechanismHomeActivity.class, company());
         ListView members = (ListView) home.findViewById(R.id.mechanism_member_list);
         waitFor(() -> members.getAdapter() != null);
         // 暂停的孙专员、没有邮箱的张店员不列
         assertEquals(1, members.getAdapter().getCount());
-        assertEquals("王经理", text(members, 0, R.id.user_name));
+        assertEquals("王经理", rowText(members, 0, R.id.user_name));
     }
 }

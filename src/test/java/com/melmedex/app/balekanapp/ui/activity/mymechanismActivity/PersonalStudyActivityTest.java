@@ -1,22 +1,18 @@
 package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -24,16 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的学习统计：学习标签点头像进入（昨天、本月、排名），查某一天，再看某月逐日的表。
  */
 public class PersonalStudyActivityTest extends StatsTestBase {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void collect(View v, List<View> out) {
         out.add(v);
@@ -50,18 +41,15 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         List<View> views = new ArrayList<>();
         collect(d.getWindow().getDecorView(), views);
         List<NumberPicker> pickers = new ArrayList<>();
-        View ok = null;
         for (View v : views) {
             if (v instanceof NumberPicker) {
                 pickers.add((NumberPicker) v);
-            } else if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
-                ok = v;
             }
         }
         pickers.get(0).setValue(c.get(Calendar.YEAR));
         pickers.get(1).setValue(c.get(Calendar.MONTH) + 1);
         pickers.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
-        ok.performClick();
+        findText(d.getWindow().getDecorView(), "确定").performClick();
     }
 
     @Test
@@ -81,8 +69,7 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         for (String k : new String[]{"id", "sex", "username", "avatar", "default_company_id", "jigouname", "mendian"}) {
             user.put(k, info.get(k));
         }
-        Intent next = new Intent(app, PersonalStudyActivity.class).putExtra("data", (Serializable) user);
-        PersonalStudyActivity a = Robolectric.buildActivity(PersonalStudyActivity.class, next).setup().get();
+        PersonalStudyActivity a = open(PersonalStudyActivity.class, user);
         waitFor(() -> "45".equals(text(a, R.id.new_customer_day)));
         // 昨天
         assertEquals("45", text(a, R.id.new_customer_day));
@@ -103,19 +90,17 @@ public class PersonalStudyActivityTest extends StatsTestBase {
 
         // 本月逐日表
         a.findViewById(R.id.select_all_layout).performClick();
-        Intent month = shadowOf(a).getNextStartedActivity();
-        assertEquals(MonthlyStudyActivity.class.getName(), month.getComponent().getClassName());
-        MonthlyStudyActivity m = Robolectric.buildActivity(MonthlyStudyActivity.class, month).setup().get();
+        MonthlyStudyActivity m = next(a, MonthlyStudyActivity.class);
         ListView table = (ListView) m.findViewById(R.id.monthly_list);
         waitFor(() -> table.getAdapter() != null);
         assertEquals("示例大药房", text(m, R.id.jigou_name_text));
         assertEquals("文三路店", text(m, R.id.mendian_name_text));
         assertEquals(sameMonth ? 3 : 2, table.getAdapter().getCount());
-        assertEquals("总数", text(table, 0, R.id.text_1));
-        assertEquals(sameMonth ? "75" : "30", text(table, 0, R.id.text_2));
+        assertEquals("总数", rowText(table, 0, R.id.text_1));
+        assertEquals(sameMonth ? "75" : "30", rowText(table, 0, R.id.text_2));
         int last = table.getAdapter().getCount() - 1;
-        assertEquals(today.substring(8) + "日", text(table, last, R.id.text_1));
-        assertEquals("20", text(table, last, R.id.text_4));
+        assertEquals(today.substring(8) + "日", rowText(table, last, R.id.text_1));
+        assertEquals("20", rowText(table, last, R.id.text_4));
     }
 
     @Test
@@ -126,8 +111,7 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         Map<String, String> user = new HashMap<>();
         user.put("id", "1");
         user.put("default_company_id", "1");
-        PersonalStudyActivity a = Robolectric.buildActivity(PersonalStudyActivity.class,
-                new Intent(app, PersonalStudyActivity.class).putExtra("data", (Serializable) user)).setup().get();
+        PersonalStudyActivity a = open(PersonalStudyActivity.class, user);
         waitFor(() -> "45".equals(text(a, R.id.text1)));
 
         a.findViewById(R.id.day_time_lookup_layout).performClick();

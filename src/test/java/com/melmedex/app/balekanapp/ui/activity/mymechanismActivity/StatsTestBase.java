@@ -1,14 +1,12 @@
 package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 
+import java.util.HashMap;
+
 /**
- * 机构统计测试共用：在替身里放学习统计行，读列表某行的文字。
+ * 机构统计测试共用：在替身里放学习统计行，机构首页传的机构。
  */
 public abstract class StatsTestBase extends BackendTestBase {
 
@@ -26,8 +24,12 @@ public abstract class StatsTestBase extends BackendTestBase {
         return server.store().add("UserStat", s);
     }
 
-    protected static String text(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** 经理（角色 6）的机构首页传的机构 {id, name, role_id} */
+    protected static HashMap<String, String> company() {
+        HashMap<String, String> company = new HashMap<>();
+        company.put("id", "1");
+        company.put("name", "示例大药房");
+        company.put("role_id", "6");
+        return company;
     }
 }

@@ -1,7 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,13 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,12 +21,7 @@ public class StopZhuanyeXueyuanActivityTest extends StatsTestBase {
 
     private StopZhuanyeXueyuanActivity open() throws Exception {
         loginAs("13800000006");
-        Map<String, String> company = new HashMap<>();
-        company.put("id", "1");
-        company.put("name", "示例大药房");
-        company.put("role_id", "6");
-        Intent i = new Intent(app, StopZhuanyeXueyuanActivity.class).putExtra("data", (Serializable) company);
-        StopZhuanyeXueyuanActivity a = Robolectric.buildActivity(StopZhuanyeXueyuanActivity.class, i).setup().get();
+        StopZhuanyeXueyuanActivity a = open(StopZhuanyeXueyuanActivity.class, company());
         ListView list = (ListView) a.findViewById(R.id.stop_list);
         waitFor(() -> list.getAdapter() != null);
         return a;
@@ -52,7 +41,7 @@ public class StopZhuanyeXueyuanActivityTest extends StatsTestBase {
         StopZhuanyeXueyuanActivity a = open();
         ListView list = (ListView) a.findViewById(R.id.stop_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("孙专员", text(list, 0, R.id.usernametext));
+        assertEquals("孙专员", rowText(list, 0, R.id.usernametext));
 
         choose(a, 0);
         ((EditText) a.findViewById(R.id.stop_phone_edit)).setText("13900000601");

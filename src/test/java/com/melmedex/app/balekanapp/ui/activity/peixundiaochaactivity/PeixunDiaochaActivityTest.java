@@ -5,16 +5,12 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
-import com.melmedex.app.balekanapp.ui.activity.MainActivity;
-import com.melmedex.app.balekanapp.ui.activity.testActivity.MainTestActivity;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
@@ -23,7 +19,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PeixunDiaochaActivityTest extends BackendTestBase {
 
-    /** 第 i 行显示的文字（名称、状态） */
-    private static String row(ListView list, int i, int id) {
-        ListAdapter a = list.getAdapter();
-        return ((TextView) a.getView(i, null, list).findViewById(id)).getText().toString();
-    }
-
     /** 长按第 position 行后选「删除」 */
     private static void deleteRow(PeixunDiaochaActivity a, ListView list, final int position) {
         final AdapterView.AdapterContextMenuInfo info =
@@ -55,43 +44,18 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         });
     }
 
-    /** 从主页「我的」进入：老师有培训调查，店员没有；专业测试都有 */
-    @Test
-    public void entriesInPersonalCenter() throws Exception {
-        loginAs("13800000007");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        ((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.main_tab_personal);
-        settle();
-        View peixun = main.findViewById(R.id.peixun_layout);
-        assertEquals(View.VISIBLE, peixun.getVisibility());
-        peixun.performClick();
-        assertEquals(PeixunDiaochaActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.my_class_layout).performClick();
-        assertEquals(MainTestActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        loginAs("13800000009");
-        MainActivity clerk = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        ((RadioGroup) clerk.findViewById(R.id.main_tab_group)).check(R.id.main_tab_personal);
-        settle();
-        assertEquals(View.GONE, clerk.findViewById(R.id.peixun_layout).getVisibility());
-    }
-
     @Test
     public void createListDeleteAndResults() throws Exception {
         loginAs("13800000007");
         PeixunDiaochaActivity list = Robolectric.buildActivity(PeixunDiaochaActivity.class, new Intent()).setup().get();
         final ListView lv = (ListView) list.findViewById(R.id.my_diaocha_list);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals("三月服务满意度调查", row(lv, 0, R.id.peixun_name));
-        assertEquals("已截至", row(lv, 0, R.id.peixun_stuts));
+        assertEquals("三月服务满意度调查", rowText(lv, 0, R.id.peixun_name));
+        assertEquals("已截至", rowText(lv, 0, R.id.peixun_stuts));
 
         // 新建：标题、选 60 分钟、提交
         list.findViewById(R.id.add_diaocha_btn).performClick();
-        Intent toAdd = shadowOf(list).getNextStartedActivity();
-        assertEquals(AddTrainActivity.class.getName(), toAdd.getComponent().getClassName());
-        AddTrainActivity add = Robolectric.buildActivity(AddTrainActivity.class, toAdd).setup().get();
+        AddTrainActivity add = next(list, AddTrainActivity.class);
         ((EditText) add.findViewById(R.id.edit_text)).setText("四月培训调查");
         add.findViewById(R.id.layout_time).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,16 +69,14 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         assertEquals("2", stored.getString("creator"));
 
         // 成功页显示这条调查
-        Intent toCode = shadowOf(add).getNextStartedActivity();
-        assertEquals(CreateSuccessCodeActivity.class.getName(), toCode.getComponent().getClassName());
-        CreateSuccessCodeActivity code = Robolectric.buildActivity(CreateSuccessCodeActivity.class, toCode).setup().get();
+        CreateSuccessCodeActivity code = next(add, CreateSuccessCodeActivity.class);
         assertEquals("四月培训调查", ((TextView) code.findViewById(R.id.diaocha_name)).getText().toString());
 
         // 广播让列表重新取：新的一条进行中
         waitFor(() -> lv.getAdapter().getCount() == 2);
-        int open = row(lv, 0, R.id.peixun_name).equals("四月培训调查") ? 0 : 1;
+        int open = rowText(lv, 0, R.id.peixun_name).equals("四月培训调查") ? 0 : 1;
         int closed = 1 - open;
-        assertEquals("进行中", row(lv, open, R.id.peixun_stuts));
+        assertEquals("进行中", rowText(lv, open, R.id.peixun_stuts));
 
         // 进行中的不能看结果，已截至 24 小时以上的能看
         lv.performItemClick(null, open, open);
@@ -133,7 +95,7 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         deleteRow(list, lv, open);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("三月服务满意度调查", row(lv, 0, R.id.peixun_name));
+        assertEquals("三月服务满意度调查", rowText(lv, 0, R.id.peixun_name));
         assertTrue(server.store().where("ItemMark", "name", "四月培训调查").isEmpty());
         assertEquals(1, server.store().all("ItemMark").size());
     }
@@ -154,9 +116,7 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         loginAs("13800000007");
         PeixunDiaochaActivity list = Robolectric.buildActivity(PeixunDiaochaActivity.class, new Intent()).setup().get();
         list.findViewById(R.id.my_code_btn).performClick();
-        Intent toCode = shadowOf(list).getNextStartedActivity();
-        assertEquals(MyCodeActivity.class.getName(), toCode.getComponent().getClassName());
-        MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class, toCode).setup().get();
+        MyCodeActivity code = next(list, MyCodeActivity.class);
         TextView name = (TextView) code.findViewById(R.id.diaocha_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("三月服务满意度调查", name.getText().toString());

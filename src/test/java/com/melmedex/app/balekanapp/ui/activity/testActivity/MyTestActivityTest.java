@@ -1,10 +1,8 @@
 package com.melmedex.app.balekanapp.ui.activity.testActivity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -25,18 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyTestActivityTest extends BackendTestBase {
 
-    /** 列表第 i 行里 id 的文字 */
-    private static String cell(Activity a, int listId, int i, int id) {
-        ListView list = (ListView) a.findViewById(listId);
-        View row = list.getAdapter().getView(i, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity a, int listId) {
-        ListView list = (ListView) a.findViewById(listId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     @Test
     public void myHistoryAndLastThree() throws Exception {
         JSONObject me = loginAs("13800000008");
@@ -48,27 +34,30 @@ public class MyTestActivityTest extends BackendTestBase {
 
         MainTestActivity main = Robolectric.buildActivity(MainTestActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.mytestlayout).performClick();
-        Intent toMine = shadowOf(main).getNextStartedActivity();
-        MyTestActivity mine = Robolectric.buildActivity(MyTestActivity.class, toMine).setup().get();
-        waitFor(() -> count(mine, R.id.my_test_mylist) > 0);
-        assertEquals(1, count(mine, R.id.my_test_mylist));
-        assertEquals("抗生素基础测试", cell(mine, R.id.my_test_mylist, 0, R.id.test_nametx));
-        assertEquals("4", cell(mine, R.id.my_test_mylist, 0, R.id.test_numtx));
-        assertEquals("100", cell(mine, R.id.my_test_mylist, 0, R.id.test_defents));
+        MyTestActivity mine = next(main, MyTestActivity.class);
+        View root = mine.getWindow().getDecorView();
+        ListView history = mine.findViewById(R.id.my_test_mylist);
+        waitFor(() -> rows(root, R.id.my_test_mylist) > 0);
+        assertEquals(1, rows(root, R.id.my_test_mylist));
+        assertEquals("抗生素基础测试", rowText(history, 0, R.id.test_nametx));
+        assertEquals("4", rowText(history, 0, R.id.test_numtx));
+        assertEquals("100", rowText(history, 0, R.id.test_defents));
 
-        ((ListView) mine.findViewById(R.id.my_test_mylist)).performItemClick(null, 0, 0);
+        history.performItemClick(null, 0, 0);
         Intent toThree = shadowOf(mine).getNextStartedActivity();
         Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(toThree);
         assertEquals("1", data.get("id"));
         assertEquals("3", data.get("userid"));
         TheLastThreeTimesTestActivity three = Robolectric.buildActivity(TheLastThreeTimesTestActivity.class, toThree).setup().get();
-        waitFor(() -> count(three, R.id.my_test_list) > 0);
-        assertEquals("测试：抗生素基础测试", ((TextView) three.findViewById(R.id.test_name_text)).getText().toString());
-        assertEquals(3, count(three, R.id.my_test_list));
+        View threeRoot = three.getWindow().getDecorView();
+        ListView last = three.findViewById(R.id.my_test_list);
+        waitFor(() -> rows(threeRoot, R.id.my_test_list) > 0);
+        assertEquals("测试：抗生素基础测试", text(three, R.id.test_name_text));
+        assertEquals(3, rows(threeRoot, R.id.my_test_list));
         // 最新的在前：第三次提交全对，第二次全错
-        assertEquals("100", cell(three, R.id.my_test_list, 0, R.id.right_num));
-        assertEquals("0", cell(three, R.id.my_test_list, 1, R.id.right_num));
-        assertEquals("2", cell(three, R.id.my_test_list, 1, R.id.test_all_num));
+        assertEquals("100", rowText(last, 0, R.id.right_num));
+        assertEquals("0", rowText(last, 1, R.id.right_num));
+        assertEquals("2", rowText(last, 1, R.id.test_all_num));
     }
 
     @Test
@@ -77,25 +66,26 @@ public class MyTestActivityTest extends BackendTestBase {
         HashMap<String, String> ques = new HashMap<>();
         ques.put("id", "1");
         ques.put("name", "抗生素基础测试");
-        Intent intent = new Intent();
-        intent.putExtra("data", ques);
-        JigouTestActivity a = Robolectric.buildActivity(JigouTestActivity.class, intent).setup().get();
-        waitFor(() -> count(a, R.id.weijieda_list) > 0);
-        assertEquals("示例药学院", ((TextView) a.findViewById(R.id.jigou_name_text)).getText().toString());
-        assertEquals(1, count(a, R.id.yijieda_list));
-        assertEquals("赵助教", cell(a, R.id.yijieda_list, 0, R.id.name_text));
-        assertEquals("1", cell(a, R.id.yijieda_list, 0, R.id.num_test));
-        assertEquals("50", cell(a, R.id.yijieda_list, 0, R.id.defen_text));
-        assertEquals(2, count(a, R.id.weijieda_list));
-        assertEquals("李老师", cell(a, R.id.weijieda_list, 0, R.id.weiceshi_user_name));
-        assertEquals("王经理", cell(a, R.id.weijieda_list, 1, R.id.weiceshi_user_name));
+        JigouTestActivity a = open(JigouTestActivity.class, ques);
+        View root = a.getWindow().getDecorView();
+        ListView taken = a.findViewById(R.id.yijieda_list);
+        ListView notTaken = a.findViewById(R.id.weijieda_list);
+        waitFor(() -> rows(root, R.id.weijieda_list) > 0);
+        assertEquals("示例药学院", text(a, R.id.jigou_name_text));
+        assertEquals(1, rows(root, R.id.yijieda_list));
+        assertEquals("赵助教", rowText(taken, 0, R.id.name_text));
+        assertEquals("1", rowText(taken, 0, R.id.num_test));
+        assertEquals("50", rowText(taken, 0, R.id.defen_text));
+        assertEquals(2, rows(root, R.id.weijieda_list));
+        assertEquals("李老师", rowText(notTaken, 0, R.id.weiceshi_user_name));
+        assertEquals("王经理", rowText(notTaken, 1, R.id.weiceshi_user_name));
 
         a.findViewById(R.id.weijieda_layout).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.weijieda_listlayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.yijieda_listlayout).getVisibility());
 
         // 点已测的人看他最近三次
-        ((ListView) a.findViewById(R.id.yijieda_list)).performItemClick(null, 0, 0);
+        taken.performItemClick(null, 0, 0);
         Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(shadowOf(a).getNextStartedActivity());
         assertEquals("3", data.get("userid"));
         assertEquals("赵助教", data.get("username"));

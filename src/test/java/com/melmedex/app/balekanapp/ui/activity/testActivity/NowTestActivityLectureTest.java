@@ -9,7 +9,6 @@ import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +18,7 @@ public class NowTestActivityLectureTest extends LectureTestBase {
     @Test
     public void answerInClassTestAndSeeScore() throws Exception {
         loginAs("13800000009");
-        Activity a = Robolectric.buildActivity(NowTestActivity.class,
-                intent(NowTestActivity.class, "301")).setup().get();
+        Activity a = open(NowTestActivity.class, "301");
         TextView title = (TextView) a.findViewById(R.id.at_member_title);
         waitFor(() -> "第1/2题".equals(title.getText().toString()));
         ListView options = (ListView) a.findViewById(R.id.xuanzhe_daan_list);
@@ -38,8 +36,8 @@ public class NowTestActivityLectureTest extends LectureTestBase {
         waitFor(() -> !server.store().where("ExamResult", "questionnaire_id", "301").isEmpty());
         settle();
         assertEquals("测试结果", title.getText().toString());
-        assertEquals("100", ((TextView) a.findViewById(R.id.defen_text)).getText().toString());
-        assertEquals("2", ((TextView) a.findViewById(R.id.dadui_text)).getText().toString());
+        assertEquals("100", text(a, R.id.defen_text));
+        assertEquals("2", text(a, R.id.dadui_text));
         JSONObject exam = server.store().where("ExamResult", "questionnaire_id", "301").get(0);
         assertEquals("4", exam.getString("creator"));
         assertEquals("2", exam.getString("correct_num"));

@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -34,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 做测试：从测试目录、章节测试页、学习生涯章节进入；逐题判对错，提交得分，分享交给 ShareSDK 替身
  */
 public class NowTestActivityTest extends BackendTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** 选当前题的选项：right 为真选全部正确项，否则选一个错误项；然后提交本题 */
     private static void answer(NowTestActivity a, boolean right) {
@@ -72,8 +63,8 @@ public class NowTestActivityTest extends BackendTestBase {
         ListView tests = (ListView) main.findViewById(R.id.classify_morelist);
         waitFor(() -> tests.getAdapter() != null);
         ListView cates = (ListView) main.findViewById(R.id.classify_mainlist);
-        assertEquals("药学知识测试", text(cates.getAdapter().getView(0, null, cates), R.id.id_tv_list_item));
-        assertEquals("抗生素基础测试", text(tests.getAdapter().getView(0, null, tests), R.id.maintesttwo_list_item));
+        assertEquals("药学知识测试", rowText(cates, 0, R.id.id_tv_list_item));
+        assertEquals("抗生素基础测试", rowText(tests, 0, R.id.maintesttwo_list_item));
         tests.performItemClick(null, 0, 0);
         Intent toTest = shadowOf(main).getNextStartedActivity();
         assertEquals("1", IntentUtil.getData(toTest));
@@ -121,9 +112,7 @@ public class NowTestActivityTest extends BackendTestBase {
         a.findViewById(R.id.right_top_button).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ll_popmenu_record).performClick();
-        Intent toJigou = shadowOf(a).getNextStartedActivity();
-        assertEquals(JigouTestActivity.class.getName(), toJigou.getComponent().getClassName());
-        assertEquals("1", ((Map<?, ?>) IntentUtil.getData(toJigou)).get("id"));
+        assertEquals("1", ((Map<?, ?>) IntentUtil.getData(started(a, JigouTestActivity.class))).get("id"));
         a.findViewById(R.id.right_top_button).performClick();
         menu.getContentView().findViewById(R.id.ll_popmenu_book).performClick();
         Map<?, ?> three = (Map<?, ?>) IntentUtil.getData(shadowOf(a).getNextStartedActivity());
@@ -134,9 +123,7 @@ public class NowTestActivityTest extends BackendTestBase {
     @Test
     public void clerkMayNotSeeOrganisationResults() throws Exception {
         loginAs("13800000009");
-        Intent intent = new Intent();
-        intent.putExtra("data", "1");
-        NowTestActivity a = open(intent);
+        NowTestActivity a = open(intent(NowTestActivity.class, "1"));
         a.findViewById(R.id.right_top_button).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_popmenu_record).performClick();
@@ -152,13 +139,9 @@ public class NowTestActivityTest extends BackendTestBase {
         ques.put("id", "1");
         ques.put("name", "抗生素基础测试");
         ques.put("isStudy", "1");
-        Intent toDetail = new Intent();
-        toDetail.putExtra("data", ques);
-        HealthDetailActivity detail = Robolectric.buildActivity(HealthDetailActivity.class, toDetail).setup().get();
+        HealthDetailActivity detail = open(HealthDetailActivity.class, ques);
         detail.findViewById(R.id.health_test_btn).performClick();
-        Intent toTest = shadowOf(detail).getNextStartedActivity();
-        assertEquals(NowTestActivity.class.getName(), toTest.getComponent().getClassName());
-        NowTestActivity a = open(toTest);
+        NowTestActivity a = open(started(detail, NowTestActivity.class));
         assertEquals("第1/2题", text(a, R.id.at_member_title));
     }
 
@@ -188,9 +171,7 @@ public class NowTestActivityTest extends BackendTestBase {
         assertNull(shadowOf(host).getNextStartedActivity());
 
         paid.getView(0, null, parent).findViewById(R.id.dianjikaoshi_layout).performClick();
-        Intent toTest = shadowOf(host).getNextStartedActivity();
-        assertEquals(NowTestActivity.class.getName(), toTest.getComponent().getClassName());
-        NowTestActivity a = open(toTest);
+        NowTestActivity a = open(started(host, NowTestActivity.class));
         answer(a, true);
         a.findViewById(R.id.next_btn).performClick();
         settle();

@@ -2,7 +2,6 @@ package com.melmedex.app.balekanapp.ui.activity.tiwenActivity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.melmedex.app.balekanapp.ui.activity.CropImageActivity;
 import com.melmedex.app.balekanapp.ui.activity.QusAndAnsActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.ImageViewActivity;
 import com.melmedex.app.balekanapp.ui.activity.eMActivity.TeacherQuestionActivity;
-import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +101,7 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         Map<String, String> qa = new HashMap<>();
         qa.putAll((Map) server.store().get("Qa", "1"));
         qa.put("Company", "示例大药房");
-        AnsUserQusActivity ans = Robolectric.buildActivity(AnsUserQusActivity.class,
-                intent(AnsUserQusActivity.class, qa)).setup().get();
+        AnsUserQusActivity ans = open(AnsUserQusActivity.class, qa);
         settle();
         assertEquals(View.GONE, ans.findViewById(R.id.answer_submit_btn).getVisibility());
         assertEquals("不建议同时服用，两者都是解热镇痛药。",
@@ -123,32 +118,14 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         msg.put("wentiid", "1");
         msg.put("sendid", "250");
         msg.put("chattype", "groupchat");
-        TeacherQuestionActivity teacher = Robolectric.buildActivity(TeacherQuestionActivity.class,
-                intent(TeacherQuestionActivity.class, msg)).setup().get();
+        TeacherQuestionActivity teacher = open(TeacherQuestionActivity.class, msg);
         TextView answer = teacher.findViewById(R.id.add_content_text);
         waitFor(() -> answer.getText().length() > 0);
         assertEquals("解答", ((TextView) teacher.findViewById(R.id.text_is_as)).getText().toString());
         assertEquals(View.GONE, teacher.findViewById(R.id.qus_button).getVisibility());
         teacher.findViewById(R.id.question_teacher_img_one).performClick();
-        Intent view = shadowOf(teacher).getNextStartedActivity();
-        assertEquals(ImageViewActivity.class.getName(), view.getComponent().getClassName());
+        Intent view = started(teacher, ImageViewActivity.class);
         List<String> images = view.getStringArrayListExtra("images");
         assertEquals(server.url() + "/files/99/a.png", images.get(0));
-    }
-
-    /** 调用方那样用 IntentUtil 带上数据 */
-    private Intent intent(Class<?> cls, Map<String, String> data) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.startActivity(host, cls, new HashMap<>(data));
-        return shadowOf(host).getNextStartedActivity();
-    }
-
-    private File png() throws Exception {
-        File f = new File(app.getCacheDir(), "answer.png");
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 }

@@ -1,8 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.usersystemActivity;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
@@ -11,7 +9,6 @@ import com.melmedex.app.balekanapp.ui.activity.StudySectionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +23,8 @@ public class MyClassNameListActivityTest extends BackendTestBase {
         assertEquals(3, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8）
 
         books.performItemClick(null, 0, 0);
-        Intent book1 = shadowOf(a).getNextStartedActivity();
-        assertEquals(StudySectionActivity.class.getName(), book1.getComponent().getClassName());
-        StudySectionActivity s = Robolectric.buildActivity(StudySectionActivity.class, book1).setup().get();
-        assertEquals("药学基础", ((TextView) s.findViewById(R.id.at_member_title)).getText().toString());
+        StudySectionActivity s = next(a, StudySectionActivity.class);
+        assertEquals("药学基础", text(s, R.id.at_member_title));
 
         books.performItemClick(null, 1, 1);
         StudaySectionAtherActivity o = Robolectric.buildActivity(StudaySectionAtherActivity.class,

@@ -12,18 +12,13 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.bookIntent;
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.clickChild;
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.list;
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.opened;
-import static com.melmedex.app.balekanapp.ui.activity.StudySectionActivityTest.splashStamps;
 import static org.junit.Assert.assertEquals;
 
 public class StudaySectionAtherActivityTest extends BackendTestBase {
 
     private StudaySectionAtherActivity open() throws Exception {
         StudaySectionAtherActivity a = Robolectric.buildActivity(StudaySectionAtherActivity.class,
-                bookIntent(app, server.store(), StudaySectionAtherActivity.class, "2")).setup().get();
+                bookIntent(StudaySectionAtherActivity.class, "2")).setup().get();
         waitFor(() -> list(a).getExpandableListAdapter() != null);
         return a;
     }
@@ -31,7 +26,7 @@ public class StudaySectionAtherActivityTest extends BackendTestBase {
     @Test
     public void otherBookChaptersFetchedThenReadLocally() throws Exception {
         loginAs("13800000009");
-        splashStamps(app, post("/tools/check.json", "version=1", null));
+        splashStamps();
         StudaySectionAtherActivity a = open();
         ExpandableListAdapter tree = list(a).getExpandableListAdapter();
         assertEquals(1, tree.getGroupCount());

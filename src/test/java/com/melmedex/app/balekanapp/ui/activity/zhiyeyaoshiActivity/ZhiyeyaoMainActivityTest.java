@@ -42,9 +42,7 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
     }
 
     private static String openedArticle(ZhiyeyaoMainActivity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ZhiyeyaoshiDetailActivity.class.getName(), next.getComponent().getClassName());
-        return ((Map<String, String>) IntentUtil.getData(next)).get("id");
+        return ((Map<String, String>) IntentUtil.getData(started(a, ZhiyeyaoshiDetailActivity.class))).get("id");
     }
 
     @Test
@@ -84,10 +82,7 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         loginAs("13800000009");
         ZhiyeyaoMainActivity main = open();
         main.findViewById(R.id.online_registration_layout).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(OnlineActivity.class.getName(), next.getComponent().getClassName());
-
-        OnlineActivity a = Robolectric.buildActivity(OnlineActivity.class, next).setup().get();
+        OnlineActivity a = next(main, OnlineActivity.class);
         EditText name = (EditText) a.findViewById(R.id.nick_name_edit);
         EditText phone = (EditText) a.findViewById(R.id.zhiye_phone_edit);
         name.setText("钱同学");
@@ -140,8 +135,7 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         a.findViewById(R.id.vip_oval_layout).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(VipStudyActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, VipStudyActivity.class);
         String url = (String) IntentUtil.getData(next);
         assertTrue(url.contains("/ApiUser/ssoLogin?organizationID="));
         JSONObject json = JSON.parseObject(URLDecoder.decode(url.substring(url.indexOf("&json=") + 6), "UTF-8"));

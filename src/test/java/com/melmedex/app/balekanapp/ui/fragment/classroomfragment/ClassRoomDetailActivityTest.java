@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import com.melmedex.app.balekanapp.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +16,7 @@ public class ClassRoomDetailActivityTest extends ClassroomTestSupport {
 
     /** 按节 id 打开，等标题到达 */
     private ClassRoomDetailActivity open(String vodId, String title) throws Exception {
-        ClassRoomDetailActivity a = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                intentWith(ClassRoomDetailActivity.class, vodId)).setup().get();
+        ClassRoomDetailActivity a = open(ClassRoomDetailActivity.class, vodId);
         waitFor(() -> title.equals(text(a.getWindow().getDecorView(), R.id.at_member_title)));
         return a;
     }
@@ -58,8 +56,7 @@ public class ClassRoomDetailActivityTest extends ClassroomTestSupport {
     @Test
     public void paidSectionIsRefusedToWhoDidNotBuy() throws Exception {
         loginAs("13800000008");
-        ClassRoomDetailActivity a = Robolectric.buildActivity(ClassRoomDetailActivity.class,
-                intentWith(ClassRoomDetailActivity.class, "14")).setup().get();
+        ClassRoomDetailActivity a = open(ClassRoomDetailActivity.class, "14");
         waitFor(() -> shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
         assertEquals("", text(a.getWindow().getDecorView(), R.id.at_member_title));
         assertFalse(page(a).contains("不要替顾客下诊断。"));

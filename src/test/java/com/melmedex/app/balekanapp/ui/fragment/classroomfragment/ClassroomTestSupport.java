@@ -1,11 +1,9 @@
 package com.melmedex.app.balekanapp.ui.fragment.classroomfragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -33,32 +31,14 @@ public abstract class ClassroomTestSupport extends BackendTestBase {
         return (StudyLifeFragment) child(room);
     }
 
-    private static Fragment child(Fragment room) {
+    /** 课堂标签当前显示的子页（学习生涯或选修课） */
+    protected static Fragment child(Fragment room) {
         return room.getChildFragmentManager().findFragmentById(R.id.content);
-    }
-
-    protected static int rows(View root, int listId) {
-        if (root == null) {
-            return 0;
-        }
-        ListView list = root.findViewById(listId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     protected static View row(View root, int listId, int position) {
         ListView list = root.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** 按调用处的方式带数据的 Intent */
-    protected Intent intentWith(Class<?> cls, java.io.Serializable data) {
-        Intent intent = new Intent(app, cls);
-        intent.putExtra("data", data);
-        return intent;
     }
 
     /** 测试代替微信支付：把该用户该专辑的订单标为已支付（替身自己从不这样做） */

@@ -33,8 +33,7 @@ public class StudyLifeFragmentTest extends ClassroomTestSupport {
         assertEquals("该课程为付费课程，请点击购买", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         row(chapter, R.id.two_class_room, 0).findViewById(R.id.jie_layout).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ClassRoomDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(main, ClassRoomDetailActivity.class);
         assertEquals("12", IntentUtil.getData(open));
         chapter.findViewById(R.id.dianjikaoshi_layout).performClick();
         assertEquals("购买学习生涯，才能参加测试！", ShadowToast.getTextOfLatestToast());
@@ -55,9 +54,7 @@ public class StudyLifeFragmentTest extends ClassroomTestSupport {
         assertEquals("1/3", text(chapter, R.id.xuexijindu_text));
         assertEquals("您的最高得分为80", text(chapter, R.id.kaoshi_time_text));
         chapter.findViewById(R.id.dianjikaoshi_layout).performClick();
-        Intent test = shadowOf(main).getNextStartedActivity();
-        assertEquals(NowTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals("1", IntentUtil.getData(test));
+        assertEquals("1", IntentUtil.getData(started(main, NowTestActivity.class)));
         row(chapter, R.id.two_class_room, 1).findViewById(R.id.jie_layout).performClick();
         assertEquals("13", IntentUtil.getData(shadowOf(main).getNextStartedActivity()));
         // 没有测试的章

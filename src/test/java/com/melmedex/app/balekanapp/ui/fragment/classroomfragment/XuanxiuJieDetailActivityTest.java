@@ -8,7 +8,6 @@ import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,20 +18,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class XuanxiuJieDetailActivityTest extends ClassroomTestSupport {
 
     /** 选修课列表项：{Album{...}}，和 ElectiveClassFragment 传的一样 */
-    private Intent electiveItem(String id, String name) {
+    private XuanxiuJieDetailActivity openElective(String id, String name) {
         JSONObject album = new JSONObject(true);
         album.put("id", id);
         album.put("name", name);
         JSONObject item = new JSONObject(true);
         item.put("Album", album);
-        return intentWith(XuanxiuJieDetailActivity.class, item);
+        return open(XuanxiuJieDetailActivity.class, item);
     }
 
     @Test
     public void paidElectiveShowsIntroCatalogueAndBuys() throws Exception {
         loginAs("13800000009");
-        XuanxiuJieDetailActivity a = Robolectric.buildActivity(XuanxiuJieDetailActivity.class,
-                electiveItem("5", "慢病顾客沟通")).setup().get();
+        XuanxiuJieDetailActivity a = openElective("5", "慢病顾客沟通");
         View root = a.getWindow().getDecorView();
         waitFor(() -> rows(root, R.id.jie_mulu_list) > 0);
 
@@ -74,8 +72,7 @@ public class XuanxiuJieDetailActivityTest extends ClassroomTestSupport {
     @Test
     public void freeElectiveIsOpenWithoutBuying() throws Exception {
         loginAs("13800000009");
-        XuanxiuJieDetailActivity a = Robolectric.buildActivity(XuanxiuJieDetailActivity.class,
-                electiveItem("4", "顾客沟通入门")).setup().get();
+        XuanxiuJieDetailActivity a = openElective("4", "顾客沟通入门");
         View root = a.getWindow().getDecorView();
         waitFor(() -> rows(root, R.id.jie_mulu_list) > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.mianfei_layout).getVisibility());

@@ -1,6 +1,5 @@
 package com.melmedex.app.balekanapp.ui.fragment.classroomfragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -19,12 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 我的学习生涯、我的选修课（个人中心进入，不带数据），以及已购学习生涯的章节 */
 public class XuexishengyaActivityTest extends ClassroomTestSupport {
-
-    private <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
 
     @Test
     public void myPurchasedAlbumsListAndOpen() throws Exception {
@@ -43,11 +35,9 @@ public class XuexishengyaActivityTest extends ClassroomTestSupport {
         assertEquals("￥19.90", text(row(root, R.id.xuanxiu_list_view, 0), R.id.xuanxiu_content_text));
         ListView list = life.findViewById(R.id.xuanxiu_list_view);
         list.performItemClick(row(root, R.id.xuanxiu_list_view, 0), 0, 0);
-        Intent buyList = shadowOf(life).getNextStartedActivity();
-        assertEquals(BuyStudyListActivity.class.getName(), buyList.getComponent().getClassName());
 
         // 已购专辑的章节：各节都能打开
-        BuyStudyListActivity chapters = start(BuyStudyListActivity.class, buyList);
+        BuyStudyListActivity chapters = start(BuyStudyListActivity.class, started(life, BuyStudyListActivity.class));
         View croot = chapters.getWindow().getDecorView();
         assertEquals("药店服务学习生涯", text(croot, R.id.at_member_title));
         assertEquals(2, rows(croot, R.id.xuanxiu_list_view));
@@ -61,9 +51,7 @@ public class XuexishengyaActivityTest extends ClassroomTestSupport {
         assertEquals(1, rows(eroot, R.id.xuanxiu_list_view));
         ListView elist = electives.findViewById(R.id.xuanxiu_list_view);
         elist.performItemClick(row(eroot, R.id.xuanxiu_list_view, 0), 0, 0);
-        Intent detail = shadowOf(electives).getNextStartedActivity();
-        assertEquals(XuanxiuJieDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Map<String, Object> item = (Map<String, Object>) IntentUtil.getData(detail);
+        Map<String, Object> item = (Map<String, Object>) IntentUtil.getData(started(electives, XuanxiuJieDetailActivity.class));
         assertEquals("5", MapUtil.getString(MapUtil.getMap(item, "Album"), "id"));
     }
 }

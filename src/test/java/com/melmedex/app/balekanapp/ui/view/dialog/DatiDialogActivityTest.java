@@ -2,14 +2,12 @@ package com.melmedex.app.balekanapp.ui.view.dialog;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
@@ -23,14 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DatiDialogActivityTest extends LectureTestBase {
 
     private Activity open() throws Exception {
-        Activity a = Robolectric.buildActivity(DatiDialogActivity.class,
-                intent(DatiDialogActivity.class, "302")).setup().get();
+        Activity a = open(DatiDialogActivity.class, "302");
         waitFor(() -> !text(a, R.id.zhuantai_text).isEmpty());
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 从头答完 10 道单选：前 right 道选对（每题第一个选项对），其余选第二个 */
