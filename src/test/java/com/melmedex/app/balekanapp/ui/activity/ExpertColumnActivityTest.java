@@ -3,7 +3,6 @@ package com.melmedex.app.balekanapp.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -39,8 +38,8 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         ListView list = (ListView) a.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
 
-        assertEquals("王药师专栏", ((TextView) a.findViewById(R.id.group_name)).getText().toString());
-        assertEquals("王药师", ((TextView) a.findViewById(R.id.author_name)).getText().toString());
+        assertEquals("王药师专栏", text(a, R.id.group_name));
+        assertEquals("王药师", text(a, R.id.author_name));
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
@@ -49,7 +48,7 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         assertEquals("104", article.get("id"));
         assertEquals("维生素不是越多越好", article.get("name"));
         HealthDetailActivity detail = Robolectric.buildActivity(HealthDetailActivity.class, next).setup().get();
-        assertEquals("维生素不是越多越好", ((TextView) detail.findViewById(R.id.health_title_text)).getText().toString());
+        assertEquals("维生素不是越多越好", text(detail, R.id.health_title_text));
     }
 
     @Test

@@ -61,8 +61,8 @@ public class GetUserDetailActivityTest extends BackendTestBase {
         settle();
         main.findViewById(R.id.user_detail_layout).performClick();
         Activity detail = next(main, GetUserDetailActivity.class);
-        assertEquals("张店员", ((TextView) detail.findViewById(R.id.nick_name_edit)).getText().toString());
-        assertEquals("示例大药房", ((TextView) detail.findViewById(R.id.professional_jigou_edit)).getText().toString());
+        assertEquals("张店员", text(detail, R.id.nick_name_edit));
+        assertEquals("示例大药房", text(detail, R.id.professional_jigou_edit));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.professional_mendian_layout).getVisibility());
 
         // 头像：选本地照片 → 裁剪 → 上传
@@ -93,7 +93,7 @@ public class GetUserDetailActivityTest extends BackendTestBase {
         edit(detail, R.id.user_signname_layout, "顾客至上", 0);
         edit(detail, R.id.professional_jiedao_layout, "长安街8号", 0);
         edit(detail, R.id.professional_mendian_layout, "长安店", 0);
-        assertEquals("男", ((TextView) detail.findViewById(R.id.sex_text_edit)).getText().toString());
+        assertEquals("男", text(detail, R.id.sex_text_edit));
         detail.findViewById(R.id.professional_diqu_edit).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         findText(picker.getWindow().getDecorView(), "确定").performClick();

@@ -1,6 +1,5 @@
 package com.melmedex.app.balekanapp.ui.activity;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -51,9 +50,7 @@ public class LoginActivityTest extends BackendTestBase {
         // 存下的 token 就是替身认的那个
         assertEquals("李老师", server.store().userByToken(user.get("token")).getString("username"));
         assertTrue(MyPreference.getBooleanSahrePreference(app, "isfirst"));
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = next(a, MainActivity.class);
         int[] tabs = {R.id.main_tab_health, R.id.main_tab_major, R.id.main_tab_bigclass,
                 R.id.main_tab_classroom, R.id.main_tab_personal};
         Class<?>[] types = {HealthInformationFragment.class, MajorClassFragment.class, BigClassFagment.class,
@@ -103,7 +100,7 @@ public class LoginActivityTest extends BackendTestBase {
         a.findViewById(R.id.right_top_button).performClick();
         waitFor(a::isFinishing);
         assertEquals("登陆失效！请重新登陆！", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, LoginActivity.class);
         assertEquals("false", UserInfoManager.getInstance().getUserInfo().get("check"));
         assertEquals("", MyPreference.getStringSahrePreference(app, "BookChapter"));
         assertTrue(MyDataBase.getInstance(app).getUserAvatarMapList().isEmpty());

@@ -130,7 +130,7 @@ public class PersonDetailActivityTest extends BackendTestBase {
         // 跳过付费会员：直接进主界面
         Activity member = Robolectric.buildActivity(RegisterMemberActivity.class).setup().get();
         member.findViewById(R.id.register_money_member).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+        started(member, MainActivity.class);
         assertTrue(member.isFinishing());
     }
 }

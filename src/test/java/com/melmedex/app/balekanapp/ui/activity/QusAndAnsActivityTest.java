@@ -46,7 +46,7 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         // 含在大讲堂里提的问题（待解答 2 条、已解答 1 条）
         waitFor(() -> pending.getText().toString().contains("3"));
         assertEquals("待解答问题（3）", pending.getText().toString());
-        assertEquals("已解答问题（2）", ((TextView) list.findViewById(R.id.already_text_one)).getText().toString());
+        assertEquals("已解答问题（2）", text(list, R.id.already_text_one));
 
         list.findViewById(R.id.find_yixue).performClick();
         Intent ask = shadowOf(list).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.melmedex.app.balekanapp.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -32,7 +31,7 @@ public class SplashActivityTest extends BackendTestBase {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        assertEquals("当前版本:2.1.6", ((TextView) splash.findViewById(R.id.vercation_text)).getText().toString());
+        assertEquals("当前版本:2.1.6", text(splash, R.id.vercation_text));
 
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -39,13 +39,10 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         return main;
     }
 
-    private static Intent click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
+    /** 点 id 那一行，返回打开的页面类名（没有打开时为 null） */
     private static String opened(MainActivity main, int id) {
-        Intent i = click(main, id);
+        main.findViewById(id).performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -81,9 +78,8 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         loginAs("13800000006");
         MainActivity main = openMe();
         assertEquals(View.GONE, main.findViewById(R.id.peixun_layout).getVisibility());
-        Intent i = click(main, R.id.my_agreed_layout);
-        assertEquals(MyMechanismHomeActivity.class.getName(), i.getComponent().getClassName());
-        Map<String, String> company = (Map<String, String>) IntentUtil.getData(i);
+        main.findViewById(R.id.my_agreed_layout).performClick();
+        Map<String, String> company = (Map<String, String>) IntentUtil.getData(started(main, MyMechanismHomeActivity.class));
         assertEquals("1", company.get("id"));
         assertEquals("6", company.get("role_id"));
         assertEquals("示例大药房", company.get("name"));

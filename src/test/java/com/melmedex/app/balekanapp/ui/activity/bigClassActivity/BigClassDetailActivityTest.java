@@ -48,7 +48,7 @@ public class BigClassDetailActivityTest extends LectureTestBase {
     public void teacherChangesStatusAndSeesMembersAndRatings() throws Exception {
         String token = loginAs("13800000007").getString("token");
         Activity a = openDetail(token, "301", "7");
-        assertEquals("高血压合理用药", ((TextView) a.findViewById(R.id.at_member_title)).getText().toString());
+        assertEquals("高血压合理用药", text(a, R.id.at_member_title));
         GridView members = (GridView) a.findViewById(R.id.gridview);
         assertTrue(shows(members, "李老师"));
         assertTrue(shows(members, "赵助教"));
@@ -69,10 +69,10 @@ public class BigClassDetailActivityTest extends LectureTestBase {
         Intent next = clickAndNext(a, R.id.pingfen_layout, PingfenListActivity.class);
         assertEquals("301", IntentUtil.getData(next));
         Activity pingfen = start(PingfenListActivity.class, next);
-        assertEquals("2", ((TextView) pingfen.findViewById(R.id.tx_five)).getText().toString());
-        assertEquals("1", ((TextView) pingfen.findViewById(R.id.tx_four)).getText().toString());
-        assertEquals("4", ((TextView) pingfen.findViewById(R.id.all_muns)).getText().toString());
-        assertEquals("4.25", ((TextView) pingfen.findViewById(R.id.mean_pingfen)).getText().toString());
+        assertEquals("2", text(pingfen, R.id.tx_five));
+        assertEquals("1", text(pingfen, R.id.tx_four));
+        assertEquals("4", text(pingfen, R.id.all_muns));
+        assertEquals("4.25", text(pingfen, R.id.mean_pingfen));
 
         // 已解答、已审核的问题
         next = clickAndNext(a, R.id.ques_two_layout, QuestionListActivity.class);
@@ -129,7 +129,7 @@ public class BigClassDetailActivityTest extends LectureTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.edit_status_layout).getVisibility());
         Intent next = clickAndNext(a, R.id.signed_layout, SignedUserListActivity.class);
         Activity users = start(SignedUserListActivity.class, next);
-        assertEquals("示例大药房", ((TextView) users.findViewById(R.id.at_member_title)).getText().toString());
+        assertEquals("示例大药房", text(users, R.id.at_member_title));
         assertTrue(shows(users.findViewById(R.id.signed_list), "张店员"));
         next = clickAndNext(a, R.id.playcount_layout, BofangUserListActivity.class);
         Activity viewers = start(BofangUserListActivity.class, next);

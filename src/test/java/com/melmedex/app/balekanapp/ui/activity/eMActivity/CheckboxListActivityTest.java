@@ -3,7 +3,6 @@ package com.melmedex.app.balekanapp.ui.activity.eMActivity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -34,7 +33,7 @@ public class CheckboxListActivityTest extends BackendTestBase {
         assertEquals(2, MyDataBase.getInstance(app).getStudyList().size());
 
         lv.performItemClick(lv.getChildAt(1), 1, 1);
-        assertEquals("已选中1项", ((TextView) groups.findViewById(R.id.num_text)).getText().toString());
+        assertEquals("已选中1项", text(groups, R.id.num_text));
         groups.findViewById(R.id.qunfabtn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.send_text)).setText("本周五下午培训，请准时参加");
@@ -57,7 +56,7 @@ public class CheckboxListActivityTest extends BackendTestBase {
         groups.findViewById(R.id.qunfabtn).performClick();
         assertEquals("请至少选择一个机构群发消息！", ShadowToast.getTextOfLatestToast());
         groups.findViewById(R.id.allselect).performClick();
-        assertEquals("已选中2项", ((TextView) groups.findViewById(R.id.num_text)).getText().toString());
+        assertEquals("已选中2项", text(groups, R.id.num_text));
 
         server.store().all("CompanyMember").clear();
         CheckboxListActivity again = Robolectric.buildActivity(CheckboxListActivity.class).setup().get();

@@ -24,7 +24,7 @@ public class UserProfileActivityTest extends BackendTestBase {
         TextView name = profile.findViewById(R.id.user_name_text);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("张店员", name.getText().toString());
-        assertEquals("总学习时长：120", ((TextView) profile.findViewById(R.id.total_learn_time_text)).getText().toString());
+        assertEquals("总学习时长：120", text(profile, R.id.total_learn_time_text));
 
         profile.findViewById(R.id.user_client_btn).performClick();
         UserClientListActivity clients = next(profile, UserClientListActivity.class);
@@ -41,7 +41,7 @@ public class UserProfileActivityTest extends BackendTestBase {
         UserProfileActivity profile = openMember("4");
         settle();
         assertEquals(View.GONE, profile.findViewById(R.id.user_client_btn).getVisibility());
-        assertEquals("", ((TextView) profile.findViewById(R.id.user_name_text)).getText().toString());
+        assertEquals("", text(profile, R.id.user_name_text));
     }
 
     /** 调用方（机构成员列表）传 {type:"1", username: 成员 id} */

@@ -44,8 +44,7 @@ public class MyClientSearchActivityTest extends CustomerTestBase {
 
         search(a, "硝苯");
         shadowOf(list).performItemClick(0);
-        assertEquals(AddMyClientActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, AddMyClientActivity.class);
     }
 
     /** 搜索并返回结果条数（无结果时为 0） */

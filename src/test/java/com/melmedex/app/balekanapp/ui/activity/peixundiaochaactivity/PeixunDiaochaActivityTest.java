@@ -60,7 +60,7 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         add.findViewById(R.id.layout_time).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
-        assertEquals("60", ((TextView) add.findViewById(R.id.time_long)).getText().toString());
+        assertEquals("60", text(add, R.id.time_long));
         add.findViewById(R.id.submit_diaocha).performClick();
         waitFor(add::isFinishing);
         assertTrue(add.isFinishing());
@@ -70,7 +70,7 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
 
         // 成功页显示这条调查
         CreateSuccessCodeActivity code = next(add, CreateSuccessCodeActivity.class);
-        assertEquals("四月培训调查", ((TextView) code.findViewById(R.id.diaocha_name)).getText().toString());
+        assertEquals("四月培训调查", text(code, R.id.diaocha_name));
 
         // 广播让列表重新取：新的一条进行中
         waitFor(() -> lv.getAdapter().getCount() == 2);

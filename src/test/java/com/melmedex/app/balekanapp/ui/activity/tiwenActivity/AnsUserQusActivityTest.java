@@ -44,7 +44,7 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         AnsUserQusActivity ans = Robolectric.buildActivity(AnsUserQusActivity.class, open).setup().get();
         TextView asker = ans.findViewById(R.id.question_user_name);
         waitFor(() -> asker.getText().toString().startsWith("张店员"));
-        assertEquals("顾客档案怎么导出？", ((TextView) ans.findViewById(R.id.question_name_text)).getText().toString());
+        assertEquals("顾客档案怎么导出？", text(ans, R.id.question_name_text));
         assertEquals(View.VISIBLE, ans.findViewById(R.id.answer_submit_btn).getVisibility());
 
         ans.findViewById(R.id.answer_submit_btn).performClick();
@@ -54,7 +54,7 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         TextView qusText = teacher.findViewById(R.id.question_user_text);
         waitFor(() -> qusText.getText().length() > 0);
         assertEquals("顾客档案怎么导出？", qusText.getText().toString());
-        assertEquals("添加新的解答", ((TextView) teacher.findViewById(R.id.text_is_as)).getText().toString());
+        assertEquals("添加新的解答", text(teacher, R.id.text_is_as));
 
         // 解答图片：本地照片 → 裁剪 → 上传
         teacher.findViewById(R.id.question_teacher_img_one).performClick();
@@ -91,7 +91,7 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         // 列表收到广播后重新加载，这条进了已解答
         TextView done = list.findViewById(R.id.already_text_one);
         waitFor(() -> done.getText().toString().contains("（1）"));
-        assertEquals("待解答问题（0）", ((TextView) list.findViewById(R.id.to_be_text_one)).getText().toString());
+        assertEquals("待解答问题（0）", text(list, R.id.to_be_text_one));
     }
 
     /** 提问人看已解答的问题：没有去解答；从群聊消息打开只读，点解答图片进看图 */
@@ -105,8 +105,8 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         settle();
         assertEquals(View.GONE, ans.findViewById(R.id.answer_submit_btn).getVisibility());
         assertEquals("不建议同时服用，两者都是解热镇痛药。",
-                ((TextView) ans.findViewById(R.id.answer_content_text)).getText().toString());
-        assertEquals("康康 的解答", ((TextView) ans.findViewById(R.id.answer_user_name)).getText().toString());
+                text(ans, R.id.answer_content_text));
+        assertEquals("康康 的解答", text(ans, R.id.answer_user_name));
 
         // 解答带一张图
         JSONObject f = new JSONObject();
@@ -121,7 +121,7 @@ public class AnsUserQusActivityTest extends BackendTestBase {
         TeacherQuestionActivity teacher = open(TeacherQuestionActivity.class, msg);
         TextView answer = teacher.findViewById(R.id.add_content_text);
         waitFor(() -> answer.getText().length() > 0);
-        assertEquals("解答", ((TextView) teacher.findViewById(R.id.text_is_as)).getText().toString());
+        assertEquals("解答", text(teacher, R.id.text_is_as));
         assertEquals(View.GONE, teacher.findViewById(R.id.qus_button).getVisibility());
         teacher.findViewById(R.id.question_teacher_img_one).performClick();
         Intent view = started(teacher, ImageViewActivity.class);

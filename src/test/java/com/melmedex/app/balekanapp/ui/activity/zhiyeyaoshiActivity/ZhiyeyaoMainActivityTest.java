@@ -74,7 +74,7 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         Intent next = shadowOf(a).peekNextStartedActivity();
         assertEquals("113", openedArticle(a));
         ZhiyeyaoshiDetailActivity detail = Robolectric.buildActivity(ZhiyeyaoshiDetailActivity.class, next).setup().get();
-        assertEquals("准考证打印时间公告", ((android.widget.TextView) detail.findViewById(R.id.zhiyeyaoshi_title_text)).getText().toString());
+        assertEquals("准考证打印时间公告", text(detail, R.id.zhiyeyaoshi_title_text));
     }
 
     @Test
