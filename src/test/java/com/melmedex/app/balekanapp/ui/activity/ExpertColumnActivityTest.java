@@ -3,7 +3,6 @@ package com.melmedex.app.balekanapp.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
@@ -17,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 专家专栏：健康资讯里点开一个专栏（传入该分类的 homeTitle 行），列出文章并打开。
@@ -27,13 +25,11 @@ public class ExpertColumnActivityTest extends BackendTestBase {
     /** HealthInformationFragment 传的 homeTitle 行 */
     private ExpertColumnActivity open(String cateId) {
         JSONObject c = server.store().get("Category", cateId);
-        Map<String, String> row = new HashMap<>();
+        HashMap<String, String> row = new HashMap<>();
         for (String k : new String[]{"id", "model", "visible", "coverimg", "parent_id", "name", "description", "author", "focusimg"}) {
             row.put(k, c.getString(k));
         }
-        Intent i = new Intent(app, ExpertColumnActivity.class);
-        i.putExtra("data", (HashMap<String, String>) row);
-        return Robolectric.buildActivity(ExpertColumnActivity.class, i).setup().get();
+        return open(ExpertColumnActivity.class, row);
     }
 
     @Test
@@ -42,18 +38,17 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         ListView list = (ListView) a.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
 
-        assertEquals("王药师专栏", ((TextView) a.findViewById(R.id.group_name)).getText().toString());
-        assertEquals("王药师", ((TextView) a.findViewById(R.id.author_name)).getText().toString());
+        assertEquals("王药师专栏", text(a, R.id.group_name));
+        assertEquals("王药师", text(a, R.id.author_name));
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(HealthDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, HealthDetailActivity.class);
         Map<String, String> article = (Map<String, String>) IntentUtil.getData(next);
         assertEquals("104", article.get("id"));
         assertEquals("维生素不是越多越好", article.get("name"));
         HealthDetailActivity detail = Robolectric.buildActivity(HealthDetailActivity.class, next).setup().get();
-        assertEquals("维生素不是越多越好", ((TextView) detail.findViewById(R.id.health_title_text)).getText().toString());
+        assertEquals("维生素不是越多越好", text(detail, R.id.health_title_text));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.melmedex.app.balekanapp.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
@@ -40,13 +39,10 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         return main;
     }
 
-    private static Intent click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
+    /** 点 id 那一行，返回打开的页面类名（没有打开时为 null） */
     private static String opened(MainActivity main, int id) {
-        Intent i = click(main, id);
+        main.findViewById(id).performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -55,8 +51,10 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         loginAs("13800000007");
         MainActivity main = openMe();
         assertEquals(View.GONE, main.findViewById(R.id.login_title_layout).getVisibility());
-        assertEquals("李老师", ((TextView) main.findViewById(R.id.notice_title_text)).getText().toString());
-        assertEquals("药学讲师", ((TextView) main.findViewById(R.id.notice_group_allnumble)).getText().toString());
+        // 资讯列表的行也有 notice_title_text，只在个人中心里找
+        View me = main.getSupportFragmentManager().findFragmentByTag("personal").getView();
+        assertEquals("李老师", text(me, R.id.notice_title_text));
+        assertEquals("药学讲师", text(me, R.id.notice_group_allnumble));
         assertEquals(R.mipmap.client_woman_image,
                 shadowOf(((android.widget.ImageView) main.findViewById(R.id.user_sex_img)).getDrawable()).getCreatedFromResId());
         // 讲师（角色 7）看得到培训调查
@@ -80,9 +78,8 @@ public class PersonalCenterFragmentTest extends BackendTestBase {
         loginAs("13800000006");
         MainActivity main = openMe();
         assertEquals(View.GONE, main.findViewById(R.id.peixun_layout).getVisibility());
-        Intent i = click(main, R.id.my_agreed_layout);
-        assertEquals(MyMechanismHomeActivity.class.getName(), i.getComponent().getClassName());
-        Map<String, String> company = (Map<String, String>) IntentUtil.getData(i);
+        main.findViewById(R.id.my_agreed_layout).performClick();
+        Map<String, String> company = (Map<String, String>) IntentUtil.getData(started(main, MyMechanismHomeActivity.class));
         assertEquals("1", company.get("id"));
         assertEquals("6", company.get("role_id"));
         assertEquals("示例大药房", company.get("name"));
