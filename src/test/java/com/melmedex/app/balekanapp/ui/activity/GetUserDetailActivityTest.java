@@ -21,6 +21,7 @@ import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,7 @@ public class GetUserDetailActivityTest extends BackendTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 头像按设备上那样真解码
     public void editsProfileSavesItAndPersonalCentreShowsIt() throws Exception {
         loginAs("13800000009");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
