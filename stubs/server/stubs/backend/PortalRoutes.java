@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for health news and the
- * pharmacist portal (categories/lists, articles/lists, iosdroid/add/Ysbm, the exam site's sign-in
+ * pharmacist portal (categories/lists, articles/lists, articles/{id}.html, iosdroid/add/Ysbm, the exam site's sign-in
  * ApiUser/authentication answered plainly) and for the organisation pages (companies/members,
  * companies/setMemberMobile) and the study and service statistics (user_stats/month, lists: study
  * numbers from UserStat rows, service numbers counted from the customer records). Seed:
@@ -49,6 +49,7 @@ public class PortalRoutes {
         PortalRoutes p = new PortalRoutes(s.store());
         s.route("categories/lists", false, p::categories);
         s.route("articles/lists", false, p::articles);
+        s.route("articles", false, p::articlePage);
         s.route("iosdroid/add/Ysbm", true, p::addYsbm);
         s.route("ApiUser/authentication", false, p::examToken);
         s.route("companies/members", true, p::members);
@@ -117,6 +118,13 @@ public class PortalRoutes {
         out.put("datalist", list);
         out.put("total", arts.size());
         return out;
+    }
+
+    /** articles/{id}.html: the article's page (title and content) that the web views open. */
+    private Object articlePage(Req r) {
+        JSONObject a = store.get("Article", r.arg(0).replaceAll("\\.html$", ""));
+        return BackendServer.html(a == null ? "<p>文章不存在</p>"
+                : "<h3>" + BackendServer.esc(a.getString("name")) + "</h3>" + a.getString("content"));
     }
 
     /** 在线报名: data[Ysbm][cate_id|sex|name|mobile|created]. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had here: routes for training surveys
- * (item_marks mine/add/delete and the result page) and tests, the lectures' in-class test and
+ * (item_marks mine/add/delete and the result page with its Mark rows) and tests, the lectures' in-class test and
  * red-packet quiz too (questionnaires lists/view/notExam, survey_stats/singlesubmit,
  * Iosdroid/lists/ExamResult; the test categories are LectureRoutes' modelcates/lists).
  * Seeded from seed-surveys.json beside seed.json.
@@ -10,7 +10,6 @@ package stubs.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -18,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import stubs.backend.BackendServer.Raw;
 import stubs.backend.BackendServer.Req;
 
 public class SurveyRoutes {
@@ -80,15 +78,25 @@ public class SurveyRoutes {
         return BackendServer.ok("删除成功");
     }
 
-    /** item_marks/result/{id}: the result page the WebView opens */
+    /** item_marks/result/{id}: the result page the WebView opens, with the marks stored for the survey */
     private Object result(Req r) {
         JSONObject m = store.get("ItemMark", r.arg(0));
-        String body = m == null ? "<p>调查不存在</p>"
-                : "<h3>" + esc(m.getString("name")) + "</h3><p>发起人：" + esc(m.getString("author"))
-                + "</p><p>开始时间：" + esc(m.getString("created")) + "</p><p>时长："
-                + m.getIntValue("seconds") / 60 + "分钟</p>";
-        String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
-        return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        if (m == null) {
+            return BackendServer.html("<p>调查不存在</p>");
+        }
+        List<JSONObject> marks = store.where("Mark", "item_mark_id", m.get("id"));
+        int sum = 0;
+        StringBuilder rows = new StringBuilder();
+        for (JSONObject k : marks) {
+            sum += k.getIntValue("mark");
+            rows.append("<li>").append(k.getIntValue("mark")).append("分 ")
+                    .append(BackendServer.esc(k.getString("content"))).append("</li>");
+        }
+        String total = marks.isEmpty() ? "暂无评分" : "共" + marks.size() + "人评分，平均"
+                + String.format("%.1f", (double) sum / marks.size()) + "分";
+        return BackendServer.html("<h3>" + BackendServer.esc(m.getString("name")) + "</h3><p>发起人："
+                + BackendServer.esc(m.getString("author")) + "</p><p>开始时间：" + BackendServer.esc(m.getString("created"))
+                + "</p><p>时长：" + m.getIntValue("seconds") / 60 + "分钟</p><p>" + total + "</p><ul>" + rows + "</ul>");
     }
 
     // ---- 测试 ----
@@ -279,9 +287,5 @@ public class SurveyRoutes {
             }
         }
         return new JSONObject();
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -41,11 +42,13 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +106,15 @@ public abstract class BackendTestBase {
 
     protected static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** 页面里网页控件 id 拿到的地址：须在替身上，取回网页文字 */
+    protected String page(Activity a, int id) throws Exception {
+        String url = shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** 让主线程跑完网络回复和延时任务，直到 done 成立（最多约 5 秒） */

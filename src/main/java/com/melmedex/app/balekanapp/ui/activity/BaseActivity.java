@@ -424,7 +424,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         });
-        webView.loadUrl(url);
+        webView.loadUrl(HttpClientManager.url(url));
         // Only the most recently configured WebView is kept in mWebView.
         mWebView = webView;
         return webView;

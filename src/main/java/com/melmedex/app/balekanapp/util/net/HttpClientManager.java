@@ -51,10 +51,10 @@ public class HttpClientManager {
     }
 
     /**
-     * 设置了系统属性 backend.url（如 http://127.0.0.1:8080）时，请求换成它的协议、主机和端口，路径和参数不变；
+     * 设置了系统属性 backend.url（如 http://127.0.0.1:8080）时，请求和网页地址换成它的协议、主机和端口，路径和参数不变；
      * 没设置时原样返回。
      */
-    private static String url(String url) {
+    public static String url(String url) {
         String base = System.getProperty("backend.url");
         HttpUrl from = url == null ? null : HttpUrl.parse(url);
         if (base == null || from == null) {

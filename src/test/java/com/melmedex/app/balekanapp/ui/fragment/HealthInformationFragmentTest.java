@@ -104,8 +104,11 @@ public class HealthInformationFragmentTest extends BackendTestBase {
         assertEquals(2, MyDataBase.getInstance(app).getHealthListData("111").size());
         assertEquals(2, MyDataBase.getInstance(app).getHealthListData("137").size());
 
+        // 文章页：网页地址在替身上，答回存着的标题和正文
         list(a).performItemClick(null, 0, 0);
-        assertEquals("114", startedData(a, HealthDetailActivity.class).get("id"));
+        HealthDetailActivity detail = next(a, HealthDetailActivity.class);
+        String html = page(detail, R.id.health_webview);
+        assertTrue(html, html.contains("抗生素不是消炎药") && html.contains("抗生素只对细菌感染有效。"));
 
         // 横幅：分类 137 的文章
         ViewPager pager = (ViewPager) ((FlyBanner) root(a).findViewById(R.id.banner_1)).getChildAt(0);

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +86,9 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         Map<String, String> detail = (Map<String, String>) IntentUtil.getData(toDetail);
         assertEquals("三月服务满意度调查", detail.get("name"));
         assertTrue(detail.get("url").endsWith("/item_marks/result/1"));
-        assertNotNull(Robolectric.buildActivity(PeixunDiaochaDetailActivity.class, toDetail).setup().get());
+        // 结果页：调查和存着的两条评分
+        String html = page(Robolectric.buildActivity(PeixunDiaochaDetailActivity.class, toDetail).setup().get(), R.id.webview);
+        assertTrue(html, html.contains("三月服务满意度调查") && html.contains("共2人评分，平均4.5分"));
 
         // 已截至的不能删，进行中的删掉
         deleteRow(list, lv, closed);

@@ -143,6 +143,8 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         assertEquals("13800000009", json.getJSONObject("userInfo").getString("user_No"));
 
         VipStudyActivity vip = Robolectric.buildActivity(VipStudyActivity.class, next).setup().get();
-        assertEquals(url, shadowOf((android.webkit.WebView) vip.findViewById(R.id.vip_webview)).getLastLoadedUrl());
+        // 网页控件拿到的是替身上的同一路径和参数
+        assertEquals(server.url() + url.substring(url.indexOf("/ApiUser/")),
+                shadowOf((android.webkit.WebView) vip.findViewById(R.id.vip_webview)).getLastLoadedUrl());
     }
 }
