@@ -213,7 +213,7 @@ public class ClassroomRoutes {
     }
 
     private static boolean free(JSONObject album) {
-        return !"0".equals(album.getString("is_free"));
+        return "1".equals(album.getString("is_free"));
     }
 
     private boolean paid(JSONObject user, JSONObject album) {

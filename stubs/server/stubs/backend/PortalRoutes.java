@@ -2,8 +2,8 @@
  * Stand-in for the app's backend, which can't be had here: routes for health news and the
  * pharmacist portal (categories/lists, articles/lists, iosdroid/add/Ysbm, the exam site's sign-in
  * ApiUser/authentication answered plainly) and for the organisation pages (companies/members,
- * companies/setMemberMobile) and the study and service statistics (user_stats/month, lists: study
- * numbers from UserStat rows, service numbers counted from the customer records). Seed:
+ * companies/setMemberMobile) and the study and service statistics (user_stats/month, lists: counted
+ * from the learn logs, questions, exam results and customer records the users wrote). Seed:
  * seed-portal.json.
  */
 package stubs.backend;
@@ -24,7 +24,7 @@ import stubs.backend.BackendServer.Req;
 
 public class PortalRoutes {
 
-    /** Numbers a UserStat day row holds; the month rows add them up (service ones also counted). */
+    /** The numbers a stat counts for a day, a month or all time. */
     private static final String[] SUMMED = {"content_learn_time", "voice_learn_time",
             "course_learn_time", "new_qa_nums", "answered_qa_nums", "exam_correct_nums", "exam_nums",
             "new_customer_nums", "new_schedule_nums", "finish_schedule_nums",
@@ -37,6 +37,11 @@ public class PortalRoutes {
             "finish_schedule_nums", "schedule_percent", "new_medication_record_nums",
             "new_inspection_nums", "new_customer_track_nums"};
 
+    /** Records a stat counts, dated by created: model and its user field (answers: answered()). */
+    private static final String[][] DATED = {{"ChapterLearnLog", "user_id"}, {"Qa", "question_uid"},
+            {"ExamResult", "creator"}, {"Customer", "creator"}, {"Schedule", "creator"},
+            {"MedicationRecord", "creator"}, {"Inspection", "creator"}};
+
     private final Store store;
 
     private PortalRoutes(Store store) {
@@ -45,7 +50,6 @@ public class PortalRoutes {
 
     static void register(BackendServer s) {
         s.store().loadSeed("seed-portal.json");
-        datesFromToday(s.store());
         PortalRoutes p = new PortalRoutes(s.store());
         s.route("categories/lists", false, p::categories);
         s.route("articles/lists", false, p::articles);
@@ -55,18 +59,6 @@ public class PortalRoutes {
         s.route("companies/setMemberMobile", true, p::setMemberMobile);
         s.route("user_stats/month", true, p::statMonth);
         s.route("user_stats/lists", true, p::statLists);
-    }
-
-    /** Seed stat rows carry days_ago, so the current month always has some. */
-    private static void datesFromToday(Store store) {
-        for (JSONObject o : store.all("UserStat")) {
-            if (o.get("days_ago") != null) {
-                Calendar c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH, -o.getIntValue("days_ago"));
-                o.put("stat_date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
-                o.remove("days_ago");
-            }
-        }
     }
 
     // ---- health news, pharmacist portal ----
@@ -197,7 +189,7 @@ public class PortalRoutes {
                 continue;
             }
             JSONObject e = BackendServer.wrap("User", store.user(u.get("id"), "id", "username", "avatar"));
-            e.put("UserStat", stat(r.p("company_id"), u.getString("id"), period));
+            e.put("UserStat", stat(u.getString("id"), period));
             list.add(e);
         }
         return BackendServer.ok("", "stat_list", list);
@@ -205,7 +197,7 @@ public class PortalRoutes {
 
     /**
      * company_id, user_id, month and/or stat_date: datalist[]{UserStat} of stat_date, else of each
-     * day of the month that has stat rows or records; month_stat = the month's sums with each
+     * day of the month that has records; month_stat = the month's sums with each
      * field's rank in the company ("_no").
      */
     private Object statLists(Req r) {
@@ -217,23 +209,23 @@ public class PortalRoutes {
         if (!day.isEmpty()) {
             days.add(day);
         } else {
-            for (JSONObject o : rows(company, userId, month)) {
-                days.add(o.getString("stat_date"));
-            }
-            for (String model : new String[]{"Customer", "Schedule", "MedicationRecord", "Inspection"}) {
-                for (JSONObject o : records(model, userId, month)) {
+            for (String[] m : DATED) {
+                for (JSONObject o : records(m[0], m[1], userId, month)) {
                     days.add(o.getString("created").substring(0, 10));
                 }
+            }
+            for (JSONObject o : answered(userId, month)) {
+                days.add(o.getString("updated").substring(0, 10));
             }
         }
         JSONArray list = new JSONArray();
         for (String d : days) {
-            list.add(BackendServer.wrap("UserStat", stat(company, userId, d)));
+            list.add(BackendServer.wrap("UserStat", stat(userId, d)));
         }
-        JSONObject monthStat = stat(company, userId, month);
+        JSONObject monthStat = stat(userId, month);
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject m : store.where("CompanyMember", "company_id", company)) {
-            all.add(stat(company, m.getString("user_id"), month));
+            all.add(stat(m.getString("user_id"), month));
         }
         for (String f : RANKED) {
             int rank = 1;
@@ -252,22 +244,10 @@ public class PortalRoutes {
 
     // ---- helpers ----
 
-    /** A user's stat rows in a company whose day starts with period ("yyyy-MM-dd", "yyyy-MM", "" = all). */
-    private List<JSONObject> rows(String company, String userId, String period) {
+    /** A user's records of a model (key: the user's field) created in period ("yyyy-MM-dd", "yyyy-MM", "" = all). */
+    private List<JSONObject> records(String model, String key, String userId, String period) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : store.where("UserStat", "user_id", userId)) {
-            String date = o.getString("stat_date");
-            if (company.equals(o.getString("company_id")) && date != null && date.startsWith(period)) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    /** A user's records of a model created in period. */
-    private List<JSONObject> records(String model, String userId, String period) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : store.where(model, "creator", userId)) {
+        for (JSONObject o : store.where(model, key, userId)) {
             if (String.valueOf(o.get("created")).startsWith(period)) {
                 out.add(o);
             }
@@ -275,27 +255,49 @@ public class PortalRoutes {
         return out;
     }
 
+    /** Questions the user answered (status 2) in period, dated by the answer. */
+    private List<JSONObject> answered(String userId, String period) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : store.where("Qa", "answer_uid", userId)) {
+            if ("2".equals(o.getString("status")) && String.valueOf(o.get("updated")).startsWith(period)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
     /**
-     * A member's stat for period: the study numbers summed from the UserStat rows, the service
-     * numbers (customers, follow-up tasks and records, medication, measurements) counted from the
-     * records the user created, added to what the rows hold.
+     * A member's stat for period, counted from the records the user wrote: learn time in minutes
+     * from the learn logs' seconds by content type (1 text, 2 audio, 3 lecture), questions asked
+     * and answered, the exam results' right and all answers, customers, follow-up tasks and
+     * records, medication, measurements.
      */
-    private JSONObject stat(String company, String userId, String period) {
-        List<JSONObject> days = rows(company, userId, period);
+    private JSONObject stat(String userId, String period) {
         JSONObject t = new JSONObject(true);
         if (period.length() == 10) {
             t.put("stat_date", period);
         }
         t.put("user_id", userId);
-        for (String f : SUMMED) {
-            int n = 0;
-            for (JSONObject d : days) {
-                n += num(d.getString(f));
+        int[] seconds = new int[4];
+        for (JSONObject log : records("ChapterLearnLog", "user_id", userId, period)) {
+            String[] minutes = log.getString("minutes").split(",");
+            String[] types = log.getString("content_type").split(",");
+            for (int i = 0; i < minutes.length && i < types.length; i++) {
+                int type = num(types[i]);
+                seconds[type == 2 || type == 3 ? type : 1] += num(minutes[i]);
             }
-            t.put(f, String.valueOf(n));
+        }
+        add(t, "content_learn_time", seconds[1] / 60);
+        add(t, "voice_learn_time", seconds[2] / 60);
+        add(t, "course_learn_time", seconds[3] / 60);
+        add(t, "new_qa_nums", records("Qa", "question_uid", userId, period).size());
+        add(t, "answered_qa_nums", answered(userId, period).size());
+        for (JSONObject e : records("ExamResult", "creator", userId, period)) {
+            add(t, "exam_correct_nums", num(e.getString("correct_num")));
+            add(t, "exam_nums", num(e.getString("total_num")));
         }
         int schedules = 0, finished = 0, tracks = 0;
-        for (JSONObject s : records("Schedule", userId, period)) {
+        for (JSONObject s : records("Schedule", "creator", userId, period)) {
             if ("5".equals(s.getString("cate_id"))) {
                 tracks++;
             } else {
@@ -303,11 +305,11 @@ public class PortalRoutes {
                 finished += "1".equals(s.getString("complete")) ? 1 : 0;
             }
         }
-        add(t, "new_customer_nums", records("Customer", userId, period).size());
+        add(t, "new_customer_nums", records("Customer", "creator", userId, period).size());
         add(t, "new_schedule_nums", schedules);
         add(t, "finish_schedule_nums", finished);
-        add(t, "new_medication_record_nums", records("MedicationRecord", userId, period).size());
-        add(t, "new_inspection_nums", records("Inspection", userId, period).size());
+        add(t, "new_medication_record_nums", records("MedicationRecord", "creator", userId, period).size());
+        add(t, "new_inspection_nums", records("Inspection", "creator", userId, period).size());
         add(t, "new_customer_track_nums", tracks);
         return view(t);
     }

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -171,7 +172,10 @@ public class Store {
 
     // ---- seed ----
 
-    /** Loads a seed file (class path "/name", else stubs/server/name); each area may add its own. */
+    /**
+     * Loads a seed file (class path "/name", else stubs/server/name); each area may add its own.
+     * A record's days_ago (days before today) becomes its created stamp.
+     */
     public void loadSeed(String name) {
         try {
             InputStream in = Store.class.getResourceAsStream("/" + name);
@@ -186,6 +190,13 @@ public class Store {
                     JSONObject rec = rows.getJSONObject(i);
                     if (rec.get("id") != null) {
                         rec.put("id", rec.getString("id"));
+                    }
+                    if (rec.get("days_ago") != null) {
+                        // dated from today, so the current day and month always have some
+                        Calendar c = Calendar.getInstance();
+                        c.add(Calendar.DAY_OF_MONTH, -rec.getIntValue("days_ago"));
+                        rec.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
+                        rec.remove("days_ago");
                     }
                     add(model, rec);
                 }

@@ -39,7 +39,7 @@ public class MajorClassFragmentTest extends BackendTestBase {
         assertEquals("没有学习记录！", ShadowToast.getTextOfLatestToast());
 
         ListView books = (ListView) tab(a).findViewById(R.id.books_listview);
-        assertEquals(3, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8）
+        assertEquals(4, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8），第四本千金专栏（书 7）
         books.performItemClick(null, 0, 0);
         assertEquals("药学基础", data(started(a, StudySectionActivity.class)).get("name"));
         books.performItemClick(null, 1, 1);

@@ -40,11 +40,13 @@ public class CompanyStudyActivityTest extends StatsTestBase {
     @Test
     public void studyStatisticsForAChosenMonth() throws Exception {
         loginAs("13800000006");
-        server.store().all("UserStat").clear();
+        // 种子：张店员今天图文 20 分钟，昨天图文 35、大讲堂 30 分钟；今天再答一次测试，答对 4/5
+        record("ExamResult", "creator", "4", TimeUtils.getYearDate(), "correct_num", "4", "total_num", "5");
+        boolean sameMonth = TimeUtils.getHowDayForNowDay(-1).startsWith(TimeUtils.getCurrentMonth());
+        // 两个月前（种子只在近两天）
         Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        stat("4", "1", TimeUtils.getYearDate(), 30, 10, 5, 2, 4, 5);
-        stat("4", "1", new SimpleDateFormat("yyyy-MM-01").format(last.getTime()), 70);
+        last.add(Calendar.MONTH, -2);
+        learn("4", new SimpleDateFormat("yyyy-MM-01").format(last.getTime()), 70);
 
         CompanyStudyActivity a = open(CompanyStudyActivity.class, company());
         ListView list = (ListView) a.findViewById(R.id.monthly_list);
@@ -53,8 +55,8 @@ public class CompanyStudyActivityTest extends StatsTestBase {
         // 本机构全部成员（含暂停的）
         assertEquals(3, list.getAdapter().getCount());
         int clerk = row(list, "张店员");
-        assertEquals("30", rowText(list, clerk, R.id.text_2));
-        assertEquals("5", rowText(list, clerk, R.id.text_4));
+        assertEquals(sameMonth ? "55" : "20", rowText(list, clerk, R.id.text_2));
+        assertEquals(sameMonth ? "30" : "0", rowText(list, clerk, R.id.text_4));
         assertEquals("80", rowText(list, clerk, R.id.text_7));
 
         a.findViewById(R.id.select_time_layout).performClick();
@@ -76,13 +78,13 @@ public class CompanyStudyActivityTest extends StatsTestBase {
     @Test
     public void serviceStatisticsForTheMonth() throws Exception {
         loginAs("13800000006");
-        server.store().all("UserStat").clear();
-        stat("4", "1", TimeUtils.getYearDate()).putAll(new com.alibaba.fastjson.JSONObject() {{
-            put("new_customer_nums", "3");
-            put("new_schedule_nums", "4");
-            put("finish_schedule_nums", "1");
-            put("new_customer_track_nums", "2");
-        }});
+        // 张店员今天新增 3 个客户、4 个任务（完成 1 个）、2 次跟踪
+        for (int i = 0; i < 3; i++) {
+            record("Customer", "creator", "4", null);
+        }
+        for (int i = 0; i < 6; i++) {
+            record("Schedule", "creator", "4", null, "cate_id", i < 4 ? "2" : "5", "complete", i == 0 ? "1" : "0");
+        }
 
         CompanyServiceActivity a = open(CompanyServiceActivity.class, company());
         ListView list = (ListView) a.findViewById(R.id.monthly_list);

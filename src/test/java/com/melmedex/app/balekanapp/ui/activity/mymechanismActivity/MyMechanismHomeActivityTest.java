@@ -23,11 +23,11 @@ public class MyMechanismHomeActivityTest extends StatsTestBase {
     @Test
     public void membersRankedByLearningTimeAndProfileOpens() throws Exception {
         loginAs("13800000007");
-        server.store().all("UserStat").clear();
+        server.store().all("ChapterLearnLog").clear();
         String today = TimeUtils.getYearDate();
-        stat("3", "2", today, 50, 10);
-        stat("2", "2", today, 20, 0);
-        stat("1", "2", today, 20, 5);
+        learn("3", today, 50, 10);
+        learn("2", today, 20, 0);
+        learn("1", today, 20, 5);
 
         // 老师（角色 7）从“我的”进机构列表
         MyMechanismListActivity list = Robolectric.buildActivity(MyMechanismListActivity.class).setup().get();

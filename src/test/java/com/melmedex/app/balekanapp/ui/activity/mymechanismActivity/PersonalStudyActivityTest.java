@@ -1,18 +1,24 @@
 package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.MainActivity;
+import com.melmedex.app.balekanapp.ui.activity.StudyBodyActivity;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的学习统计：学习标签点头像进入（昨天、本月、排名），查某一天，再看某月逐日的表。
@@ -55,12 +62,11 @@ public class PersonalStudyActivityTest extends StatsTestBase {
     @Test
     public void myStudyByDayAndMonthWithRanking() throws Exception {
         loginAs("13800000006");
-        server.store().all("UserStat").clear();
         String today = TimeUtils.getYearDate();
         String yesterday = TimeUtils.getHowDayForNowDay(-1);
-        stat("1", "1", yesterday, 45, 15, 5, 1, 8, 10);
-        stat("1", "1", today, 30, 0, 20);
-        stat("4", "1", today, 100);
+        // 种子：经理今天图文 30、语音 10、大讲堂 20 分钟并提问一次，昨天图文 45、语音 15，40 天前 80 分钟
+        record("ExamResult", "creator", "1", yesterday, "correct_num", "8", "total_num", "10");
+        learn("4", today, 100);
         boolean sameMonth = yesterday.startsWith(TimeUtils.getCurrentMonth());
 
         // 学习标签点头像时 MajorClassFragment 传的用户字段
@@ -75,11 +81,11 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         assertEquals("45", text(a, R.id.new_customer_day));
         assertEquals("15", text(a, R.id.new_schedule_nums_day));
         assertEquals("80", text(a, R.id.new_inspection_nums_day));
-        // 本月合计与排名（张店员本月图文 100 分钟，排第一）
-        assertEquals(sameMonth ? "115" : "50", text(a, R.id.customer_num));
+        // 累计；本月合计与排名（张店员本月图文 120 分钟以上，排第一；提问并列第一）
+        assertEquals("200", text(a, R.id.customer_num));
         assertEquals(sameMonth ? "75" : "30", text(a, R.id.new_customer_month));
         assertEquals("2", text(a, R.id.new_customer_ranking));
-        assertEquals("1", text(a, R.id.dajiangtang_nums_ranking));
+        assertEquals("1", text(a, R.id.finish_schedule_nums_ranking));
 
         // 查今天
         a.findViewById(R.id.day_time_lookup_layout).performClick();
@@ -106,8 +112,6 @@ public class PersonalStudyActivityTest extends StatsTestBase {
     @Test
     public void dayWithoutStatisticsShowsZeros() throws Exception {
         loginAs("13800000006");
-        server.store().all("UserStat").clear();
-        stat("1", "1", TimeUtils.getHowDayForNowDay(-1), 45);
         Map<String, String> user = new HashMap<>();
         user.put("id", "1");
         user.put("default_company_id", "1");
@@ -115,9 +119,38 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         waitFor(() -> "45".equals(text(a, R.id.text1)));
 
         a.findViewById(R.id.day_time_lookup_layout).performClick();
-        pickDay(Calendar.getInstance());
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -2);
+        pickDay(before);
         waitFor(() -> "0".equals(text(a, R.id.text1)));
         assertEquals("0", text(a, R.id.text1));
         assertEquals("0", text(a, R.id.text6));
+    }
+
+    /** 学一节（听一分半语音）再从学习标签看我的学习统计：累计语音时长多 1 分钟 */
+    @Test
+    public void studyingAChapterAddsToMyStatistics() throws Exception {
+        loginAs("13800000006");
+        MainActivity main = studyTab();
+        assertEquals("45", voiceMinutes(main));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/media/103.mp3"),
+                new ShadowMediaPlayer.MediaInfo(120000, 0));
+        StudyBodyActivity body = open(StudyBodyActivity.class, chapterRow(server.store().get("BookChapter", "103")));
+        waitFor(() -> text(body, R.id.teacher_text).length() > 0);
+        body.findViewById(R.id.Play).performClick();
+        waitFor(() -> "02:00".equals(text(body, R.id.all_time)));
+        shadowOf(body.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        body.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(body::isFinishing);
+        assertEquals("46", voiceMinutes(main));
+    }
+
+    /** 学习标签点头像开我的学习统计，读累计语音分钟 */
+    private static String voiceMinutes(MainActivity main) throws Exception {
+        tab(main).findViewById(R.id.head_layout).performClick();
+        PersonalStudyActivity a = next(main, PersonalStudyActivity.class);
+        waitFor(() -> !text(a, R.id.text_2).isEmpty());
+        return text(a, R.id.text_2);
     }
 }

@@ -6,22 +6,32 @@ import com.melmedex.app.balekanapp.BackendTestBase;
 import java.util.HashMap;
 
 /**
- * 机构统计测试共用：在替身里放学习统计行，机构首页传的机构。
+ * 机构统计测试共用：在替身里放用户写下的记录（统计由它们算出），机构首页传的机构。
  */
 public abstract class StatsTestBase extends BackendTestBase {
 
-    /** 一天的统计行；values 依次为 content、voice、course 学习时长，提问数，答对数，答题数 */
-    protected JSONObject stat(String user, String company, String date, int... values) {
-        String[] keys = {"content_learn_time", "voice_learn_time", "course_learn_time", "new_qa_nums",
-                "exam_correct_nums", "exam_nums"};
-        JSONObject s = new JSONObject();
-        s.put("user_id", user);
-        s.put("company_id", company);
-        s.put("stat_date", date);
-        for (int i = 0; i < values.length; i++) {
-            s.put(keys[i], String.valueOf(values[i]));
+    /** key 为 user 的一条 model 记录，date 那天（null 为现在）建的；fields 为成对的字段和值 */
+    protected JSONObject record(String model, String key, String user, String date, String... fields) {
+        JSONObject o = new JSONObject();
+        o.put(key, user);
+        if (date != null) {
+            o.put("created", date + " 10:00:00");
         }
-        return server.store().add("UserStat", s);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            o.put(fields[i], fields[i + 1]);
+        }
+        return server.store().add(model, o);
+    }
+
+    /** 一条学习记录；minutes 依次为图文、语音、大讲堂分钟 */
+    protected JSONObject learn(String user, String date, int... minutes) {
+        StringBuilder m = new StringBuilder();
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < minutes.length; i++) {
+            m.append(i > 0 ? "," : "").append(minutes[i] * 60);
+            types.append(i > 0 ? "," : "").append(i + 1);
+        }
+        return record("ChapterLearnLog", "user_id", user, date, "minutes", m.toString(), "content_type", types.toString());
     }
 
     /** 经理（角色 6）的机构首页传的机构 {id, name, role_id} */

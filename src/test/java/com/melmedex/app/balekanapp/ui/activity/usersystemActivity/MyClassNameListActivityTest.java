@@ -20,7 +20,7 @@ public class MyClassNameListActivityTest extends BackendTestBase {
         MyClassNameListActivity a = Robolectric.buildActivity(MyClassNameListActivity.class).setup().get();
         ListView books = (ListView) a.findViewById(R.id.books_listview);
         waitFor(() -> books.getAdapter() != null);
-        assertEquals(3, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8）
+        assertEquals(4, books.getAdapter().getCount());   // 第三本是执业药师入口（书 8），第四本千金专栏（书 7）
 
         books.performItemClick(null, 0, 0);
         StudySectionActivity s = next(a, StudySectionActivity.class);
