@@ -49,6 +49,7 @@ public class CustomerRoutes {
         s.route("inspections/delete", true, r -> c.delete(r, "Inspection"));
         s.route("schedules/mine", true, c::schedulesMine);
         s.route("schedules/add", true, c::scheduleAdd);
+        s.route("schedules/edit", true, c::scheduleEdit);
     }
 
     // ---- customers ----
@@ -207,6 +208,22 @@ public class CustomerRoutes {
             c.put("lastconnect", Store.now());
         }
         return BackendServer.ok("添加成功", "data", first);
+    }
+
+    /** schedules/edit/{id}.json: my own schedule; the fields sent change (complete 1: task handled). */
+    private Object scheduleEdit(Req r) {
+        JSONObject s = store.get("Schedule", r.arg(0));
+        if (s == null || !r.user.getString("id").equals(s.getString("creator"))) {
+            return BackendServer.fail(1, "任务不存在");
+        }
+        for (String f : SCHEDULE) {
+            String v = r.params.get("data[Schedule][" + f + "]");
+            if (v != null && !"creator".equals(f)) {
+                s.put(f, v.trim());
+            }
+        }
+        store.touch(s);
+        return BackendServer.ok("保存成功", "data", s);
     }
 
     // ---- helpers ----

@@ -9,6 +9,8 @@ package stubs.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+
 import stubs.backend.BackendServer.Req;
 
 public class QuestionRoutes {
@@ -83,7 +85,8 @@ public class QuestionRoutes {
         qa.put("question_uid", r.user.getString("id"));
         qa.put("answer_uid", r.p("data[Qa][answer_uid]"));
         qa.put("company_id", r.p("data[Qa][company_id]"));
-        qa.put("cate_id", r.p("data[Qa][cate_id]"));
+        qa.put("cate_id", r.p("data[Qa][cate_id]").isEmpty() ? staffCate(qa.getString("answer_uid"))
+                : r.p("data[Qa][cate_id]"));
         qa.put("model", r.p("data[Qa][model]"));
         qa.put("data_id", r.p("data[Qa][data_id]"));
         qa.put("status", "0");
@@ -203,6 +206,13 @@ public class QuestionRoutes {
                 f.put("field", field);
             }
         }
+    }
+
+    /** Category of a question sent without one: "1" to a yixuekefu member, "2" to a jishukefu one. */
+    private String staffCate(String uid) {
+        JSONObject s = store.get("Setting", "1");
+        return Arrays.asList(s.getString("yixuekefu").split(",")).contains(uid) ? "1"
+                : Arrays.asList(s.getString("jishukefu").split(",")).contains(uid) ? "2" : "";
     }
 
     private JSONObject company(String id) {

@@ -205,7 +205,7 @@ public class BigClassFagment extends BaseFragment implements View.OnClickListene
             bigclassOneTitleList= MapUtil.getList(responseregisterMap,"datalist");
             Log.d("bigclassOneTitleList", "bigclassOneTitleList==" + bigclassOneTitleList);
             if (bigclassOneTitleList!=null&&bigclassOneTitleList.size()>0){
-                reFreshUI.sendEmptyMessage(BIGCLASS_ITEM_UI);
+                getBigClassList();
             }
         }
     }

@@ -10,18 +10,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
+import com.melmedex.app.balekanapp.ui.activity.StudyBodyActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigclassZhuanshuPoswordActivity;
+import com.melmedex.app.balekanapp.ui.view.dialog.SingleChoiceDialog;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 大讲堂标签页：分类标签、某分类的大讲堂列表（列表/网格、刷新、分页）、点开大讲堂。 */
 public class BigClassFagmentTest extends LectureTestBase {
@@ -96,6 +100,21 @@ public class BigClassFagmentTest extends LectureTestBase {
                 .filter(v -> "1".equals(v.getString("data_id"))).count());
     }
 
+    /** 老师看过大讲堂标签后，章节页“发送至大讲堂”列出直播和预告中的大讲堂 */
+    @Test
+    public void tabKeepsLecturesForSharingAChapter() throws Exception {
+        loginAs("13800000007");
+        openBigClassTab();
+        settle();
+        StudyBodyActivity a = open(StudyBodyActivity.class, chapterRow(server.store().get("BookChapter", "103")));
+        a.findViewById(R.id.right_top_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popmenu_book).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SingleChoiceDialog);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.choice_list);
+        assertEquals(5, choices.getAdapter().getCount());
+        assertTrue(shows(choices, "高血压合理用药"));
+    }
+
     @Test
     public void columnPageShowsSubColumnsOnlyToItsCompanies() throws Exception {
         loginAs("13800000009");
@@ -110,6 +129,7 @@ public class BigClassFagmentTest extends LectureTestBase {
         android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView)
                 columns.getChildAt(1).findViewById(R.id.horizontal_listview);
         assertEquals(1, strip.getAdapter().getItemCount());
+        assertTrue(shows(strip, "儿童退烧药怎么选"));
         assertTrue(shows(strip, "播放次数：0"));
         strip.getChildAt(0).performClick();
         assertEquals("306", ((Map<?, ?>) IntentUtil.getData(started(main, BigChatActivity.class))).get("id"));

@@ -96,9 +96,9 @@ public class MyJigouUserActivity extends BaseActivity implements View.OnClickLis
         Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
         if(url.equals("http://api.example/companies/members")&&MapUtil.getInt(responseMap, "ret") == 0){
             menbersList=MapUtil.getList(responseMap,"data");
-            // drop the member with id "1" from the list
+            // drop the current user from the list
             for (int i=0;i<menbersList.size();i++){
-                if(MapUtil.getString(menbersList.get(i),"id").equals("1")){
+                if(MapUtil.getString(menbersList.get(i),"id").equals(UserInfoManager.getInstance().getUserInfo().get("id"))){
                     menbersList.remove(i);
                     i--;
                 }

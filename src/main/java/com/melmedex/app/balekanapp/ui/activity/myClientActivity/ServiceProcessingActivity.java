@@ -231,6 +231,10 @@ public class ServiceProcessingActivity extends BaseActivity implements View.OnCl
             myDataBase.setItemcustomerTrackSql(trackMap);
             // 任务标为已处理，客户最近联系时间和最近动态
             myDataBase.isReadTask(task_id);
+            Map<String, String> completeMap = ObjectFactory.newHashMap();
+            completeMap.put("data[Schedule][complete]", "1");
+            completeMap.put("inajax", "1");
+            requestLoad("http://api.example/schedules/edit/" + task_id + ".json", completeMap);
             myDataBase.updateCustomrlist(customer_id);
             Map<String, String> lastTaskMap = ObjectFactory.newHashMap();
             lastTaskMap.put("data_id", customer_id);

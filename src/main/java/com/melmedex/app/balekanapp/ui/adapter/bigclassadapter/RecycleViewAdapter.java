@@ -47,9 +47,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHoler holder, int position) {
-        // The course name view is looked up but not set here.
         Map<String,String> brin = mData.get(position);
         Log.d("RecycleViewAdapter","brin=="+brin);
+        holder.qianjin_class_name_text.setText(MapUtil.getString(brin, "name"));
         String play_nums = MapUtil.getString(brin, "play_nums");
         holder.bofangcishu_text.setText("播放次数："+play_nums);
 

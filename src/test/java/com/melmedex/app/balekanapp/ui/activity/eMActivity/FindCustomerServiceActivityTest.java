@@ -56,6 +56,13 @@ public class FindCustomerServiceActivityTest extends BackendTestBase {
 
         kefu.findViewById(R.id.find_tuwen).performClick();
         started(kefu, HelpAndExplanationActivity.class);
+
+        // 康康登录，问题在她的待解答里
+        loginAs("13800000250");
+        QusAndAnsActivity kangkang = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
+        waitFor(() -> rows(kangkang.getWindow().getDecorView(), R.id.answer_list) > 0);
+        assertEquals("待解答问题（1）", text(kangkang, R.id.to_be_text_one));
+        assertEquals("会员积分怎么查？", rowText(kangkang.findViewById(R.id.answer_list), 0, R.id.question_text));
     }
 
     /** 空的不发；从课程进入（typeinto 2）问题挂在课程上，不推送，关闭 */

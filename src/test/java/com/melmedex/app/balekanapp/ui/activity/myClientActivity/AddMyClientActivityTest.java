@@ -56,10 +56,12 @@ public class AddMyClientActivityTest extends CustomerTestBase {
         MyJigouUserActivity members = next(page, MyJigouUserActivity.class);
         GridView grid = members.findViewById(R.id.jigou_grid);
         waitFor(() -> grid.getAdapter() != null);
+        // 同机构的同事，不含自己（李老师）
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("赵助教", rowText(grid, 1, R.id.tv_name));
+        assertEquals("赵助教", rowText(grid, 0, R.id.tv_name));
+        assertEquals("王经理", rowText(grid, 1, R.id.tv_name));
 
-        shadowOf(grid).performItemClick(1);
+        shadowOf(grid).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitFor(members::isFinishing);
         assertEquals("3", server.store().get("Customer", "3").getString("creator"));

@@ -71,6 +71,22 @@ public class ServiceProcessingActivityTest extends CustomerTestBase {
         assertEquals(1, earlier.getAdapter().getCount());
     }
 
+    /** 任务在服务器上也完成：重新登录（清掉本地库）后今日任务从服务器取来仍是已处理 */
+    @Test
+    public void handledTaskDoneOnServer() throws Exception {
+        ServiceProcessingActivity a = openTodayTask();
+        click(a, R.id.finish_btn);
+        JSONObject task = stored("Schedule", "cate_id", "2").get(0);
+        waitFor(() -> "1".equals(task.getString("complete")));
+        MyDataBase.getInstance(app).deleteAllData();
+        MyClientActivity home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        ListView tasks = home.findViewById(R.id.this_client_list);
+        waitFor(() -> tasks.getAdapter() != null);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            assertEquals("已处理", rowText(tasks, i, R.id.client_fuwu_jilu));
+        }
+    }
+
     /** 非电话回访必须填内容，否则不提交 */
     @Test
     public void contentRequiredUnlessPhone() throws Exception {
