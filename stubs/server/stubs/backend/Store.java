@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which can't be had here: its in-memory store. Records are
  * flat JSON objects in one table per model ("User", "Company", "BookChapter", ...), each with
  * "id", "created", "updated"; plus login tokens and uploaded file bytes. Seeded from seed.json
- * (class path "/seed.json", else the file stubs/server/seed.json).
+ * (class path "/seed.json", else the file stubs/server/seed.json); seed pictures point at img/.
  */
 package stubs.backend;
 
@@ -174,11 +174,7 @@ public class Store {
     /** Loads a seed file (class path "/name", else stubs/server/name); each area may add its own. */
     public void loadSeed(String name) {
         try {
-            InputStream in = Store.class.getResourceAsStream("/" + name);
-            if (in == null) {
-                in = new FileInputStream(new File("stubs/server/" + name));
-            }
-            String text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+            String text = new String(BackendServer.readAll(open(name)), StandardCharsets.UTF_8);
             JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
             for (String model : seed.keySet()) {
                 JSONArray rows = seed.getJSONArray(model);
@@ -192,6 +188,25 @@ public class Store {
             }
         } catch (IOException e) {
             throw new IllegalStateException(name + " not found (class path or stubs/server)", e);
+        }
+    }
+
+    /** A file of stubs/server: class path "/name", else the file. */
+    static InputStream open(String name) throws IOException {
+        InputStream in = Store.class.getResourceAsStream("/" + name);
+        return in != null ? in : new FileInputStream(new File("stubs/server/" + name));
+    }
+
+    /** Seed pictures kept relative ("img/cover.png", served by GET img/{name}) become URLs of base. */
+    public synchronized void media(String base) {
+        for (List<JSONObject> t : tables.values()) {
+            for (JSONObject o : t) {
+                for (Map.Entry<String, Object> e : o.entrySet()) {
+                    if (String.valueOf(e.getValue()).startsWith("img/")) {
+                        e.setValue(base + "/" + e.getValue());
+                    }
+                }
+            }
         }
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, which can't be had here: routes for the change stamps
  * (tools/check, with the newest AppVersion), login/logout, the user's own profile (users/info,
  * edit, avatar), joining a company by invitation code (users/invitation), uploads
- * (uploadfiles/upload) and serving uploaded files back (GET files/{id}/{name}).
+ * (uploadfiles/upload), serving uploaded files back (GET files/{id}/{name}) and the seed's
+ * placeholder pictures (GET img/{name}, the PNG files of stubs/server/img).
  * Own seed records (Invitation, AppVersion) come from seed-account.json.
  */
 package stubs.backend;
@@ -10,6 +11,7 @@ package stubs.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.util.List;
 
 import stubs.backend.BackendServer.Part;
@@ -40,6 +42,7 @@ public class UserRoutes {
         s.route("users/invitation", true, u::invitation);
         s.route("uploadfiles/upload", true, u::upload);
         s.route("files", false, u::file);
+        s.route("img", false, u::img);
     }
 
     /** 各类内容最后修改时间, SplashActivity keeps them to decide what to fetch again. */
@@ -169,6 +172,15 @@ public class UserRoutes {
             return BackendServer.fail(404, "文件不存在");
         }
         return new Raw(f.getString("type"), bytes);
+    }
+
+    /** GET img/{name}.png: a placeholder picture the seed's image fields point at. */
+    private Object img(Req r) {
+        try {
+            return new Raw("image/png", BackendServer.readAll(Store.open("img/" + r.arg(0))));
+        } catch (IOException e) {
+            return BackendServer.fail(404, "文件不存在");
+        }
     }
 
     // ---- helpers ----
