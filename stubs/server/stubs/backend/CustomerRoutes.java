@@ -142,14 +142,8 @@ public class CustomerRoutes {
         if (o == null || mine(r, store.get("Customer", o.get("customer_id"))) == null) {
             return BackendServer.fail(1, "用药记录不存在");
         }
-        for (String f : MEDICATION) {
-            String v = r.params.get("data[MedicationRecord][" + f + "]");
-            if (v != null && !"remind".equals(f)) {
-                o.put(f, v.trim());
-            }
-        }
-        store.touch(o);
-        return BackendServer.ok("保存成功", "data", BackendServer.wrap("MedicationRecord", o));
+        return BackendServer.ok("保存成功", "data", BackendServer.wrap("MedicationRecord",
+                edited(r, o, "MedicationRecord", MEDICATION, "remind")));
     }
 
     /** {model}/delete/{id}: only records of my own customers. */
@@ -216,17 +210,22 @@ public class CustomerRoutes {
         if (s == null || !r.user.getString("id").equals(s.getString("creator"))) {
             return BackendServer.fail(1, "任务不存在");
         }
-        for (String f : SCHEDULE) {
-            String v = r.params.get("data[Schedule][" + f + "]");
-            if (v != null && !"creator".equals(f)) {
-                s.put(f, v.trim());
-            }
-        }
-        store.touch(s);
-        return BackendServer.ok("保存成功", "data", s);
+        return BackendServer.ok("保存成功", "data", edited(r, s, "Schedule", SCHEDULE, "creator"));
     }
 
     // ---- helpers ----
+
+    /** The fields of data[model] that were sent change (all but fixed), the rest stay. */
+    private JSONObject edited(Req r, JSONObject o, String model, String[] fields, String fixed) {
+        for (String f : fields) {
+            String v = r.params.get("data[" + model + "][" + f + "]");
+            if (v != null && !fixed.equals(f)) {
+                o.put(f, v.trim());
+            }
+        }
+        store.touch(o);
+        return o;
+    }
 
     /** The data[Model][key] params as a flat record ("" for keys not sent). */
     private static JSONObject fields(Req r, String model, String[] keys) {
