@@ -286,18 +286,10 @@ public class PortalRoutes {
             t.put("stat_date", period);
         }
         t.put("user_id", userId);
-        int[] seconds = new int[4];
-        for (JSONObject log : records("ChapterLearnLog", "user_id", userId, period)) {
-            String[] minutes = log.getString("minutes").split(",");
-            String[] types = log.getString("content_type").split(",");
-            for (int i = 0; i < minutes.length && i < types.length; i++) {
-                int type = num(types[i]);
-                seconds[type == 2 || type == 3 ? type : 1] += num(minutes[i]);
-            }
-        }
-        add(t, "content_learn_time", seconds[1] / 60);
-        add(t, "voice_learn_time", seconds[2] / 60);
-        add(t, "course_learn_time", seconds[3] / 60);
+        long[] seconds = StudyRoutes.learnSeconds(records("ChapterLearnLog", "user_id", userId, period));
+        add(t, "content_learn_time", (int) (seconds[1] / 60));
+        add(t, "voice_learn_time", (int) (seconds[2] / 60));
+        add(t, "course_learn_time", (int) (seconds[3] / 60));
         add(t, "new_qa_nums", records("Qa", "question_uid", userId, period).size());
         add(t, "answered_qa_nums", answered(userId, period).size());
         for (JSONObject e : records("ExamResult", "creator", userId, period)) {

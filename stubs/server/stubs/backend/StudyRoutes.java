@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -121,31 +122,34 @@ public class StudyRoutes {
         return BackendServer.ok("", "data", log);
     }
 
-    /** The user's totals: study and audio time as HH:mm:ss, course (lecture) time in s, chapters. */
-    private Object status(Req r) {
-        long study = 0, voice = 0, course = 0;
-        Set<String> chapters = new HashSet<>();
-        for (JSONObject log : store.where("ChapterLearnLog", "user_id", r.user.getString("id"))) {
+    /** The logs' seconds by content type: [1] text (and any other type), [2] audio, [3] lecture. */
+    static long[] learnSeconds(List<JSONObject> logs) {
+        long[] seconds = new long[4];
+        for (JSONObject log : logs) {
             String[] minutes = log.getString("minutes").split(",");
             String[] types = log.getString("content_type").split(",");
             for (int i = 0; i < minutes.length && i < types.length; i++) {
-                long s = Long.parseLong(minutes[i].trim());
-                if ("3".equals(types[i].trim())) {
-                    course += s;
-                } else if ("2".equals(types[i].trim())) {
-                    voice += s;
-                } else {
-                    study += s;
-                }
+                String type = types[i].trim();
+                seconds["3".equals(type) ? 3 : "2".equals(type) ? 2 : 1] += Long.parseLong(minutes[i].trim());
             }
+        }
+        return seconds;
+    }
+
+    /** The user's totals: study and audio time as HH:mm:ss, course (lecture) time in s, chapters. */
+    private Object status(Req r) {
+        List<JSONObject> logs = store.where("ChapterLearnLog", "user_id", r.user.getString("id"));
+        long[] seconds = learnSeconds(logs);
+        Set<String> chapters = new HashSet<>();
+        for (JSONObject log : logs) {
             if ("1".equals(log.getString("cate_id"))) {
                 chapters.add(log.getString("chapter_id"));
             }
         }
         JSONObject data = new JSONObject(true);
-        data.put("total_time", hms(study));
-        data.put("voice_time", hms(voice));
-        data.put("course_time", course);
+        data.put("total_time", hms(seconds[1]));
+        data.put("voice_time", hms(seconds[2]));
+        data.put("course_time", seconds[3]);
         data.put("chapter_num", chapters.size());
         data.put("total_chapter", store.where("BookChapter", "cate_id", "2").size());
         return BackendServer.ok("", "data", data);
