@@ -183,17 +183,24 @@ public class PortalRoutes {
     }
 
     /**
-     * company_id, month (none: all time), user_id (one member) or status/email filters:
-     * stat_list[]{User, UserStat} with each member's sums.
+     * company_id, month (none: all time), status/email filters: stat_list[]{User, UserStat} with
+     * each member's sums; user_id: that one user's row, whatever the organisation.
      */
     private Object statMonth(Req r) {
         String period = r.p("month").isEmpty() ? "" : month(r.p("month"));
+        List<JSONObject> users = new ArrayList<>();
+        if (!r.p("user_id").isEmpty()) {
+            users.add(store.get("User", r.p("user_id")));
+        } else {
+            for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
+                if (r.p("status").isEmpty() || r.p("status").equals(m.getString("status"))) {
+                    users.add(store.get("User", m.get("user_id")));
+                }
+            }
+        }
         JSONArray list = new JSONArray();
-        for (JSONObject m : store.where("CompanyMember", "company_id", r.p("company_id"))) {
-            JSONObject u = store.get("User", m.get("user_id"));
-            if (u == null || (!r.p("user_id").isEmpty() && !r.p("user_id").equals(u.getString("id")))
-                    || (!r.p("status").isEmpty() && !r.p("status").equals(m.getString("status")))
-                    || r.lacksEmail(u)) {
+        for (JSONObject u : users) {
+            if (u == null || r.lacksEmail(u)) {
                 continue;
             }
             JSONObject e = BackendServer.wrap("User", store.user(u.get("id"), "id", "username", "avatar"));

@@ -18,6 +18,7 @@ import com.melmedex.app.balekanapp.util.utils.GlideUtil;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
 import com.melmedex.app.balekanapp.util.utils.ObjectFactory;
+import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 import com.melmedex.app.balekanapp.util.utils.Utils;
 
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.Map;
 
 /**
  * 用户资料：调用方传 {type:"1", username: 用户 id}。
- * 按 user_stats/month.json（当前用户的机构 + 该用户 id）显示头像、名字和本月学习统计；
+ * 按 user_stats/month.json（本月 + 该用户 id）显示头像、名字和本月学习统计；
  * 机构管理角色（roles 6/9/10）可进该用户的客户列表 UserClientListActivity {id, username}。
  */
 public class UserProfileActivity extends BaseActivity implements View.OnClickListener {
@@ -78,6 +79,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void getUserStat() {
         Map<String, String> requestMap = ObjectFactory.newHashMap();
         requestMap.put("inajax", "1");
+        requestMap.put("month", TimeUtils.getCurrentMonth());
         requestMap.put("company_id", MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "default_company_id"));
         requestMap.put("user_id", userId);
         request(USER_STATS_MONTH_URL, requestMap);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.mymechanismActivity.UserClientListActivity;
+import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
 
@@ -24,7 +25,9 @@ public class UserProfileActivityTest extends BackendTestBase {
         TextView name = profile.findViewById(R.id.user_name_text);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("张店员", name.getText().toString());
-        assertEquals("总学习时长：120", text(profile, R.id.total_learn_time_text));
+        assertEquals("总学习时长：" + clerkMonthMinutes(), text(profile, R.id.total_learn_time_text));
+        // 她的提问都在以前的月份
+        assertEquals("提问：0    解答：0", text(profile, R.id.qa_nums_text));
 
         profile.findViewById(R.id.user_client_btn).performClick();
         UserClientListActivity clients = next(profile, UserClientListActivity.class);
@@ -34,14 +37,20 @@ public class UserProfileActivityTest extends BackendTestBase {
         assertEquals(2, lv.getAdapter().getCount());
     }
 
-    /** 老师看不到客户入口；不在机构里的用户没有统计，名字空着 */
+    /** 老师看不到客户入口；别的机构的用户也显示名字和本月统计 */
     @Test
     public void teacherHasNoCustomerEntry() throws Exception {
         loginAs("13800000007");
         UserProfileActivity profile = openMember("4");
         settle();
         assertEquals(View.GONE, profile.findViewById(R.id.user_client_btn).getVisibility());
-        assertEquals("", text(profile, R.id.user_name_text));
+        assertEquals("张店员", text(profile, R.id.user_name_text));
+        assertEquals("总学习时长：" + clerkMonthMinutes(), text(profile, R.id.total_learn_time_text));
+    }
+
+    /** 种子：张店员今天学了 25 分钟，昨天 90 分钟，2024 年 5 分钟 */
+    private static int clerkMonthMinutes() {
+        return TimeUtils.getHowDayForNowDay(-1).startsWith(TimeUtils.getCurrentMonth()) ? 115 : 25;
     }
 
     /** 调用方（机构成员列表）传 {type:"1", username: 成员 id} */
