@@ -451,6 +451,7 @@ public class MyDataBase extends SQLiteOpenHelper {
                     list.add(map);
                 } while (rs.moveToNext());
             }
+            rs.close();
         }
         return list;
     }
@@ -1281,8 +1282,8 @@ public class MyDataBase extends SQLiteOpenHelper {
 
     public List<Map<String, String>> getMaxIdMessage(String course_id,String maxid){
         // Ordering uses id+0 so ids sort as numbers; as text, "9" would come before "10". The
-        // "id>?" filter still compares as text.
-        String sql="select * from bigclassmessage  where course_id =? and id>? order by id+0 desc";
+        // "id+0>?+0" filter compares as numbers too.
+        String sql="select * from bigclassmessage  where course_id =? and id+0>?+0 order by id+0 desc";
         return queryDataBySql(sql, course_id, maxid);
     }
 
