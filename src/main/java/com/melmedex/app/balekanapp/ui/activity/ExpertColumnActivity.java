@@ -232,10 +232,13 @@ public class ExpertColumnActivity extends BaseActivity implements View.OnClickLi
                             }
                             healthDataList = responseMapList;
                             Log.v("position", "positiononRefresh====" + String.valueOf(healthDataList));
-                            // An empty refresh neither caches nor posts a redraw.
+                            // An empty refresh caches nothing; a list already shown gets a new, empty adapter.
                             if (healthDataList.size() > 0 && healthDataList != null) {
                                 myDataBase.setHealthListData(responseMapList);
                                 reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+                            } else if (healthAdapter != null) {
+                                healthAdapter = new HealthAdapter(ExpertColumnActivity.this, healthDataList, 1);
+                                listView.setAdapter(healthAdapter);
                             }
                             // The animation is ended whether or not any data arrived.
                             springView.onFinishFreshAndLoad();
@@ -260,6 +263,7 @@ public class ExpertColumnActivity extends BaseActivity implements View.OnClickLi
                     HttpClientManager.getInstance().postAsyn(this, "http://api.healthapp.example/articles/lists.json", healthMap, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            position--;
                             springView.onFinishFreshAndLoad();
                         }
 
@@ -279,10 +283,13 @@ public class ExpertColumnActivity extends BaseActivity implements View.OnClickLi
                             if (responseMapList != null && responseMapList.size() > 0) {
                                 healthDataList.addAll(responseMapList);
                                 Log.v("healthDataList", "healthDataList==" + String.valueOf(healthDataList));
-                                // This relies on healthAdapter having been created by
-                                // refreshHealthFile, which only happens once a non-empty page has
-                                // arrived.
-                                healthAdapter.notifyDataSetChanged();
+                                // healthAdapter is only created by refreshHealthFile once a
+                                // non-empty page has arrived, so it is built here if still missing.
+                                if (healthAdapter == null) {
+                                    reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+                                } else {
+                                    healthAdapter.notifyDataSetChanged();
+                                }
                             } else {
                                 // An empty page means nothing follows; the page counter is still
                                 // left advanced.
@@ -312,7 +319,7 @@ public class ExpertColumnActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     img_select_other.setVisibility(View.GONE);
                     img_select.setVisibility(View.VISIBLE);
-                    author_explain.setMaxEms(2);   //折叠
+                    author_explain.setMaxLines(2);   //折叠
                     author_explain.setLines(2);
                     Log.d("select_layout", "select_layout222");
                 }
