@@ -292,6 +292,7 @@ public class GetUserDetailActivity extends BaseActivity implements View.OnClickL
                 IntentUtil.startActivityForResult(this, EditUserNameActivity.class, editzhiwuMap, EDITTEXTTYPE);
                 break;
             case R.id.professional_diqu_edit:
+            case R.id.professional_diqu_layout:
                 ShowPickerView();
                 break;
             case R.id.professional_jiedao_layout:
@@ -426,6 +427,7 @@ public class GetUserDetailActivity extends BaseActivity implements View.OnClickL
                                     startActivityForResult(intentphoto, CHOOSE_PICTURE_IMG);
                                 }
                             } catch (ActivityNotFoundException e) {
+                                Toast("未找到相机应用");
                             }
                         }
                         break;
@@ -458,9 +460,16 @@ public class GetUserDetailActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    String path = null;
+                    int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && dataIndex >= 0) {
+                        path = cursor.getString(dataIndex);
+                    }
                     cursor.close();
+                    if (path == null) {
+                        Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent intent1 = new Intent(GetUserDetailActivity.this, CropImageActivity.class);
                     intent1.putExtra("path", path);
                     startActivityForResult(intent1, FLAG_MODIFY_FINISH);
