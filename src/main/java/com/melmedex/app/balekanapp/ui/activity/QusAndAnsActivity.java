@@ -235,8 +235,8 @@ public class QusAndAnsActivity extends BaseActivity implements View.OnClickListe
                 yijiedaString = yijidaiList.size();
                 to_be_text_one.setText("待解答问题（" + daijiedaString + "）");
                 already_text_one.setText("已解答问题（" + yijiedaString + "）");
-                // Every successful load shows the pending list.
-                whereDown("0"); //进入页面时默认选择待解答按钮
+                // Every successful load selects the pending tab and shows its list.
+                onClick(to_be_answered_layout); //进入页面时默认选择待解答按钮
             }
         }
 
