@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity {
     private static final int sleepTime = 2000;
     boolean isfirst = false;
     private Context context;
+    private boolean splashStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (splashStarted) {
+            return;
+        }
+        splashStarted = true;
         // Runs on a separate thread so the sleep does not block the UI; the activity starts and
         // finish calls below also run from this thread.
         new Thread(new Runnable() {
