@@ -80,6 +80,7 @@ public class StudyBodyActivity extends BaseActivity implements
 	private List<Map<String, String>> questionMapLis;
 	private Map<String, String> vodMap;
 	private Player player;
+	private MyPhoneListener myPhoneListener;
 	private String zhangjieid;
 	private MyDataBase myDataBase;// 大讲堂的数据 zhiboyugaoblkclassList
 	private Map<String, String> studyMap;
@@ -290,7 +291,8 @@ public class StudyBodyActivity extends BaseActivity implements
 		/** 注册电话监听 */
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(
 				Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneListener(),
+		myPhoneListener = new MyPhoneListener();
+		telephonyManager.listen(myPhoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		mSoundSeekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
@@ -420,6 +422,13 @@ public class StudyBodyActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		Log.d("onDestonDestroyroy", "onDestroy=========");
+		if (myPhoneListener != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(
+					Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(myPhoneListener,
+					PhoneStateListener.LISTEN_NONE);
+			myPhoneListener = null;
+		}
 		//主播放器
 		if (player != null) {
 			player.stop();
@@ -1218,7 +1227,7 @@ public class StudyBodyActivity extends BaseActivity implements
 	private void pause() {
 		if (mPlayer != null) {
 			mPlayer.pause();
-			videoPauseImg.setImageResource(R.mipmap.pause);
+			videoPauseImg.setImageResource(R.mipmap.play);
 		}
 	}
 
