@@ -51,7 +51,7 @@ public abstract class BaseChatActivity extends BaseActivity {
 
     /**
      * Holds one of RECORD_NO, RECORD_ING or RECODE_ED. The polling thread loops only while this
-     * equals RECORD_ING, so a subclass must change it to end the thread.
+     * equals RECORD_ING and MAX_TIME is not reached, so a subclass must change it to end the thread early.
      */
     protected int RECODE_STATE = 0; //录音的状态
     protected String startTime;
@@ -80,8 +80,7 @@ public abstract class BaseChatActivity extends BaseActivity {
 
     /**
      * Polls every 200 ms and adds 0.2 s per tick, so MAX_TIME of 60 s is reached after about 300
-     * ticks. From then on, recordHandle receives what=0 on every loop pass, with no sleep, until
-     * RECODE_STATE leaves RECORD_ING.
+     * ticks. Then recordHandle receives what=0 once and the thread ends.
      */
     private Runnable ImgThread = new Runnable() {
         @Override
@@ -90,6 +89,7 @@ public abstract class BaseChatActivity extends BaseActivity {
             while (RECODE_STATE == RECORD_ING) {
                 if (recodeTime >= MAX_TIME) {
                     recordHandle.sendEmptyMessage(0);
+                    break;
                 } else {
                     try {
                         Thread.sleep(200);
@@ -154,31 +154,31 @@ public abstract class BaseChatActivity extends BaseActivity {
             // 14.
             if (voiceValue < 200.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_01);
-            } else if (voiceValue > 200.0 && voiceValue < 400) {
+            } else if (voiceValue >= 200.0 && voiceValue < 400) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_02);
-            } else if (voiceValue > 400.0 && voiceValue < 800) {
+            } else if (voiceValue >= 400.0 && voiceValue < 800) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_03);
-            } else if (voiceValue > 800.0 && voiceValue < 1600) {
+            } else if (voiceValue >= 800.0 && voiceValue < 1600) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_04);
-            } else if (voiceValue > 1600.0 && voiceValue < 3200) {
+            } else if (voiceValue >= 1600.0 && voiceValue < 3200) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_05);
-            } else if (voiceValue > 3200.0 && voiceValue < 5000) {
+            } else if (voiceValue >= 3200.0 && voiceValue < 5000) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_06);
-            } else if (voiceValue > 5000.0 && voiceValue < 7000) {
+            } else if (voiceValue >= 5000.0 && voiceValue < 7000) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_07);
-            } else if (voiceValue > 7000.0 && voiceValue < 10000.0) {
+            } else if (voiceValue >= 7000.0 && voiceValue < 10000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_08);
-            } else if (voiceValue > 10000.0 && voiceValue < 14000.0) {
+            } else if (voiceValue >= 10000.0 && voiceValue < 14000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_09);
-            } else if (voiceValue > 14000.0 && voiceValue < 17000.0) {
+            } else if (voiceValue >= 14000.0 && voiceValue < 17000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_10);
-            } else if (voiceValue > 17000.0 && voiceValue < 20000.0) {
+            } else if (voiceValue >= 17000.0 && voiceValue < 20000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_11);
-            } else if (voiceValue > 20000.0 && voiceValue < 24000.0) {
+            } else if (voiceValue >= 20000.0 && voiceValue < 24000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_12);
-            } else if (voiceValue > 24000.0 && voiceValue < 28000.0) {
+            } else if (voiceValue >= 24000.0 && voiceValue < 28000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_13);
-            } else if (voiceValue > 28000.0) {
+            } else if (voiceValue >= 28000.0) {
                 voiceDialogImg.setImageResource(R.drawable.ease_record_animate_14);
             }
         }
