@@ -772,13 +772,16 @@ public class BigChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts a text message once per row position and then writes the outcome back as status "0" or
-     * "2". The later redraw sees the new status and does not send again.
+     * Posts a text message once, even when it moves to another row while it is sent, and then
+     * writes the outcome back as status "0" or "2". The later redraw sees the new status and does
+     * not send again.
      */
     private void sendSingleMessage(final int currentIndex, final Map<String, String> messageMap, final ChatManager.MessageEnum messageType) {
         // A row is skipped while its position is already in isSending, and nothing is sent while
         // the list is empty.
-        if (isSending.indexOf(String.valueOf(currentIndex)) == -1 && !chatList.isEmpty()) {
+        if (isSending.indexOf(String.valueOf(currentIndex)) == -1 && !chatList.isEmpty()
+                && !messageMap.containsKey("posted")) {
+            messageMap.put("posted", "1");
             isSending.add(String.valueOf(currentIndex));
             String url = "https://api.example/course_msgs/add.json";
             Map<String, String> params = ObjectFactory.newHashMap();
@@ -840,7 +843,9 @@ public class BigChatAdapter extends BaseAdapter {
      */
     private void sendImage(final int currentIndex, final Map<String, String> messageMap, String fileusername) {
         Log.d("messageMapmessageMap", "messageMapmessageMap==" + messageMap);
-        if (isSending.indexOf(String.valueOf(currentIndex)) == -1 && !chatList.isEmpty()) {
+        if (isSending.indexOf(String.valueOf(currentIndex)) == -1 && !chatList.isEmpty()
+                && !messageMap.containsKey("posted")) {
+            messageMap.put("posted", "1");
             isSending.add(String.valueOf(currentIndex));
             String url = "https://api.example/course_msgs/add_media.json";
             Map<String, String> params = ObjectFactory.newHashMap();

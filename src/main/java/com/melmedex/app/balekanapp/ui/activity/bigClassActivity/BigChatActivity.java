@@ -226,8 +226,15 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
      * 按 httpDataList 重建列表、播放状态、图片列表和未读语音
      */
     private void refreshList() {
+        List<Map<String, String>> pending = ObjectFactory.newArrayList();
+        for (Map<String, String> m : baseMessageList) {
+            if ("1".equals(MapUtil.getString(m, "status")) && Utils.isEmpty(MapUtil.getString(m, "id"))) {
+                pending.add(m);
+            }
+        }
         baseMessageList.clear();
         baseMessageList.addAll(httpDataList);
+        baseMessageList.addAll(pending);
         audioState.clear();
         imageList.clear();
         List<Map<String, String>> unRead = ObjectFactory.newArrayList();
@@ -360,6 +367,9 @@ public class BigChatActivity extends BaseChatActivity implements View.OnClickLis
                             audioRecorder.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            RECODE_STATE = RECORD_NO;
+                            voiceRecordBtn.setText(R.string.button_pushtotalk);
+                            break;
                         }
                         startRecordThreadOneImage(recordHandle);
                     }
