@@ -166,18 +166,24 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onResponse(String response, int id) {
-                            // Clearing empties the list the current adapter holds. On success a
-                            // new list replaces it and reFreshUI builds a new adapter.
-                            if (signedUserList != null) {
-                                if (signedUserList.size() > 0) {
-                                    signedUserList.clear();
-                                }
-                            }
+                            // On success with rows a new list replaces the old one and reFreshUI
+                            // builds a new adapter. With no rows the list the current adapter
+                            // holds is emptied.
                             Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
                             if (MapUtil.getInt(responseMap, "ret") == 0) {
                                 Map<String, Object> contentMap = MapUtil.getMap(responseMap, "content");
-                                signedUserList = MapUtil.getList(contentMap, "datalist");
-                                reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+                                List<Map<String, Object>> refreshedList = MapUtil.getList(contentMap, "datalist");
+                                if (refreshedList != null && refreshedList.size() > 0) {
+                                    signedUserList = refreshedList;
+                                    reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+                                } else if (signedUserList != null) {
+                                    if (signedUserList.size() > 0) {
+                                        signedUserList.clear();
+                                    }
+                                    if (bofangUserListAdapter != null) {
+                                        bofangUserListAdapter.notifyDataSetChanged();
+                                    }
+                                }
                             }
                             // The header animation always ends, whatever ret was.
                             springView.onFinishFreshAndLoad();
@@ -192,9 +198,9 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
                     Toast("请检测网络情况！");
                     springView.onFinishFreshAndLoad();
                 } else {
-                    // The page is advanced before the request and never rolled back on error or on
-                    // an empty page. For example, if page 3 comes back empty, the next load-more
-                    // asks for page 4.
+                    // The page is advanced before the request and rolled back on a network error or
+                    // an error code, but not on an empty page. For example, if page 3 comes back
+                    // empty, the next load-more asks for page 4.
                     position++;
                     Map<String, String> signedMap = ObjectFactory.newHashMap();
                     signedMap.put("model", "Course");
@@ -206,6 +212,7 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
                     HttpClientManager.getInstance().postAsyn(this, "http://appdev.example/iosdroid/lists/ViewLog", signedMap, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            position--;
                             springView.onFinishFreshAndLoad();
                         }
 
@@ -220,14 +227,21 @@ public class BofangUserListActivity extends BaseActivity implements View.OnClick
                                 signedUserLists = MapUtil.getList(contentMap, "datalist");
                                 if (signedUserLists != null && signedUserLists.size() > 0) {
                                     // New rows go into the list the adapter already holds, so
-                                    // notifyDataSetChanged is enough. This requires an earlier
-                                    // load to have set both signedUserList and
-                                    // bofangUserListAdapter.
-                                    signedUserList.addAll(signedUserLists);
-                                    bofangUserListAdapter.notifyDataSetChanged();
+                                    // notifyDataSetChanged is enough. If no earlier load set
+                                    // both signedUserList and bofangUserListAdapter, these rows
+                                    // become the list and a new adapter is built.
+                                    if (signedUserList == null || bofangUserListAdapter == null) {
+                                        signedUserList = signedUserLists;
+                                        refreshHealthFile();
+                                    } else {
+                                        signedUserList.addAll(signedUserLists);
+                                        bofangUserListAdapter.notifyDataSetChanged();
+                                    }
                                 } else {
                                     Toast("没有更多的数据啦！");
                                 }
+                            } else {
+                                position--;
                             }
                             springView.onFinishFreshAndLoad();
                         }
