@@ -138,11 +138,14 @@ public class SignedUserListActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (signedUserList != null && signedUserList.size() > 0) {
-                                signedUserList.clear();
-                            }
                             Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
                             if (MapUtil.getInt(responseMap, "ret") == 0) {
+                                if (signedUserList != null && signedUserList.size() > 0) {
+                                    signedUserList.clear();
+                                    if (signedUserListAdapter != null) {
+                                        signedUserListAdapter.notifyDataSetChanged();
+                                    }
+                                }
                                 signedUserList = MapUtil.getList(responseMap, "data");
                                 total = MapUtil.getInt(responseMap, "total");
                                 reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
@@ -171,6 +174,7 @@ public class SignedUserListActivity extends BaseActivity implements View.OnClick
                         HttpClientManager.getInstance().postAsyn(this, signedCompanydUrl, signedMap, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                position--;
                                 springView.onFinishFreshAndLoad();
                             }
                             @Override
