@@ -157,6 +157,9 @@ public class CheckboxListActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.allselect://全选
+                if (checkboxListAdapter == null) {
+                    break;
+                }
                 listStr =new ArrayList<>();
                 for (int i = 0; i < GroupDataList.size(); i++) {
                     // 全选
