@@ -506,6 +506,7 @@ public class TeacherQuestionActivity extends BaseActivity  implements View.OnCli
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                             startActivityForResult(intent, CHOOSE_PICTURE_IMG);
                         } catch (ActivityNotFoundException e) {
+                            Toast("未找到相机应用");
                         }
 
                     }
@@ -538,12 +539,17 @@ public class TeacherQuestionActivity extends BaseActivity  implements View.OnCli
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
                         // 获得用户选择的图片的索引值
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         // 将光标移至开头 ，这个很重要，不小心很容易引起越界
                         // 最后根据索引值获取图片路径
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        String path = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                         cursor.close();
+                        if (path == null) {
+                            Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent cropImagIntent = new Intent(this, CropImageActivity.class);
                         cropImagIntent.putExtra("path", path);
                         startActivityForResult(cropImagIntent, FLAG_MODIFY_FINISH);
