@@ -324,11 +324,13 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
         // and editUrl are only set when their request is sent, so a URL that matches neither is
         // ignored here.
         if(url.equals(deleteUrl)){
-            // The local record is removed and listeners are notified before the screen closes.
-            myDataBase.deletemedicationRecord(id);
+            // On ret 0 the local record is removed and listeners are notified before the screen closes.
             Toast(MapUtil.getString(responseMap, "msg"));
-            sendAddMedication();
-            finish();
+            if(MapUtil.getInt(responseMap,"ret")==0){
+                myDataBase.deletemedicationRecord(id);
+                sendAddMedication();
+                finish();
+            }
         }else if(url.equals(editUrl)){
             Log.d("editUrleditUrl", "MEDICATION_RECORDSADDURL=" + response);
             // The local row is rewritten only when the server returns ret 0. Any other ret leaves
@@ -487,23 +489,30 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
                     sendAddMedication();
                     finish();
                 }
+            }else{
+                hideLoading();
+                Toast(MapUtil.getString(responseMap, "msg"));
             }
         }else if(url.equals("http://app.example/schedules/add.json")) {
-            Map<String, String> dataMap =MapUtil.getMap(responseMap,"data");
-            Map<String, String> lastTaskMap = ObjectFactory.newHashMap();
-            lastTaskMap.put("name", "用药回访提醒:" + MapUtil.getString(dataMap,"name"));
-            lastTaskMap.put("begintime", TimeUtils.getCurTimeString());
-            lastTaskMap.put("data_id", MapUtil.getString(dataMap,"data_id"));
-            myDataBase.setlasttaskmapSql(lastTaskMap);
-            String begintime = MapUtil.getString(dataMap,"begintime");
-            Log.d("todayTaskMap", "todayTaskMap111111111" + begintime);
-            if (TimeUtils.IsToday(begintime)) {
-                Map<String,Object> todayTaskMap = ObjectFactory.newHashMap();
-                todayTaskMap.put("Customer", customer_idMap);
-                todayTaskMap.put("Schedule", dataMap);
-                Log.d("todayTaskMap", "todayTaskMap2222" + todayTaskMap);
-                myDataBase.setOnceTodayDataMap(todayTaskMap);
-                sendHomeBordercast();
+            if(MapUtil.getInt(responseMap,"ret")==0){
+                Map<String, String> dataMap =MapUtil.getMap(responseMap,"data");
+                Map<String, String> lastTaskMap = ObjectFactory.newHashMap();
+                lastTaskMap.put("name", "用药回访提醒:" + MapUtil.getString(dataMap,"name"));
+                lastTaskMap.put("begintime", TimeUtils.getCurTimeString());
+                lastTaskMap.put("data_id", MapUtil.getString(dataMap,"data_id"));
+                myDataBase.setlasttaskmapSql(lastTaskMap);
+                String begintime = MapUtil.getString(dataMap,"begintime");
+                Log.d("todayTaskMap", "todayTaskMap111111111" + begintime);
+                if (TimeUtils.IsToday(begintime)) {
+                    Map<String,Object> todayTaskMap = ObjectFactory.newHashMap();
+                    todayTaskMap.put("Customer", customer_idMap);
+                    todayTaskMap.put("Schedule", dataMap);
+                    Log.d("todayTaskMap", "todayTaskMap2222" + todayTaskMap);
+                    myDataBase.setOnceTodayDataMap(todayTaskMap);
+                    sendHomeBordercast();
+                }
+            }else{
+                Toast(MapUtil.getString(responseMap, "msg"));
             }
             hideLoading();
             sendAddMedication();
@@ -512,8 +521,9 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
     }
     /**
      * Every keystroke in any of the four amount fields recomputes both edd_time and remind_time,
-     * but only once all four are non-empty. Any date picked earlier is overwritten by the next
-     * edit to these fields.
+     * but only once all four are non-empty numbers and the daily amount (dose × times a day) is not
+     * zero; otherwise both dates stay as they are. Any date picked earlier is overwritten by the
+     * next edit that can be computed.
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -530,12 +540,20 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
                     && !Utils.isEmpty(medicationCount)
                     && !Utils.isEmpty(medicationperdose)
                     && !Utils.isEmpty(medacationdaycount)) {
-                float allMedication = Float.valueOf(medicationguige);
-                float allcount  = Float.valueOf(medicationCount);
-                float dayMedication  = Float.valueOf(medicationperdose);
-                float dayCount  = Float.valueOf(medacationdaycount);
+                float allMedication, allcount, dayMedication, dayCount;
+                try {
+                    allMedication = Float.valueOf(medicationguige);
+                    allcount  = Float.valueOf(medicationCount);
+                    dayMedication  = Float.valueOf(medicationperdose);
+                    dayCount  = Float.valueOf(medacationdaycount);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 float allsize = allMedication*allcount;
                 float daysize = dayMedication*dayCount;
+                if (daysize == 0) {
+                    return;
+                }
                 int all;
                 // Worked example, exact division: spec 10 × quantity 3 = 30 in total, dose 2 × 5
                 // times a day = 10 per day, so allthis = 3 and all = 3 - 3 = 0. With a remainder:
