@@ -135,6 +135,7 @@ public class AddVisitreminderActivity extends BaseActivity implements View.OnCli
 
             }else{
                 hideLoading();
+                Toast(MapUtil.getString(custedersdetailMap, "msg"));
             }
         }else if(url.equals("http://appdev.example/schedules/add.json")){
             // The schedule response hides loading, notifies and closes the screen whatever its
@@ -143,6 +144,9 @@ public class AddVisitreminderActivity extends BaseActivity implements View.OnCli
             MapUtil.getMap(custedersdetailMap,"data");
 
             hideLoading();
+            if (MapUtil.getInt(custedersdetailMap, "ret") != 0) {
+                Toast(MapUtil.getString(custedersdetailMap, "msg"));
+            }
             // The action text must match the receiving filter character for character, including
             // the non-ASCII full stop.
             sendHomeBordercast();
@@ -187,6 +191,7 @@ public class AddVisitreminderActivity extends BaseActivity implements View.OnCli
         // Checked dates are joined with CRLF in the order 3, 7, 15 days. For example, ticking one
         // and three gives "<3-day date>\r\n<15-day date>". With nothing ticked, the empty string
         // is sent.
+        timeall = "";
         if(checkone.isChecked()){
             time1=onetixintime.getText().toString();
             timeall=time1;
