@@ -212,7 +212,7 @@ public class InspectionListActivity extends BaseActivity implements
                     // The adapter exists only once a non-empty list has been shown, so delete mode
                     // toggles only when rows exist. The current value is passed, then isshow flips
                     // between 2 and 1, starting at 2.
-                    if (inpectiondList != null && inpectiondList.size() > 0) {
+                    if (inpectionListAdapter != null && inpectiondList != null && inpectiondList.size() > 0) {
                         inpectionListAdapter.setIsDelete(isshow);
                         if (isshow == 2) {
                             isshow = 1;
