@@ -328,7 +328,7 @@ public class MyClientActivity extends BaseActivity implements View.OnClickListen
      * 刷新任务
      */
     private void refreshTask() {
-        if (renwenList != null && renwenList.size() > 0) {
+        if (renwenList != null) {
             // A new adapter is built on every task refresh. Clicks read renwenList when they
             // happen, so they follow the latest list.
             thisDayTaskListAdapter = new ThisDayTaskListAdapter(context, renwenList);
