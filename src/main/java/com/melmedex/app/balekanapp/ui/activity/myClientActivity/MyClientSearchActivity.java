@@ -104,6 +104,9 @@ public class MyClientSearchActivity extends BaseActivity implements View.OnClick
             case R.id.select_search_layout:
                 // Cleared on every search tap, even when the keyword is empty and no query runs.
                 customerList.clear();
+                if (myClientListAdapter != null) {
+                    myClientListAdapter.notifaChange(customerList);
+                }
                 seacchData();
                 break;
 
@@ -114,31 +117,32 @@ public class MyClientSearchActivity extends BaseActivity implements View.OnClick
      * 获取我的客户数据库数据
      */
     private void getmunberForBase(final String keyword) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Map<String, String>>>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List<Map<String, String>> doInBackground(Void... params) {
                 // whereType is read when the background task runs, not when the button was tapped.
-                // The matching query result replaces the field.
+                // The matching query result is returned and replaces the field on the main thread.
+                List<Map<String, String>> result = null;
                 if (whereType == 0) {//姓名
-                    customerList = myDataBase.getCustomerDataForcondition(keyword);
+                    result = myDataBase.getCustomerDataForcondition(keyword);
                 }
                 if (whereType == 2) {//病案
-                    customerList = myDataBase.getCstomerDataForHuanbing(keyword);
+                    result = myDataBase.getCstomerDataForHuanbing(keyword);
                 }
                 if (whereType == 3) {//用药
-                    customerList = myDataBase.getCustomerDataYongyao(keyword);
+                    result = myDataBase.getCustomerDataYongyao(keyword);
                 }
-                Log.d("getmunberForBase", "getmunberForBase1111111" + String.valueOf(customerList));
-                return null;
+                Log.d("getmunberForBase", "getmunberForBase1111111" + String.valueOf(result));
+                return result;
 
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                // onPostExecute runs on the main thread. The redraw is passed on through the
-                // handler.
-                reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+            protected void onPostExecute(List<Map<String, String>> result) {
+                super.onPostExecute(result);
+                // onPostExecute runs on the main thread. The result and redraw are passed on
+                // through the handler.
+                reFreshUI.obtainMessage(HEALTH_REFRESH_UI, result).sendToTarget();
             }
         }.execute();
     }
@@ -161,6 +165,7 @@ public class MyClientSearchActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case HEALTH_REFRESH_UI://搜索刷新
+                    customerList = (List<Map<String, String>>) msg.obj;
                     refreshHealthFileBase();
                     break;
             }
