@@ -193,6 +193,8 @@ public class MyJigouUserActivity extends BaseActivity implements View.OnClickLis
             String name = MapUtil.getString(memberMap, "username");
             String avatar = MapUtil.getString(memberMap, "avatar");
             String role_id = MapUtil.getString(memberMap, "role_id");
+            holder.role_icon.setVisibility(View.VISIBLE);
+            holder.role_icon.setBackgroundResource(0);
             if ("7".equals(role_id)){
                 holder.role_icon.setBackgroundResource(R.mipmap.teach);
             }
