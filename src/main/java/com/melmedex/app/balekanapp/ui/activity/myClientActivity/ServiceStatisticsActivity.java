@@ -394,6 +394,12 @@ public class ServiceStatisticsActivity extends BaseActivity implements View.OnCl
                 .build();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Only FADE_OUT is handled; other message codes are ignored.
      */
