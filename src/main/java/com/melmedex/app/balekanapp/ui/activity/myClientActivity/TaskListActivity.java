@@ -152,7 +152,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
         Log.d("getTaskListData", "getTaskListData" + response);
         Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
         taskdataList = MapUtil.getList(responseMap, "datalist");
-        Log.d("taskdataList", "taskdataList=====" + taskdataList.size());
+        Log.d("taskdataList", "taskdataList=====" + (taskdataList == null ? 0 : taskdataList.size()));
         Log.d("taskdataList", "taskdataList=====" + taskdataList);
         allMedicationSelect();
     }
