@@ -164,7 +164,7 @@ public class CompanyServiceActivity extends BaseActivity implements View.OnClick
 
     private void refreshHealthFile() {
 
-        // A null or empty stat_list leaves the rows from the previous month on screen.
+        // A null or empty stat_list clears the rows from the previous month.
         if (allCompanyDataList != null && allCompanyDataList.size() > 0) {
             if (companyServiceAdapter == null) {
                 companyServiceAdapter = new CompanyServiceAdapter(context, allCompanyDataList);
@@ -172,6 +172,9 @@ public class CompanyServiceActivity extends BaseActivity implements View.OnClick
             } else {
                 companyServiceAdapter.notifaAdapter(allCompanyDataList);
             }
+        } else if (companyServiceAdapter != null) {
+            allCompanyDataList = ObjectFactory.newArrayList();
+            companyServiceAdapter.notifaAdapter(allCompanyDataList);
         }
     }
 
