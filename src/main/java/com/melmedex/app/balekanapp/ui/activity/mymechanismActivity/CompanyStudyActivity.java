@@ -150,8 +150,8 @@ public class CompanyStudyActivity extends BaseActivity implements View.OnClickLi
      * 刷新数据
      */
     private void refreshHealthFile() {
-        // A null or empty stat_list leaves the rows that were shown before, so a month with no
-        // data keeps showing the previous month's rows.
+        // A null or empty stat_list clears the rows that were shown before, so a month with no
+        // data shows an empty list.
         if (allCompanyDataList != null && allCompanyDataList.size() > 0) {
             // The first result creates the adapter, and later results reuse it.
             if (companyStudyAdapter == null) {
@@ -160,6 +160,9 @@ public class CompanyStudyActivity extends BaseActivity implements View.OnClickLi
             } else {
                 companyStudyAdapter.notifaAdapter(allCompanyDataList);
             }
+        } else if (companyStudyAdapter != null) {
+            allCompanyDataList = ObjectFactory.newArrayList();
+            companyStudyAdapter.notifaAdapter(allCompanyDataList);
         }
     }
 
