@@ -228,6 +228,7 @@ public class MyMechanismHomeActivity extends BaseActivity implements View.OnClic
                 IntentUtil.startActivity(context, StopZhuanyeXueyuanActivity.class, mechanismMap);
                 break;
             case R.id.paixu_layout:
+                if (myMechanismUserListAdapter == null) break;
                 // When how_select_img_other is GONE, the current order is longest-first. A click
                 // switches to shortest-first and swaps the two icons, and the else branch switches
                 // back.
