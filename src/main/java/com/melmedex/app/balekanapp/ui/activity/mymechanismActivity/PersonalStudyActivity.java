@@ -85,6 +85,12 @@ public class PersonalStudyActivity extends BaseActivity implements View.OnClickL
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 设置视图界面
      */
@@ -321,6 +327,7 @@ public class PersonalStudyActivity extends BaseActivity implements View.OnClickL
             userthisStatMap = MapUtil.getMap(dataList.get(0), "UserStat");
             text1.setText(MapUtil.getString(userthisStatMap, "content_learn_time"));
             text2.setText(MapUtil.getString(userthisStatMap, "voice_learn_time"));
+            text7.setText(MapUtil.getString(userthisStatMap, "course_learn_time"));
             text3.setText(MapUtil.getString(userthisStatMap, "new_qa_nums"));
             text4.setText(MapUtil.getString(userthisStatMap, "answered_qa_nums"));
             text5.setText(MapUtil.getString(userthisStatMap, "exam_correct_nums"));
@@ -328,6 +335,7 @@ public class PersonalStudyActivity extends BaseActivity implements View.OnClickL
         }else{
             text1.setText("0");
             text2.setText("0");
+            text7.setText("0");
             text3.setText("0");
             text4.setText("0");
             text5.setText("0");
