@@ -139,8 +139,8 @@ public class PeixunDiaochaActivity extends BaseActivity implements View.OnClickL
      * 刷新数据
      */
     private void refreshHealthFile() {
-        // A null or empty list only shows the no-data layout. The adapter is not touched in that
-        // case.
+        // A null or empty list shows the no-data layout. An existing adapter is still passed an
+        // empty list so its rows are cleared.
         if (peixundatalist != null && peixundatalist.size() > 0) {
             nodata_layout.setVisibility(View.GONE);
             // The adapter, the item click listener and the context menu are set up once. Later
@@ -185,6 +185,9 @@ public class PeixunDiaochaActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             nodata_layout.setVisibility(View.VISIBLE);
+            if (peixunListAdapter != null && peixundatalist != null) {
+                peixunListAdapter.notifadata(peixundatalist);
+            }
         }
     }
 
