@@ -139,11 +139,15 @@ public class JigouTestActivity extends BaseActivity implements View.OnClickListe
                 if (isWhereHttp==1){
                  testDatalist=MapUtil.getList(contentMap,"datalist");
                     Log.d("getUserThreeTestData","getUserThreeTestData="+testDatalist);
+                    reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
                     getWeiceshijigouUser("1");
                 }
                 if (isWhereHttp==2){
                     if (testDatalist != null && testDatalist.size()>0) {
                         testDatalist.clear();
+                        if (jigouTestAdapter != null) {
+                            jigouTestAdapter.notifyDataSetChanged();
+                        }
                     }
                 testDatalist=MapUtil.getList(contentMap,"datalist");
                     Log.d("getUserThreeTestData","getUserThreeTestData="+testDatalist);
@@ -176,6 +180,9 @@ public class JigouTestActivity extends BaseActivity implements View.OnClickListe
                 if (isWhereHttp==2){
                     if (weiceshiList != null && weiceshiList.size()>0) {
                         weiceshiList.clear();
+                        if (weiceshiJIgouTestAdapter != null) {
+                            weiceshiJIgouTestAdapter.notifyDataSetChanged();
+                        }
                     }
                     weiceshiList = MapUtil.getList(responseMap, "User");
                     reFreshUI.sendEmptyMessage(WEICESHI_REFRSH_UI);
