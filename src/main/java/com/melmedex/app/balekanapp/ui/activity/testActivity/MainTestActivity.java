@@ -130,6 +130,8 @@ public class MainTestActivity extends BaseActivity implements View.OnClickListen
                     IntentUtil.startActivity(context, NowTestActivity.class,ceshiid);
                 }
             });
+        } else {
+            classify_morelist.setAdapter(null);
         }
     }
     @Override
