@@ -221,7 +221,7 @@ public class ZhiyeyaoMainActivity extends BaseActivity implements View.OnClickLi
             Log.d("responsemapresponsemap", "responsemap==" + responsemap);
             List<Map<String, Object>> dataList = MapUtil.getList(responsemap, "datalist");
             Log.d("dataListsize", "dataList==" + (dataList == null ? 0 : dataList.size()));
-            if (dataList != null && dataList.size() > 0) {
+            if (dataList != null && dataList.size() > 4) {
                 //首页焦点图(首页大图)
                 zhiyeyaoshishouyejiaodiaoList = MapUtil.getList(dataList.get(0), "Article");
                 Log.d("dataListsize", "zhiyeyaoshishouyejiaodiaoList==" + zhiyeyaoshishouyejiaodiaoList);
