@@ -316,6 +316,7 @@ public class BigChatAdapter extends BaseAdapter {
             // URL.
             if (userhead.equals("")) {
                 viewHolder.iv_userhead.setImageResource(R.mipmap.head_pic);
+                viewHolder.iv_userhead.setOnClickListener(null);
             } else {
                 GlideUtil.loadImageView(mContext, userhead, viewHolder.iv_userhead);
                 viewHolder.iv_userhead.setOnClickListener(new View.OnClickListener() {
@@ -430,6 +431,8 @@ public class BigChatAdapter extends BaseAdapter {
             viewHolder.bubble.setBackgroundResource(android.R.color.transparent);
             final int ress = R.drawable.chat_self;
             viewHolder.msg_status.setVisibility(View.GONE);
+            viewHolder.bubble.setOnClickListener(null);
+            viewHolder.bubble.setOnLongClickListener(null);
             String fileUrl = MapUtil.getString(itemMap, "fileurl");
             String messagePath = MapUtil.getString(itemMap, "msg_text");
             if (MapUtil.getString(itemMap, "status").equals("1")) {
@@ -530,6 +533,8 @@ public class BigChatAdapter extends BaseAdapter {
             //发送语音
             Log.d("voicevoice", "voicevoicemessageMap" + itemMap);
             viewHolder.msg_status.setVisibility(View.GONE);
+            viewHolder.bubble.setOnClickListener(null);
+            viewHolder.bubble.setOnLongClickListener(null);
             String fileUrl = MapUtil.getString(itemMap, "fileurl");
             String voiceId = MapUtil.getString(itemMap, "id");
             String messagePath = MapUtil.getString(itemMap, "msg_text");
@@ -549,6 +554,9 @@ public class BigChatAdapter extends BaseAdapter {
             }
             if (MapUtil.getString(itemMap, "status").equals("1")) {
                 viewHolder.progress_bar.setVisibility(View.VISIBLE);
+                String voiceTime = MapUtil.getString(itemMap, "voice_length");
+                chatManager.showVoiceLenth(viewHolder.audio_len_controll, voiceTime);
+                viewHolder.tv_ack.setText(voiceTime + "″");
                 // The voice file at the local path in msg_text is uploaded under the name
                 // "voice.amr".
                 sendImage(position, itemMap, "voice.amr");
@@ -795,9 +803,9 @@ public class BigChatAdapter extends BaseAdapter {
                 public void onError(Call call, Exception e, int id) {
                     if (messageMap != null) {
                         messageMap.put("status", "2");
-                        if (!chatList.isEmpty()) {
-                            // The status is written both to the map captured when sending began
-                            // and to whatever entry now sits at currentIndex.
+                        if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
+                            // The status is written to the map captured when sending began, and
+                            // to the entry at currentIndex only while it is still that map.
                             chatList.get(currentIndex).put("status", "2");
                         }
                         BigChatAdapter.this.notifyDataSetChanged();
@@ -819,13 +827,13 @@ public class BigChatAdapter extends BaseAdapter {
                         // message failed.
                         if (isretint == 0) {
                             messageMap.put("status", "0");
-                            if (!chatList.isEmpty()) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "0");
                             }
                             BigChatAdapter.this.notifyDataSetChanged();
                         } else {
                             messageMap.put("status", "2");
-                            if (!chatList.isEmpty()) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "2");
                             }
                             BigChatAdapter.this.notifyDataSetChanged();
@@ -864,9 +872,9 @@ public class BigChatAdapter extends BaseAdapter {
                     Log.d("sendImageonError", "onError" + e);
                     if (messageMap != null) {
                         messageMap.put("status", "2");
-                        // On failure the entry is written only when currentIndex is still inside
-                        // the list.
-                        if (!chatList.isEmpty() && chatList.size() > currentIndex) {
+                        // On failure the entry at currentIndex is written only while it is still
+                        // the map that was sent.
+                        if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                             chatList.get(currentIndex).put("status", "2");
                         }
                         BigChatAdapter.this.notifyDataSetChanged();
@@ -883,13 +891,13 @@ public class BigChatAdapter extends BaseAdapter {
                         int isretint = MapUtil.getInt(responseMap, "ret");
                         if (isretint == 0) {
                             messageMap.put("status", "0");
-                            if (!chatList.isEmpty()) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "0");
                             }
                             BigChatAdapter.this.notifyDataSetChanged();
                         } else {
                             messageMap.put("status", "2");
-                            if (!chatList.isEmpty() && chatList.size() > currentIndex) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "2");
                             }
                             BigChatAdapter.this.notifyDataSetChanged();
