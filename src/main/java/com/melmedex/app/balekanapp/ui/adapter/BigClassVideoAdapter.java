@@ -294,6 +294,7 @@ public class BigClassVideoAdapter extends BaseAdapter {
             // sender's userid under the key "username", with type "1".
             if (userhead.equals("")) {
                 viewHolder.iv_userhead.setImageResource(R.mipmap.head_pic);
+                viewHolder.iv_userhead.setOnClickListener(null);
             } else {
                 GlideUtil.loadImageView(mContext, userhead, viewHolder.iv_userhead);
                 viewHolder.iv_userhead.setOnClickListener(new View.OnClickListener() {
@@ -403,6 +404,7 @@ public class BigClassVideoAdapter extends BaseAdapter {
 
             int ress = R.drawable.chat_self;
             viewHolder.msg_status.setVisibility(View.GONE);
+            viewHolder.bubble.setOnClickListener(null);
             final String fileUrl = MapUtil.getString(itemMap, "fileurl");
                 String messagePath = MapUtil.getString(itemMap, "msg_text");
                 // While status is "1" the local file is shown during the upload. A failed decode
@@ -482,6 +484,7 @@ public class BigClassVideoAdapter extends BaseAdapter {
 
             Log.d("voicevoice","voicevoicemessageMap"+itemMap);
             viewHolder.msg_status.setVisibility(View.GONE);
+            viewHolder.bubble.setOnClickListener(null);
             final String fileUrl = MapUtil.getString(itemMap, "fileurl");
                 String messagePath = MapUtil.getString(itemMap, "msg_text");
                 // audioState is indexed by row position, so it must hold at least as many entries
@@ -504,6 +507,9 @@ public class BigClassVideoAdapter extends BaseAdapter {
 
                 if (MapUtil.getString(itemMap, "status").equals("1")) {
                     viewHolder.progress_bar.setVisibility(View.VISIBLE);
+                    String voiceTime = MapUtil.getString(itemMap, "voice_length");
+                    chatManager.showVoiceLenth(viewHolder.audio_len_controll, voiceTime);
+                    viewHolder.tv_ack.setText(voiceTime + "″");
                     sendImage(position, itemMap, "voice.amr");
                 } else if (MapUtil.getString(itemMap, "status").equals("2")) {
                     viewHolder.msg_status.setVisibility(View.VISIBLE);
@@ -727,9 +733,9 @@ public class BigClassVideoAdapter extends BaseAdapter {
                 // Status values as used in getView: "1" shows the progress bar and starts a send,
                 // "2" shows the msg_status icon, "0" is set on a reply with ret 0.
                 messageMap.put("status", "2");
-                if (!chatList.isEmpty()) {
-                    // The row is addressed by the position captured when the send started. Both
-                    // the passed map and the list entry get the new status.
+                if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
+                    // The row is addressed by the position captured when the send started, and is
+                    // written only while it still holds the passed map.
                     chatList.get(currentIndex).put("status", "2");
                 }
                 notifyDataSetChanged();
@@ -749,13 +755,13 @@ public class BigClassVideoAdapter extends BaseAdapter {
                 // Only ret 0 counts as sent; any other ret marks the message failed.
                 if (responseCode == 0) {
                     messageMap.put("status", "0");
-                    if (!chatList.isEmpty()) {
+                    if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                         chatList.get(currentIndex).put("status", "0");
                     }
                     notifyDataSetChanged();
                 } else {
                     messageMap.put("status", "2");
-                    if (!chatList.isEmpty()) {
+                    if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                         chatList.get(currentIndex).put("status", "2");
                     }
                     notifyDataSetChanged();
@@ -797,7 +803,7 @@ public class BigClassVideoAdapter extends BaseAdapter {
                             return;
                         }
                         messageMap.put("status", "2");
-                        if (!chatList.isEmpty()&&chatList.size()>currentIndex) {
+                        if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                             chatList.get(currentIndex).put("status", "2");
                         }
                         notifyDataSetChanged();
@@ -815,13 +821,13 @@ public class BigClassVideoAdapter extends BaseAdapter {
                         int responseCode = MapUtil.getInt(responseMap, "ret");
                         if (responseCode == 0) {
                             messageMap.put("status", "0");
-                            if (!chatList.isEmpty()) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "0");
                             }
                             notifyDataSetChanged();
                         } else {
                             messageMap.put("status", "2");
-                            if (!chatList.isEmpty()&&chatList.size()>currentIndex) {
+                            if (chatList.size() > currentIndex && chatList.get(currentIndex) == messageMap) {
                                 chatList.get(currentIndex).put("status", "2");
                             }
                             notifyDataSetChanged();
