@@ -85,7 +85,8 @@ public class TaskDetailListAdapter extends BaseAdapter {
         String name = MapUtil.getString(taskMap, "name");
 
         // Only cate_id 2 to 5 set the type label. cate_id 5 sets the label only and leaves
-        // task_explain untouched.
+        // task_explain empty.
+        viewHolder.task_explain.setText("");
         if ("2".equals(cate_id)) {
             viewHolder.task_type_name.setText("常规回访提醒");
             viewHolder.task_explain.setText(name);
