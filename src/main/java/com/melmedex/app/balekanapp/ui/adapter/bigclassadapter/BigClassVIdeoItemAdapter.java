@@ -103,6 +103,7 @@ public class BigClassVIdeoItemAdapter extends BaseAdapter {
 
         // Status "0" shows the start time and hides the play count. Status "1" and any other value
         // show the play count instead. is_zhuanshu "1" overrides the status icon in every branch.
+        viewHolder.class_item_status_image.setVisibility(View.VISIBLE);
         if (BigclassItemFragent.isGridView) {
             if (status.equals("0")) {
                 if (is_zhuanshu.equals("1")) {
