@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.GlideUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
@@ -67,6 +68,9 @@ public class BofangUserListAdapter extends BaseAdapter {
         // The image is loaded only when the avatar URL is non-empty.
         if (!Utils.isEmpty(avatarstr)) {
             GlideUtil.loadImageView(context, avatarstr, viewHolder.avatar_img);
+        } else {
+            Glide.clear(viewHolder.avatar_img);
+            viewHolder.avatar_img.setImageDrawable(null);
         }
 
         // 用户名
