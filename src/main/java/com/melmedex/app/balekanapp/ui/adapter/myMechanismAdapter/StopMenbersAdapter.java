@@ -73,6 +73,7 @@ public class StopMenbersAdapter extends BaseAdapter {
         // role_id is compared as a string, so the value must arrive exactly as "9", "10" or "6".
         // The three checks are independent, and at most one can match.
         String role = MapUtil.getString(dataMap, "role_id");
+        viewHolder.rolestext.setText("");
         if ("9".equals(role)) {
             viewHolder.rolestext.setText("专业学员");
         }
