@@ -189,7 +189,7 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast("请检测网络情况！");
             }
 
             @Override
@@ -261,6 +261,9 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
             // checkedId is an index, as set in initTab.
             Map<String, String> homeTitleMap = titleDataList.get(checkedId);
             healthDataList.clear();
+            if (healthAdapter != null) {
+                healthAdapter.notifyDataSetChanged();
+            }
             haveDataLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.INVISIBLE);
             position = 1;
@@ -330,7 +333,7 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
         HttpClientManager.getInstance().postAsynNotHead(this, "http://api.healthnews.example/articles/lists.json", healthMap, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                getHomeTitleForWhere();
             }
 
             @Override
@@ -505,6 +508,9 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                                 // reply.
                                 healthDataList.clear();
                                 responseMapList.clear();
+                                if (healthAdapter != null) {
+                                    healthAdapter.notifyDataSetChanged();
+                                }
                                 List<Map<String,Object>> datalist = MapUtil.getList(JSON.parseObject(response, Map.class),"datalist");
                                 for (Map<String,Object> map : datalist) {
                                     // Here "Article" is read as a string and parsed again, while
@@ -514,7 +520,7 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                                     responseMapList.add(responseMap);
                                 }
                                 healthDataList = responseMapList;
-                                // An empty refresh leaves the old rows drawn and the cache
+                                // An empty refresh leaves the list empty and the cache
                                 // unchanged.
                                 if (healthDataList.size() > 0 && healthDataList != null) {
                                     myDataBase.setHealthListData(responseMapList);
@@ -545,6 +551,7 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                         HttpClientManager.getInstance().postAsynNotHead(this, "http://api.healthnews.example/articles/lists.json", homeMap, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                position = position - 1;
                                 springView.onFinishFreshAndLoad();
                             }
 
