@@ -119,7 +119,9 @@ public class ProfessionalClassRoomFragment extends BaseFragment implements View.
                 // Sending HEALTH before GRIDVIEW has the handler set up the main list first and
                 // then create typeGridViewAdapter, which the main-list clicks reuse.
                 reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
-                replaceFragment(StudyLifeFragment.newInstance(), MapUtil.getString(MapUtil.getMap(xuanxiuMapList.get(0),"Category"),"id"));
+                if (xuanxiuMapList != null && xuanxiuMapList.size() > 0) {
+                    replaceFragment(StudyLifeFragment.newInstance(), MapUtil.getString(MapUtil.getMap(xuanxiuMapList.get(0),"Category"),"id"));
+                }
                 reFreshUI.sendEmptyMessage(GRIDVIEW_REFRESH_UI);
             }
 
@@ -155,7 +157,7 @@ public class ProfessionalClassRoomFragment extends BaseFragment implements View.
                     // Grid width scales with the column count. On a 1080 px wide screen with 5
                     // items: (1080 - 150) * 3 / 3 = 930 px, with columns (1080 - 300) / 3 = 260 px
                     // each.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((dm.widthPixels-150)*columns/NUM, LinearLayout.LayoutParams.MATCH_PARENT);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((dm.widthPixels-150)*(count <= 3 ? count : columns)/NUM, LinearLayout.LayoutParams.MATCH_PARENT);
                     class_room_grid.setLayoutParams(params);
                     class_room_grid.setColumnWidth((dm.widthPixels-300)/NUM);
                     // NO_STRETCH keeps each column at the width set above instead of filling the
@@ -215,8 +217,8 @@ public class ProfessionalClassRoomFragment extends BaseFragment implements View.
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     classRoomAdapter.setNowSelectedIndex(i);
-                    // Reuses the grid adapter built in GRIDVIEW_REFRESH_UI rather than creating a
-                    // new one, and resets its selection to the first item.
+                    // Updates the grid adapter built in GRIDVIEW_REFRESH_UI, resets its selection to
+                    // the first item, and rebuilds the grid for the new children when there are any.
                     xuanxiuMapList = MapUtil.getList(mainMapList.get(i), "children");
                     Log.d("TAG", "------aaa---->" + xuanxiuMapList);
                     typeGridViewAdapter.setUiDataList(xuanxiuMapList);
@@ -226,6 +228,7 @@ public class ProfessionalClassRoomFragment extends BaseFragment implements View.
                     if (xuanxiuMapList!=null && xuanxiuMapList.size()>0){//判断类型下有没有数据
                         nodata_layout.setVisibility(View.GONE);
                         data_layout.setVisibility(View.VISIBLE);
+                        reFreshUI.sendEmptyMessage(GRIDVIEW_REFRESH_UI);
                         Map<String,String> CategoryMap = MapUtil.getMap(xuanxiuMapList.get(0),"Category");//每个Category的类型
 
                         replaceFragment(StudyLifeFragment.newInstance(), MapUtil.getString(CategoryMap, "id"));
