@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmedex.app.balekanapp.R;
-import com.melmedex.app.balekanapp.ui.fragment.bigClassFragment.BigclassItemFragent;
 import com.melmedex.app.balekanapp.util.utils.GlideUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
 import com.melmedex.app.balekanapp.util.utils.TimeUtils;
@@ -104,7 +103,7 @@ public class BigClassVIdeoItemAdapter extends BaseAdapter {
         // Status "0" shows the start time and hides the play count. Status "1" and any other value
         // show the play count instead. is_zhuanshu "1" overrides the status icon in every branch.
         viewHolder.class_item_status_image.setVisibility(View.VISIBLE);
-        if (BigclassItemFragent.isGridView) {
+        if (isGridView) {
             if (status.equals("0")) {
                 if (is_zhuanshu.equals("1")) {
                     viewHolder.class_item_status_image.setImageResource(R.mipmap.zhuanshudajiangtang);

@@ -53,7 +53,7 @@ public class BigclassItemFragent extends BasePageFragment implements View.OnClic
 
     private List<Map<String, Object>> bigClassDataSeeList;
     private BigClassVIdeoItemAdapter bigClassVIdeoItemAdapter;
-    public static Boolean isGridView = false;
+    public Boolean isGridView = false;
     private FloatingActionButton fab; //切换视图
 
     private Map<String, Object> isZhiboBlkList;
@@ -265,6 +265,7 @@ public class BigclassItemFragent extends BasePageFragment implements View.OnClic
             String status = MapUtil.getString(MapUtil.getMap(isZhiboBlkList, "Course"), "status");
             String is_zhuanshus = MapUtil.getString(MapUtil.getMap(isZhiboBlkList, "Course"), "is_zhuanshu");
             GlideUtil.loadImageView(context, coverimg, zhibo_image);
+            class_status_image.setVisibility(View.VISIBLE);
             if (is_zhuanshus.equals("1")){
                 class_status_image.setBackgroundResource(R.mipmap.zhuanshudajiangtang);
             }else if (status.equals("0")){
