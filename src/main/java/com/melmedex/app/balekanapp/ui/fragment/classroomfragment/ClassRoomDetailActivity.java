@@ -91,6 +91,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
     private RelativeLayout voice_layout;
     private TextView usedTimeText, allTimeText;
     private Player player;
+    private PhoneStateListener phoneListener;
     private SeekBar mSoundSeekBar = null;
     public String voicePath = "";
     private Button mPlayButton = null;
@@ -246,7 +247,8 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
         player = new Player(voicePath, mSoundSeekBar, usedTimeText, allTimeText);
         // 电话监听
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneListener(),
+        phoneListener = new MyPhoneListener();
+        telephonyManager.listen(phoneListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
 
         mSoundSeekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());// 对拖动条进行监听
@@ -317,6 +319,8 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
 
         //音频的销毁
         if (player != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             player.stop();
             player = null;
         }
@@ -650,7 +654,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
     private void pause() {
         if (mPlayer != null) {
             mPlayer.pause();
-            videoPauseImg.setImageResource(R.mipmap.pause);
+            videoPauseImg.setImageResource(R.mipmap.play);
         }
     }
 
@@ -840,7 +844,7 @@ public class ClassRoomDetailActivity extends BaseActivity implements View.OnClic
     private final class MyPhoneListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // 页面销毁后 player 已置空，监听仍可能回调
+            // onDestroy 已注销监听；注销前已排队的回调仍可能在 player 置空后到达
             if (player == null) {
                 return;
             }
