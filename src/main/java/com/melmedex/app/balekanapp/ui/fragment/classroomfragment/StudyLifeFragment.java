@@ -167,6 +167,7 @@ public class StudyLifeFragment extends BaseFragment implements View.OnClickListe
             if (paid) {
                 play_shuoming.setText("您已支付该课程！");
                 price_text.setText("已支付");
+                price_layout.setOnClickListener(null);
             } else {
                 play_shuoming.setText("该课程为付费课程，请购买解锁");
                 price_text.setText("￥" + priceNum);
