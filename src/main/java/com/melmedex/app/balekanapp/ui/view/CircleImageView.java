@@ -1,6 +1,7 @@
 package com.melmedex.app.balekanapp.ui.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,8 +32,11 @@ public class CircleImageView extends ImageView {
         }
         int sc = canvas.saveLayer(0, 0, w, h, null);
         super.onDraw(canvas);
-        // 形状外的像素去掉
-        drawMask(canvas, w, h, maskPaint);
+        // 形状外的像素去掉：形状先画进整幅遮罩，遮罩外的部分也按 DST_IN 清掉
+        Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawMask(new Canvas(mask), w, h, shapePaint);
+        canvas.drawBitmap(mask, 0, 0, maskPaint);
+        mask.recycle();
         canvas.restoreToCount(sc);
     }
 
