@@ -660,6 +660,7 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
             dati_true_layout.setVisibility(View.GONE);
         }
         if (poistion == whattimu + 1) {
+            next_timu.setClickable(false);
             Log.d("iszhenubiszhenggenub", "arrList=" + optinsStr);
 
             if(panduanIsTijiao()) {
@@ -722,8 +723,12 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            reFreshUI.obtainMessage(SAVE_FAILURE).sendToTarget();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            reFreshUI.obtainMessage(SAVE_FAILURE).sendToTarget();
+            return;
         }
 
 
@@ -752,17 +757,19 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
      */
     public static final Bitmap returnBitMap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
 
             URL myFileUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
 
             conn.setDoInput(true);
 
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             bitmap = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
@@ -770,6 +777,17 @@ public class DatiDialogActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
