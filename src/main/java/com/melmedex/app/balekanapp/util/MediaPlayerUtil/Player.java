@@ -67,6 +67,17 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.e(TAG, "error " + what + "/" + extra + " " + url);
+                preparing = false;
+                prepared = false;
+                handler.removeCallbacks(progressTask);
+                stopAnimation();
+                return true;
+            }
+        });
     }
 
     /**
