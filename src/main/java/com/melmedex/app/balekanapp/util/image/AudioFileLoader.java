@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -154,8 +155,8 @@ public class AudioFileLoader {
 
 
     /**
-     * Returns true only when the body was copied without any exception. Every exception gives
-     * false.
+     * Returns true only when a 2xx body was copied without any exception. An error status or any
+     * exception gives false, and a partly written file is deleted.
      */
     public boolean loadImageFromUrl(Context context, String imageUrl, String saveUrl) {
         boolean isLoad = false;
@@ -164,12 +165,17 @@ public class AudioFileLoader {
         HttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(imageUrl);
         HttpResponse response;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             response = client.execute(get);
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                return isLoad;
+            }
             HttpEntity entity = response.getEntity();
             float length = entity.getContentLength();
-            InputStream is = entity.getContent();
-            FileOutputStream fos = null;
+            is = entity.getContent();
             if (is != null) {
                 fos = new FileOutputStream(cacheDir + "/" + imageUrl.hashCode() + ".mp3");
                 byte[] buf = new byte[1024];
@@ -200,6 +206,22 @@ public class AudioFileLoader {
             isLoad = true;
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (!isLoad && fos != null) {
+                new File(cacheDir + "/" + imageUrl.hashCode() + ".mp3").delete();
+            }
         }
         return isLoad;
     }
