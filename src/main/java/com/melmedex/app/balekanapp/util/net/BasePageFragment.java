@@ -186,6 +186,9 @@ public abstract class BasePageFragment extends Fragment {
             Log.d("getWhereToUpdate", "getWhereToUpdate" + loginRespons);
             // -133009 means the login has expired. Such responses never reach onSuccess.
             if (MapUtil.getInt(loginRespons, "ret") == -133009) {
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 loginUserOut();
             } else {
@@ -224,6 +227,9 @@ public abstract class BasePageFragment extends Fragment {
             Map<String, Object> loginRespons = JSON.parseObject(response, Map.class);
             Log.d("getWhereToUpdate", "getWhereToUpdate" + loginRespons);
             if (MapUtil.getInt(loginRespons, "ret") == -133009) {
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 hideLoading();
                 loginUserOut();
@@ -272,6 +278,9 @@ public abstract class BasePageFragment extends Fragment {
             Map<String, Object> loginRespons = JSON.parseObject(response, Map.class);
             Log.d("getWhereToUpdate", "getWhereToUpdate" + loginRespons);
             if (MapUtil.getInt(loginRespons, "ret") == -133009) {
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 hideLoading();
                 loginUserOut();
