@@ -71,6 +71,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         // setIntent makes getIntent() return the newest intent when this activity is reused.
         setIntent(intent);
         api.handleIntent(intent, this);
+        zhifu_text.setText(result); // 设置当前的结果
     }
 
 	@Override
