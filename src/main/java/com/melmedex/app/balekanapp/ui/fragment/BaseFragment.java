@@ -203,6 +203,9 @@ public abstract class BaseFragment extends Fragment {
             // ret -133009 is handled as an expired login: a toast, then loginUserOut. onSuccess is
             // not called.
             if(ret== -133009){
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 loginUserOut();
             }else {
@@ -252,6 +255,9 @@ public abstract class BaseFragment extends Fragment {
             Log.d("getWhereToUpdate", "getWhereToUpdate" + responseMap);
             int ret =MapUtil.getInt(responseMap,"ret");
             if(ret== -133009){
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 hideLoading();
                 loginUserOut();
@@ -293,6 +299,9 @@ public abstract class BaseFragment extends Fragment {
             Log.d("getWhereToUpdate", "getWhereToUpdate" + responseMap);
             int ret =MapUtil.getInt(responseMap,"ret");
             if(ret== -133009){
+                if (mActivity == null) {
+                    return;
+                }
                 Toast("登陆失效！请重新登陆！");
                 hideLoading();
                 loginUserOut();
