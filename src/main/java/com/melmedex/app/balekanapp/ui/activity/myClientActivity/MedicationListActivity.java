@@ -208,7 +208,7 @@ public class MedicationListActivity extends BaseActivity implements View.OnClick
                     // The value passed is the current one, and then it flips. The first tap sends
                     // 2 and leaves 1, and the next tap sends 1 and leaves 2. Nothing changes while
                     // the list is empty.
-                    if (MedicationRecordList != null && MedicationRecordList.size() > 0) {
+                    if (medicationListAdapter != null && MedicationRecordList != null && MedicationRecordList.size() > 0) {
                         medicationListAdapter.setIsDelete(isshow);
                         if (isshow == 2) {
                             isshow = 1;
