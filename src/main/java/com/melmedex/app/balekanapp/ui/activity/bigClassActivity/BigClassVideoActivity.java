@@ -500,14 +500,14 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                 online_nums = MapUtil.getString(responseMap, "online_nums");
                 Log.d("online_numsonline_nums", "online_nums1111" + online_nums);
                 online_nums_text.setText(online_nums);
-                Log.d("returnMessageList", "returnMessageList2222222" + returnMessageList.size());
+                Log.d("returnMessageList", "returnMessageList2222222" + (returnMessageList == null ? 0 : returnMessageList.size()));
                 myDataBase.setBigClassMessageList(returnMessageList);
                 getMessageForBase(1);
             }else if(whereType==4){
-                Log.d("returnMessageList", "returnMessageList4444444" + returnMessageList.size());
+                Log.d("returnMessageList", "returnMessageList4444444" + (returnMessageList == null ? 0 : returnMessageList.size()));
                 online_nums = MapUtil.getString(responseMap, "online_nums");
                 online_nums_text.setText(online_nums);
-                if (returnMessageList.size() > 0 && returnMessageList != null) {
+                if (returnMessageList != null && returnMessageList.size() > 0) {
                     myDataBase.setBigClassMessageList(returnMessageList);
                 }
                 getMessageForBase(1);
@@ -516,7 +516,7 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                 online_nums = MapUtil.getString(responseMap, "online_nums");
                 online_nums_text.setText(online_nums);
                 Log.d("online_numsonline_nums", "online_nums2222===" + online_nums);
-                if (returnMessageList.size() > 0 && returnMessageList != null) {
+                if (returnMessageList != null && returnMessageList.size() > 0) {
                     Log.d("returnMessageList", "returnMessageList3333333" + returnMessageList);
                     myDataBase.setBigClassMessageList(returnMessageList);
                     getMeaageForMaxId();

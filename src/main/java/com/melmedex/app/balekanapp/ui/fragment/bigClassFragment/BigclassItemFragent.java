@@ -255,7 +255,7 @@ public class BigclassItemFragent extends BasePageFragment implements View.OnClic
     * 刷新大班课视图
     * */
     private void refreshBigClass(){
-        Log.d("childdatalistss", "childdatalist=="+childdatalist.size());
+        Log.d("childdatalistss", "childdatalist==" + (childdatalist == null ? 0 : childdatalist.size()));
         if (childdatalist != null && childdatalist.size() > 0){
             bigClassDataSeeList = childdatalist;
             nodata_layout.setVisibility(View.GONE);
