@@ -1,5 +1,6 @@
 package com.melmedex.app.balekanapp.ui.activity.myClientActivity;
 
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,6 +10,7 @@ import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,4 +59,26 @@ public class MyClientActivityTest extends CustomerTestBase {
         assertEquals("全部客户(3 )", text(nextDay, R.id.already_text_one));
     }
 
+    /** 今天唯一有任务的客户转交出去：今日任务列表随广播清空，不留点了会越界的旧行 */
+    @Test
+    public void transferClearsTodaysLastTask() throws Exception {
+        JSONObject user = loginAs("13800000007");
+        addSchedule(user, "3", "回访", TimeUtils.getCurrentDateother());
+        AddMyClientActivity page = openFirstCustomer();
+        ListView tasks = home.findViewById(R.id.this_client_list);
+        waitFor(() -> tasks.getAdapter() != null);
+        assertEquals(1, tasks.getAdapter().getCount());
+
+        click(page, R.id.transfer_btn);
+        MyJigouUserActivity members = next(page, MyJigouUserActivity.class);
+        GridView grid = members.findViewById(R.id.jigou_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        shadowOf(grid).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(members::isFinishing);
+        giveResult(page, members);
+        settle();
+        assertEquals("今日客户服务任务(0 )", text(home, R.id.to_be_text_one));
+        assertEquals(0, tasks.getAdapter().getCount());
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.melmedex.app.balekanapp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -54,5 +55,24 @@ public class MyClientSearchActivityTest extends CustomerTestBase {
         click(a, R.id.select_search_layout);
         settle();
         return list.getVisibility() == View.VISIBLE ? list.getAdapter().getCount() : 0;
+    }
+
+    /** 有结果时空着搜索框再点搜索：只提示；数据已清空，屏上不能留着点了会越界的旧行 */
+    @Test
+    public void emptySearchAfterResults() throws Exception {
+        loginAs("13800000009");
+        home = Robolectric.buildActivity(MyClientActivity.class).setup().get();
+        waitFor(() -> ((ListView) home.findViewById(R.id.my_client_list)).getAdapter() != null);
+        click(home, R.id.right_top_button);
+        MyClientSearchActivity a = next(home, MyClientSearchActivity.class);
+        ListView list = a.findViewById(R.id.search_list);
+        assertEquals(2, search(a, "1390000000"));
+
+        type(a, R.id.search_edit, "");
+        click(a, R.id.select_search_layout);
+        assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.melmedex.app.balekanapp.ui.activity.mymechanismActivity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melmedex.app.balekanapp.R;
@@ -73,5 +74,18 @@ public class MyMechanismHomeActivityTest extends StatsTestBase {
         // 暂停的孙专员、没有邮箱的张店员不列
         assertEquals(1, members.getAdapter().getCount());
         assertEquals("王经理", rowText(members, 0, R.id.user_name));
+    }
+
+    /** 没有可列的成员（都没有邮箱）时点排序：不崩，仍是无数据 */
+    @Test
+    public void sortWithNoMemberListed() throws Exception {
+        loginAs("13800000006");
+        server.store().get("User", "1").put("email", "");
+        server.store().get("User", "4").put("email", "");
+        MyMechanismHomeActivity home = open(MyMechanismHomeActivity.class, company());
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_data_layout).getVisibility());
+        home.findViewById(R.id.paixu_layout).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_data_layout).getVisibility());
     }
 }

@@ -92,6 +92,8 @@ public class PersonalStudyActivityTest extends StatsTestBase {
         pickDay(Calendar.getInstance());
         waitFor(() -> "30".equals(text(a, R.id.text1)));
         assertEquals("30", text(a, R.id.text1));
+        // 大讲堂时长也换成今天的（昨天是 0）
+        assertEquals("20", text(a, R.id.text7));
         assertEquals(today, text(a, R.id.day_time_lookup));
 
         // 本月逐日表

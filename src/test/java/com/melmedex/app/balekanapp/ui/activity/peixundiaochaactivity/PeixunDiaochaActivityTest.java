@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
+import com.melmedex.app.balekanapp.util.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,5 +133,27 @@ public class PeixunDiaochaActivityTest extends BackendTestBase {
         PeixunDiaochaActivity empty = Robolectric.buildActivity(PeixunDiaochaActivity.class, new Intent()).setup().get();
         settle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
+    /** 删掉唯一的一条进行中的调查：列表里不再留着删掉的那行，显示无数据 */
+    @Test
+    public void deletingTheLastSurveyEmptiesTheList() throws Exception {
+        loginAs("13800000008");
+        JSONObject m = new JSONObject();
+        m.put("name", "四月培训调查");
+        m.put("seconds", "3600");
+        m.put("creator", "3");
+        m.put("created", TimeUtils.getCurTimeString());
+        server.store().add("ItemMark", m);
+        PeixunDiaochaActivity list = Robolectric.buildActivity(PeixunDiaochaActivity.class, new Intent()).setup().get();
+        final ListView lv = (ListView) list.findViewById(R.id.my_diaocha_list);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(1, lv.getAdapter().getCount());
+
+        deleteRow(list, lv, 0);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(0, lv.getChildCount());
     }
 }

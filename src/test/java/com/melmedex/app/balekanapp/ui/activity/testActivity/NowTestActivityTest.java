@@ -181,4 +181,23 @@ public class NowTestActivityTest extends BackendTestBase {
         assertEquals("100", text(a, R.id.defen_text));
         assertEquals("0", text(a, R.id.dacuo_text));
     }
+
+    /** 换到没有测试的分类：右边不再留着上一个分类的测试 */
+    @Test
+    public void emptyCategoryClearsTheTests() throws Exception {
+        loginAs("13800000007");
+        JSONObject empty = new JSONObject();
+        empty.put("parent_id", "674");
+        empty.put("model", "Questionnaire");
+        empty.put("name", "空分类");
+        server.store().add("Modelcate", empty);
+        MainTestActivity main = Robolectric.buildActivity(MainTestActivity.class, new Intent()).setup().get();
+        ListView tests = (ListView) main.findViewById(R.id.classify_morelist);
+        waitFor(() -> tests.getAdapter() != null);
+        ListView cates = (ListView) main.findViewById(R.id.classify_mainlist);
+        assertEquals("空分类", rowText(cates, 1, R.id.id_tv_list_item));
+        cates.performItemClick(null, 1, 1);
+        settle();
+        assertNull(tests.getAdapter());
+    }
 }

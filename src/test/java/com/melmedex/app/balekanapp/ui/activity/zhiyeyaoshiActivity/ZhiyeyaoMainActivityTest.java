@@ -25,6 +25,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,15 @@ public class ZhiyeyaoMainActivityTest extends BackendTestBase {
         // 网页控件拿到的是替身上的同一路径和参数
         assertEquals(server.url() + url.substring(url.indexOf("/ApiUser/")),
                 shadowOf((android.webkit.WebView) vip.findViewById(R.id.vip_webview)).getLastLoadedUrl());
+    }
+
+    /** 后台只剩四个分类（课程介绍下架）：页面不崩，各栏留空 */
+    @Test
+    public void fewerThanFiveCategoriesDoNotCrash() throws Exception {
+        loginAs("13800000009");
+        server.store().remove("Category", "158");
+        ZhiyeyaoMainActivity a = Robolectric.buildActivity(ZhiyeyaoMainActivity.class).setup().get();
+        settle();
+        assertNull(((ListView) a.findViewById(R.id.my_zhiyeyaoshishixue_list)).getAdapter());
     }
 }
