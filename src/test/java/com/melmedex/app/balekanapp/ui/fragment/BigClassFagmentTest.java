@@ -10,14 +10,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
+import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.ui.activity.StudyBodyActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigclassZhuanshuPoswordActivity;
 import com.melmedex.app.balekanapp.ui.view.dialog.SingleChoiceDialog;
+import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +137,22 @@ public class BigClassFagmentTest extends LectureTestBase {
         assertTrue(shows(strip, "播放次数：0"));
         strip.getChildAt(0).performClick();
         assertEquals("306", ((Map<?, ?>) IntentUtil.getData(started(main, BigChatActivity.class))).get("id"));
+    }
+
+    @Test
+    public void expiredReplyAfterLeavingColumnPageDoesNotCrash() throws Exception {
+        loginAs("13800000009");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        main.findViewById(R.id.main_tab_bigclass).performClick();
+        waitFor(() -> main.findViewById(R.id.tab) != null
+                && ((TabLayout) main.findViewById(R.id.tab)).getTabCount() == 2);
+        settle();
+        // 会话过期；翻到千金专栏发出请求，回复到达前主界面已销毁
+        server.store().dropToken(UserInfoManager.getInstance().getUserInfo().get("token"));
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        c.pause().stop().destroy();
+        settle();
     }
 
     @Test

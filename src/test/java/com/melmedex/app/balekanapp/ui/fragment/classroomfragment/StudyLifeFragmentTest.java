@@ -63,6 +63,19 @@ public class StudyLifeFragmentTest extends ClassroomTestSupport {
     }
 
     @Test
+    public void paidCourseOffersNoSecondPurchase() throws Exception {
+        loginAs("13800000009");
+        View root = openStudyLife().getView();
+        // 支付成功的刷新广播到达后，价格处不再打开购买框
+        markPaid("4", "3");
+        app.sendBroadcast(new Intent("com.WXPayEntryActivity.refreshui"));
+        waitFor(() -> "已支付".equals(text(root, R.id.price_text)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        root.findViewById(R.id.price_layout).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void buyingHandsPrepayRequestToWeChatAndPaysNothing() throws Exception {
         loginAs("13800000009");
         StudyLifeFragment life = openStudyLife();
