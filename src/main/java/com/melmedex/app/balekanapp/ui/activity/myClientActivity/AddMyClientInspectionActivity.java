@@ -252,9 +252,13 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         Log.d("submitInspectionDetail", "submitInspectionDetail"+response);
         Map<String, Object> InspectionMap = JSON.parseObject(response, Map.class);
         if (url.equals(deleteUrl)){
-            myDataBase.deleteinspection(id);
-            sendAddMedication();
-            finish();
+            if (MapUtil.getInt(InspectionMap, "ret") == 0) {
+                myDataBase.deleteinspection(id);
+                sendAddMedication();
+                finish();
+            } else {
+                Toast(MapUtil.getString(InspectionMap, "msg"));
+            }
         }
         else if(url.equals(editUrl)) {
             Log.d("InspectionMapeditUrl", "editUrl"+response);
@@ -406,6 +410,9 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
                 hideLoading();
                 sendAddMedication();
                 finish();
+            } else {
+                hideLoading();
+                Toast(MapUtil.getString(InspectionsAddMap, "msg"));
             }
         }
 

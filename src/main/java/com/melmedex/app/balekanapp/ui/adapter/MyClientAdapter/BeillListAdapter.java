@@ -10,9 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.util.net.HttpClientManager;
@@ -249,13 +251,19 @@ return type;
         }
 
         /**
-         * Any response counts as success; the body is only logged. The local delete runs before
-         * the reload so the reloaded list no longer holds the record.
+         * Only ret 0 counts as success; any other ret shows the server's msg and leaves the list and
+         * database as they were. The local delete runs before the reload so the reloaded list no
+         * longer holds the record.
          */
         @Override
         public void onResponse(String response, int id) {
             Log.v("response", "response===" + response);
             hideLoading();
+            Map<String, Object> map = JSON.parseObject(response, Map.class);
+            if (MapUtil.getInt(map, "ret") != 0) {
+                Toast.makeText(context, MapUtil.getString(map, "msg"), Toast.LENGTH_SHORT).show();
+                return;
+            }
             MyDataBase.getInstance(context).deletecustomerIllnessRecord(mthisid);
             beillList = MyDataBase.getInstance(context).getcustomerIllnessRecord(mcustomer_id);
             type = 1;

@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.util.net.HttpClientManager;
@@ -199,13 +201,19 @@ public class InpectionListAdapter extends BaseAdapter {
         }
 
         /**
-         * Any response counts as success. The local delete runs before the reload so the reloaded
-         * list omits the record.
+         * Only ret 0 counts as success; any other ret shows the server's msg and leaves the list and
+         * database as they were. The local delete runs before the reload so the reloaded list omits
+         * the record.
          */
         @Override
         public void onResponse(String response, int id) {
             Log.v("response", "response===" + response);
             hideLoading();
+            Map<String, Object> map = JSON.parseObject(response, Map.class);
+            if (MapUtil.getInt(map, "ret") != 0) {
+                Toast.makeText(context, MapUtil.getString(map, "msg"), Toast.LENGTH_SHORT).show();
+                return;
+            }
             type = 1;
             MyDataBase.getInstance(context).deleteinspection(mthisid);
             medicationList = MyDataBase.getInstance(context).getinspection(mcustomer_id);
