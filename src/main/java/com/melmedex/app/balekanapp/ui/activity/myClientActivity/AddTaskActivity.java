@@ -232,7 +232,12 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
         Log.d("taskMap","response"+response);
         // The label, the list refresh and the today check all use the cate_id, data_id and
         // begintime returned by the server, not the local form values.
-        Map<String, String> dataMap = MapUtil.getMap(JSON.parseObject(response, Map.class), "data");
+        Map<String, Object> responseMap = JSON.parseObject(response, Map.class);
+        if (MapUtil.getInt(responseMap, "ret") != 0) {
+            Toast(MapUtil.getString(responseMap, "msg"));
+            return;
+        }
+        Map<String, String> dataMap = MapUtil.getMap(responseMap, "data");
         Map<String,String> lastTaskMap= ObjectFactory.newHashMap();
         String cate_id=MapUtil.getString(dataMap, "cate_id") ;
         String data_id=MapUtil.getString(dataMap, "data_id");
@@ -261,8 +266,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
             todaysendHomeBordercast();
         }
         sendAddMedication();//成功后发的广播
-        // The activity finishes only after the response is handled. A failed request leaves the
-        // form open.
+        // The activity finishes only after a ret 0 response is handled. A failed request or any
+        // other ret leaves the form open.
         finish();
     }
 
