@@ -117,9 +117,18 @@ public class EditClientDetailActivity extends BaseActivity implements View.OnCli
         chusheng_text.setText(birthday);
         own_edit.setText(favorite);
         own_beizhu.setText(remark);
-        // Age is a year difference only. Born in 1990 with the current year 2020 shows 30,
-        // whatever the month and day.
+        // Age in full years: born 1990-06-01 shows 30 from 2020-06-01 on and 29 before that.
         int agestr=nowyeear - TimeUtils.getDateYear(birthday);
+        String[] ymd = birthday == null ? new String[0] : birthday.trim().split("[-/ ]");
+        if (ymd.length >= 3) {
+            try {
+                int month = Integer.parseInt(ymd[1]) - 1, day = Integer.parseInt(ymd[2]);
+                if (month > mMonth || (month == mMonth && day > mDay)) {
+                    agestr--;
+                }
+            } catch (NumberFormatException e) {
+            }
+        }
         age_text.setText(agestr+"周岁");
     }
 
@@ -240,12 +249,18 @@ public class EditClientDetailActivity extends BaseActivity implements View.OnCli
         chusheng_text.setText(new StringBuffer().append(mYear)
                 .append("-").append(mMonth + 1).append("-").append(mDay).append(" "));
         // The picker opens on today's date rather than the stored birthday. Picking a date
-        // recomputes the age with the same year difference.
+        // recomputes the age in full years, one less while that birthday is still to come.
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 chusheng_text.setText(TimeUtils.getTime(date));
-                age_text.setText((nowyeear - TimeUtils.getDateYear(TimeUtils.getTime(date))) + "周岁");
+                Calendar birth = Calendar.getInstance();
+                birth.setTime(date);
+                int age = nowyeear - TimeUtils.getDateYear(TimeUtils.getTime(date));
+                if (birth.get(Calendar.MONTH) > mMonth || (birth.get(Calendar.MONTH) == mMonth && birth.get(Calendar.DAY_OF_MONTH) > mDay)) {
+                    age--;
+                }
+                age_text.setText(age + "周岁");
             }
         })
                 .setSubmitColor(0xff0c9794)//确定按钮文字颜色
