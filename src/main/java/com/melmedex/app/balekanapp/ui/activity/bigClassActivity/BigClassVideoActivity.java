@@ -1179,6 +1179,7 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
 
             }
         } catch (ActivityNotFoundException e) {
+            Toast("未找到相机应用");
         }
     }
 
@@ -1263,9 +1264,9 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             Log.d("selectedImage", "cursor222" + cursor);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 Log.d("selectedImage", "picturePath" + picturePath);
                 cursor.close();
                 cursor = null;

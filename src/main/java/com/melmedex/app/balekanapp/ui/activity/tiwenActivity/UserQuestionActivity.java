@@ -459,6 +459,7 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
                     startActivityForResult(targetIntent, CHOOSE_PICTURE_IMG);
                 }
             } catch (ActivityNotFoundException e) {
+                Toast("未找到相机应用");
             }
         }
 
@@ -554,9 +555,9 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
             String picturePath;
             // With no cursor, the Uri's own path is taken as the file path and must exist.
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
                 // The column may yield null or the literal text "null". Both mean no usable path:
