@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.LectureTestBase;
 import com.melmedex.app.balekanapp.ui.activity.QuestionListActivity;
@@ -136,5 +137,18 @@ public class BigClassDetailActivityTest extends LectureTestBase {
         ListView viewerList = (ListView) viewers.findViewById(R.id.signed_list);
         assertEquals(1, viewerList.getAdapter().getCount());
         assertTrue(shows(viewerList, "张店员"));
+    }
+
+    /** 机构观看名单下拉刷新时登录已过期：名单照旧 */
+    @Test
+    public void viewersStayWhenRefreshFails() throws Exception {
+        String token = loginAs("13800000006").getString("token");
+        Activity a = openDetail(token, "301", "0");
+        Activity viewers = start(BofangUserListActivity.class, clickAndNext(a, R.id.playcount_layout, BofangUserListActivity.class));
+        ListView viewerList = (ListView) viewers.findViewById(R.id.signed_list);
+        server.store().dropToken(token);
+        fresh((SpringView) viewers.findViewById(R.id.spring_view)).onRefresh();
+        settle();
+        assertEquals(1, viewerList.getAdapter().getCount());
     }
 }

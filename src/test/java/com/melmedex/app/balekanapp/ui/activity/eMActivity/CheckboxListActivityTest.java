@@ -64,4 +64,16 @@ public class CheckboxListActivityTest extends BackendTestBase {
         waitFor(() -> lv2.getAdapter() != null);
         assertEquals(2, lv2.getAdapter().getCount());
     }
+
+    /** 没有机构时点全选不崩，仍算没选 */
+    @Test
+    public void selectAllWithoutGroups() throws Exception {
+        loginAs("13800000006");
+        server.store().all("CompanyMember").clear();
+        CheckboxListActivity groups = Robolectric.buildActivity(CheckboxListActivity.class).setup().get();
+        settle();
+        groups.findViewById(R.id.allselect).performClick();
+        groups.findViewById(R.id.qunfabtn).performClick();
+        assertEquals("请至少选择一个机构群发消息！", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -106,4 +106,20 @@ public class MedicationListActivityTest extends CustomerTestBase {
         settle();
         assertTrue(stored("MedicationRecord", "name", "二甲双胍").isEmpty());
     }
+
+    /** 规格写成 "0.1g" 这样的文字时不自动算日期，也不崩 */
+    @Test
+    public void specAsTextKeepsDates() throws Exception {
+        loginAs("13800000009");
+        java.util.HashMap<String, String> c = new java.util.HashMap<>();
+        c.put("id", "1");
+        c.put("wheregouin", "1");
+        AddMedicationRecordActivity add = open(AddMedicationRecordActivity.class, c);
+        String ended = text(add, R.id.edd_time);
+        type(add, R.id.how_all_companay, "0.1g");
+        type(add, R.id.company_all_num, "3");
+        type(add, R.id.how_day_companay, "2");
+        type(add, R.id.company_day_num, "5");
+        assertEquals(ended, text(add, R.id.edd_time));
+    }
 }
