@@ -105,6 +105,9 @@ public abstract class BasePageFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
         // Drops the Activity reference taken in onCreateView.
         mActivity = null;
