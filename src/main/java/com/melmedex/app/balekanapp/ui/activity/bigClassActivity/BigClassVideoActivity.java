@@ -1525,6 +1525,11 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                                         audioRecorder.start();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        RECODE_STATE = RECORD_NO;
+                                        isNowSendVoice = false;
+                                        dialog.dismiss();
+                                        voiceRecordBtn.setText(getResources().getString(R.string.button_pushtotalk));
+                                        break;
                                     }
                                     startRecordThread(recordHandle, voiceDialogImg);
                                 }
@@ -1606,6 +1611,11 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                                 audioRecorder.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                RECODE_STATE = RECORD_NO;
+                                isNowSendVoice = false;
+                                dialog.dismiss();
+                                voiceRecordBtn.setText(getResources().getString(R.string.button_pushtotalk));
+                                break;
                             }
                             startRecordThread(recordHandle, voiceDialogImg);
                         }

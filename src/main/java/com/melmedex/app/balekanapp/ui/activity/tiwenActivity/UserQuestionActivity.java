@@ -663,6 +663,9 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
                                         audioRecorder.start();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        RECODE_STATE = 0;
+                                        animationDrawableright.stop();
+                                        break;
                                     }
                                     // 启动录音线程
                                     startRecordThreadOneImage(recordHandle);
