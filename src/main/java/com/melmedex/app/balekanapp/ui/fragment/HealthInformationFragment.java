@@ -569,10 +569,14 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                                 }
 
                                 if (responseMapList != null && responseMapList.size() > 0) {
-                                    // Appends to the shown list and notifies the adapter built in
-                                    // refreshHealthFile. No new adapter is made.
+                                    // Appends to the shown list. The adapter is built by
+                                    // refreshHealthFile, here too if no page has arrived yet.
                                     healthDataList.addAll(responseMapList);
-                                    healthAdapter.notifyDataSetChanged();
+                                    if (healthAdapter == null) {
+                                        reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
+                                    } else {
+                                        healthAdapter.notifyDataSetChanged();
+                                    }
                                 } else {
                                     Toast("没有更多的数据啦！");
                                 }
