@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -190,6 +192,13 @@ public abstract class BackendTestBase {
         }
         ListView list = root.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** SpringView 的监听：onRefresh 即下拉，onLoadmore 即上拉 */
+    protected static SpringView.OnFreshListener fresh(SpringView view) throws Exception {
+        Field f = SpringView.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        return (SpringView.OnFreshListener) f.get(view);
     }
 
     /** v 下文字正是 text 的第一个 TextView（没有时为 null） */

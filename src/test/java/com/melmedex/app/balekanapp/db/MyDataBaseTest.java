@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -55,5 +56,23 @@ public class MyDataBaseTest {
             count.close();
         }
         tables.close();
+    }
+
+    @Test
+    public void newerMessageIdsWithMoreDigitsAreReturned() {
+        MyDataBase db = MyDataBase.getInstance(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"9", "10", "11"}) {  // 服务器的 CourseMsg 行
+            Map<String, Object> row = new HashMap<>();
+            Map<String, String> msg = new HashMap<>();
+            msg.put("id", id);
+            msg.put("course_id", "5");
+            row.put("CourseMsg", msg);
+            db.setOnceMessage(row);
+        }
+        // 库里最大 id 是 9 时又到了 10、11：两条都要取回
+        List<Map<String, String>> newer = db.getMaxIdMessage("5", "9");
+        assertEquals(2, newer.size());
+        assertEquals("11", newer.get(0).get("id"));
+        assertEquals("10", newer.get(1).get("id"));
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.ui.activity.MainActivity;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,13 +62,6 @@ public abstract class LectureTestBase extends BackendTestBase {
             }
         }
         return false;
-    }
-
-    /** SpringView 的监听：onRefresh 即下拉，onLoadmore 即上拉 */
-    protected static SpringView.OnFreshListener fresh(SpringView view) throws Exception {
-        Field f = SpringView.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        return (SpringView.OnFreshListener) f.get(view);
     }
 
     /** 主界面点大讲堂标签，等分类标签到达 */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.liaoinstan.springview.widget.SpringView;
 import com.melmedex.app.balekanapp.BackendTestBase;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
@@ -63,5 +64,25 @@ public class ExpertColumnActivityTest extends BackendTestBase {
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.have_data_layout).getVisibility());
+    }
+
+    @Test
+    public void loadMoreAfterFailedFirstPageShowsArticles() throws Exception {
+        // 专栏 121 共 11 篇，第二页有 1 篇；第一页请求失败（连不上）
+        for (int i = 0; i < 9; i++) {
+            JSONObject art = new JSONObject();
+            art.put("cate_id", "121");
+            art.put("name", "补充文章" + i);
+            server.store().add("Article", art);
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        ExpertColumnActivity a = open("121");
+        settle();
+        System.setProperty("backend.url", server.url());
+
+        ListView list = (ListView) a.findViewById(R.id.list);
+        fresh((SpringView) a.findViewById(R.id.spring_view)).onLoadmore();
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -1,6 +1,8 @@
 package com.melmedex.app.balekanapp.ui.activity;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,6 +14,8 @@ import com.melmedex.app.balekanapp.db.MyDataBase;
 import com.melmedex.app.balekanapp.util.utils.MyPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -147,5 +151,19 @@ public class StudyBodyActivityTest extends BackendTestBase {
         settle();
         assertEquals(before, server.store().all("CourseMsg").size());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callAfterLeavingAudioChapterDoesNotCrash() throws Exception {
+        loginAs("13800000009");
+        media(server.url() + "/media/103.mp3");
+        ActivityController<StudyBodyActivity> c = Robolectric.buildActivity(StudyBodyActivity.class,
+                intent(StudyBodyActivity.class, chapterRow(server.store().get("BookChapter", "103")))).setup();
+        waitFor(() -> text(c.get(), R.id.teacher_text).length() > 0);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.voice_layout).getVisibility());
+        c.pause().stop().destroy();
+        // 关掉章节页后来电
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 }

@@ -2,6 +2,8 @@ package com.melmedex.app.balekanapp.ui.fragment;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.melmedex.app.balekanapp.ui.activity.StudyBodyActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigChatActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigClassVideoActivity;
 import com.melmedex.app.balekanapp.ui.activity.bigClassActivity.BigclassZhuanshuPoswordActivity;
+import com.melmedex.app.balekanapp.ui.fragment.bigClassFragment.BigclassItemFragent;
 import com.melmedex.app.balekanapp.ui.view.dialog.SingleChoiceDialog;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
@@ -164,5 +167,47 @@ public class BigClassFagmentTest extends LectureTestBase {
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_quanxian_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.alllineralayout).getVisibility());
+    }
+
+    /** 分类 cateId 的大讲堂页 */
+    private static View categoryPage(Activity main, String cateId) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BigclassItemFragent && cateId.equals(f.getArguments().getString("text"))) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** 每个分类页自己记着列表/网格：另一个分类页加载不会改掉它 */
+    @Test
+    public void eachCategoryPageKeepsItsOwnGridToggle() throws Exception {
+        JSONObject cate = new JSONObject();
+        cate.put("parent_id", "");
+        cate.put("model", "Course");
+        cate.put("name", "新药大讲堂");
+        cate.put("is_column", "0");
+        String newId = server.store().add("Modelcate", cate).getString("id");
+        loginAs("13800000009");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_bigclass).performClick();
+        waitFor(() -> main.findViewById(R.id.tab) != null
+                && ((TabLayout) main.findViewById(R.id.tab)).getTabCount() == 3);
+        View first = categoryPage(main, "1");
+        waitFor(() -> ((ListView) first.findViewById(R.id.listshow)).getAdapter() != null);
+        settle();
+
+        // 第一页切到网格，翻到新分类页（它加载列表），再回第一页切回列表
+        first.findViewById(R.id.fab).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.class_grid_layout).getVisibility());
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals(View.VISIBLE, categoryPage(main, newId).findViewById(R.id.listshow).getVisibility());
+        pager.setCurrentItem(0);
+        settle();
+        first.findViewById(R.id.fab).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.listshow).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.class_grid_layout).getVisibility());
     }
 }

@@ -6,10 +6,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.ui.activity.MainActivity;
 import com.melmedex.app.balekanapp.ui.fragment.classroomfragment.ClassroomTestSupport;
 import com.melmedex.app.balekanapp.ui.fragment.classroomfragment.ElectiveClassFragment;
+import com.melmedex.app.balekanapp.ui.fragment.classroomfragment.StudyLifeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,5 +58,30 @@ public class ProfessionalClassRoomFragmentTest extends ClassroomTestSupport {
         mainList.performItemClick(mainList.getAdapter().getView(1, null, mainList), 1, 1);
         assertEquals(View.VISIBLE, room.getView().findViewById(R.id.nodata_layout).getVisibility());
         assertEquals(View.GONE, room.getView().findViewById(R.id.data_layout).getVisibility());
+    }
+
+    @Test
+    public void firstMainCategoryWithoutChildrenStillLoads() throws Exception {
+        loginAs("13800000009");
+        // 学习生涯的子类别都挂到选修课下：第一个主类别没有子类别
+        for (String id : new String[]{"167", "168", "169"}) {
+            server.store().get("Category", id).put("parent_id", "166");
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_classroom).performClick();
+        settle();
+        Fragment room = main.getSupportFragmentManager().findFragmentByTag("classroom");
+        waitFor(() -> room.getView() != null && rows(room.getView(), R.id.class_room_mainlist) == 2);
+        settle();
+        GridView grid = room.getView().findViewById(R.id.class_room_grid);
+        assertEquals(0, grid.getAdapter().getCount());
+
+        // 点第二个主类别，它的三个子类别排成一行
+        ListView mainList = room.getView().findViewById(R.id.class_room_mainlist);
+        mainList.performItemClick(mainList.getAdapter().getView(1, null, mainList), 1, 1);
+        waitFor(() -> child(room) instanceof StudyLifeFragment && grid.getAdapter().getCount() == 3);
+        settle();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(3, grid.getNumColumns());
     }
 }
