@@ -124,12 +124,12 @@ public class AddClientDetailActivity extends BaseActivity implements View.OnClic
     private void addCustemers() {
         Map<String, String> customerMap = ObjectFactory.newHashMap();
         Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
-        // company_id is the user's default company. Both casts expect String values.
-        String rolesid = (String) userInfo.get("default_company_id");
+        // company_id is the user's default company.
+        String companyId = (String) userInfo.get("default_company_id");
         String userid = (String) userInfo.get("id");
 
         customerMap.put("data[Customer][name]", customerName);
-        customerMap.put("data[Customer][company_id]", rolesid);
+        customerMap.put("data[Customer][company_id]", companyId);
         customerMap.put("data[Customer][creator]", userid);
         // Any text other than exactly 男 is sent as "2", including the initial label when no sex
         // was chosen.
