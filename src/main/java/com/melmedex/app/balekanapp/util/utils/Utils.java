@@ -31,7 +31,7 @@ public class Utils {
     /**
      * 讲师 id 列表：这些用户和角色 "7" 一样可以把内容发到大讲堂、看培训调查
      */
-    private static final String[] ARTIST_IDS = {};
+    private static final String[] LECTURER_IDS = {};
 
     /**
      * 个人资料未填写时显示的文字，提交前由 isNullText 换回空串
@@ -143,7 +143,7 @@ public class Utils {
         if (isEmpty(userId)) {
             return false;
         }
-        for (String id : ARTIST_IDS) {
+        for (String id : LECTURER_IDS) {
             if (id.equals(userId)) {
                 return true;
             }
