@@ -89,7 +89,7 @@ public class StudyRoutes {
         if (c == null) {
             return BackendServer.fail(1, "章节不存在");
         }
-        JSONObject chapter = (JSONObject) c.clone();
+        JSONObject chapter = c.clone();
         chapter.put("voice", r.media(c.getString("voice")));
         JSONArray questions = new JSONArray();
         JSONObject q = store.get("Questionnaire", c.get("questionnaire_id"));

@@ -13,11 +13,11 @@ public class UserIsLoginUtil {
     //未登录时返回"1"，否则返回用户角色
     public static String userIsLogin(){
         String type;
-        String sessionid = (String) UserInfoManager.getInstance().getUserInfo().get("token");
+        String sessionid = UserInfoManager.getInstance().getUserInfo().get("token");
         if (Utils.isEmpty(sessionid)) {
             type = "1";
         } else {
-            String roles = (String) UserInfoManager.getInstance().getUserInfo().get("roles");
+            String roles = UserInfoManager.getInstance().getUserInfo().get("roles");
             // A logged-in user gets the stored roles value as is, which may itself be empty.
             type = roles;
         }

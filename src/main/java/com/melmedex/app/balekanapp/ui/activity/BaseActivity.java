@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void poseFile(String url, File filepath, String key,Map<String, String> parms,String fileusername) {
         Log.d("poseFile","poseFile"+url+"-------"+filepath+"------"+parms);
-        String headToken = "Token "+ (String)UserInfoManager.getInstance().getUserInfo().get("token");
+        String headToken = "Token "+ UserInfoManager.getInstance().getUserInfo().get("token");
         HttpClientManager.getInstance().postFile(this, url, filepath, parms, key, fileusername, new MyStringCallBack());
     }
 

@@ -109,8 +109,8 @@ public class QusAndAnsActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
       // role and userid are read once here. getData and the item click reuse these values for as
       // long as the screen is open.
-      role=(String) UserInfoManager.getInstance().getUserInfo().get("roles");
-        userid=(String) UserInfoManager.getInstance().getUserInfo().get("id");
+      role=UserInfoManager.getInstance().getUserInfo().get("roles");
+        userid=UserInfoManager.getInstance().getUserInfo().get("id");
         refreshList= ObjectFactory.newArrayList();
         daijiedaiList= ObjectFactory.newArrayList();
          yijidaiList=ObjectFactory.newArrayList();

@@ -111,14 +111,14 @@ public class SplashActivity extends BaseActivity {
 
                 isFirstIn = MyPreference.getBooleanSahrePreference(SplashActivity.this,
                           "isFirstIn");  //上次存储的状态是已经是不是第一次进入了
-                String email = (String) UserInfoManager.getInstance().getUserInfo().get("email");
+                String email = UserInfoManager.getInstance().getUserInfo().get("email");
                 Log.d("isFirstIn","emailemail"+email);
                 Log.d("isFirstIn","isFirstIn=="+isFirstIn);
                 // Shared routing: an empty check lets isfirst choose MainActivity when true and
                 // FirstStartActivity otherwise; a check of "false" goes to LoginActivity. Every
                 // route calls finish so the splash leaves the back stack.
                 if (isFirstIn) { //如果是已经进入了是true  反之false
-                    String check = (String) UserInfoManager.getInstance()
+                    String check = UserInfoManager.getInstance()
                             .getUserInfo().get("check");
                     Log.d("isFirstIn","check=="+check);
                     if (Utils.isEmpty(check)) {
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    String check = (String) UserInfoManager.getInstance()
+                    String check = UserInfoManager.getInstance()
                             .getUserInfo().get("check");
                     if (Utils.isEmpty(check)) {
                         isfirst =  MyPreference.getBooleanSahrePreference(SplashActivity.this,

@@ -586,8 +586,8 @@ public class StudyBodyActivity extends BaseActivity implements
 
 			if (questionMapLis.size() > 0 && questionMapLis != null) {
 				Map<String, String> quesMap;
-				String role = (String) UserInfoManager.getInstance().getUserInfo().get("roles");
-				String user_id = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+				String role = UserInfoManager.getInstance().getUserInfo().get("roles");
+				String user_id = UserInfoManager.getInstance().getUserInfo().get("id");
 				// A role matching none of these branches falls through with no message and no
 				// navigation.
 				if (role.equals("9")
@@ -612,8 +612,8 @@ public class StudyBodyActivity extends BaseActivity implements
 			break;
 		case R.id.ll_popmenu_book: //发送至大讲堂
 			topPopWindow.dismiss();
-			String roles = (String) UserInfoManager.getInstance().getUserInfo().get("roles");
-			String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+			String roles = UserInfoManager.getInstance().getUserInfo().get("roles");
+			String userid = UserInfoManager.getInstance().getUserInfo().get("id");
 			// Only users in Utils.isAtTistList or with role "7" may pick a big class. Everyone
 			// else gets the toast.
 			if (Utils.isAtTistList(userid)) { //讲师id

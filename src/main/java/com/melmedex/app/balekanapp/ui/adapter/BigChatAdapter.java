@@ -201,7 +201,7 @@ public class BigChatAdapter extends BaseAdapter {
             viewHolder.msg_status = (ImageView) convertView.findViewById(R.id.msg_status);
             viewHolder.progress_bar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
             viewHolder.tv_ack = (TextView) convertView.findViewById(R.id.tv_ack);
-            viewHolder.receiver_voice_unread = (View) convertView.findViewById(R.id.receiver_voice_unread);
+            viewHolder.receiver_voice_unread = convertView.findViewById(R.id.receiver_voice_unread);
             viewHolder.audio_status = (TextView) convertView.findViewById(R.id.audio_status);
             viewHolder.audio_len_controll = (TextView) convertView.findViewById(R.id.audio_len_controll);
 

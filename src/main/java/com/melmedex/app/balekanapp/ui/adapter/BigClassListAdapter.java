@@ -32,7 +32,7 @@ public class BigClassListAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public Map<String, String> getChild(int groupPosition, int childPosition) {
-        return (Map<String, String>) childMap.get(groupPosition).get(childPosition);
+        return childMap.get(groupPosition).get(childPosition);
     }
 
     @Override

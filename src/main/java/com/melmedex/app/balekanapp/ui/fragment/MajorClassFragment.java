@@ -112,8 +112,8 @@ public class MajorClassFragment extends BaseFragment  implements View.OnClickLis
         go_on_study.setOnClickListener(this);
         head_layout.setOnClickListener(this);
 
-        user_name.setText((String)UserInfoManager.getInstance().getUserInfo().get("username"));
-        GlideUtil.loadImageView(mCtx,(String)UserInfoManager.getInstance().getUserInfo().get("avatar"),user_head_image);
+        user_name.setText(UserInfoManager.getInstance().getUserInfo().get("username"));
+        GlideUtil.loadImageView(mCtx,UserInfoManager.getInstance().getUserInfo().get("avatar"),user_head_image);
         setUserStudy();
         getUserStudyData();
 

@@ -109,7 +109,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // Runs before the login check, so the header is filled from whatever user info is stored,
         // even when logged out.
         setUserDataDetails();
-        String userToken = (String) UserInfoManager.getInstance().getUserInfo().get("token");
+        String userToken = UserInfoManager.getInstance().getUserInfo().get("token");
         Log.d("login_title_layout", "sessionid empty: " + Utils.isEmpty(userToken));
         // Logged out: only the login row gets a click listener, so every other row ignores taps.
         if (Utils.isEmpty(userToken)) {//没有登录

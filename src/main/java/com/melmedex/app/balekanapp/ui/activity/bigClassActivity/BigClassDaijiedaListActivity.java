@@ -118,8 +118,8 @@ public class BigClassDaijiedaListActivity extends BaseActivity implements View.O
             // A failed list reply leaves the screen unchanged. No refresh message is sent.
             if (MapUtil.getInt(responseMap, "ret") == 0) {
                 List<Map<String, Object>> questionDataList = MapUtil.getList(responseMap, "datalist");
-                String roleid = (String) UserInfoManager.getInstance().getUserInfo().get("roles");
-                String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+                String roleid = UserInfoManager.getInstance().getUserInfo().get("roles");
+                String userid = UserInfoManager.getInstance().getUserInfo().get("id");
                 if (questionDataList != null && questionDataList.size() > 0) {
                     for (Map<String, Object> itemMap : questionDataList) {
                         Map<String, String> qaitemMap = MapUtil.getMap(itemMap, "Qa");

@@ -161,8 +161,7 @@ public class AddBeillActivity extends BaseActivity implements View.OnClickListen
     private void submitBillDetail() {
         Map<String,String> customerIllnessRecordMap = ObjectFactory.newHashMap();
         Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
-        // The cast expects the stored user "id" to be a String.
-        String userid = (String) userInfo.get("id");
+        String userid = userInfo.get("id");
         // Without a pick this is the default set in initTimePicker, with its trailing space
         // trimmed.
         customerIllnessRecordMap.put("data[CustomerIllnessRecord][diagnosis_date]",zhenduan_text.getText().toString().trim());

@@ -125,8 +125,8 @@ public class AddClientDetailActivity extends BaseActivity implements View.OnClic
         Map<String, String> customerMap = ObjectFactory.newHashMap();
         Map<String, String> userInfo = UserInfoManager.getInstance().getUserInfo();
         // company_id is the user's default company.
-        String companyId = (String) userInfo.get("default_company_id");
-        String userid = (String) userInfo.get("id");
+        String companyId = userInfo.get("default_company_id");
+        String userid = userInfo.get("id");
 
         customerMap.put("data[Customer][name]", customerName);
         customerMap.put("data[Customer][company_id]", companyId);

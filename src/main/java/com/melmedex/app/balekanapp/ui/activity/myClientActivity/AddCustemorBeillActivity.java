@@ -372,7 +372,7 @@ public class AddCustemorBeillActivity extends BaseActivity implements View.OnCli
     // 病历记录
     private void submitBillDetail(String sjibingtext,String zhenduantime,int type) {
         Map<String,String> customerIllnessRecordMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
 
         // The name is the text shown in the block, which onActivityResult set from str1. The str1
         // fields themselves are never read here.

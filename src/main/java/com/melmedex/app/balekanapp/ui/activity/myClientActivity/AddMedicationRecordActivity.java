@@ -297,7 +297,7 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
     private void submitbillDetail() {
         showLoading();
         Map<String, String> customerIllnessRecordMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         customerIllnessRecordMap.put("data[MedicationRecord][name]", medicationName);
         customerIllnessRecordMap.put("data[MedicationRecord][creator]", userid);
         customerIllnessRecordMap.put("data[MedicationRecord][customer_id]", customer_id);
@@ -438,7 +438,7 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
     }
     private void submitTask(String customerid,String cate_id,String str) {
         final Map<String, String> taskMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         taskMap.put("data[Schedule][name]", str);
         taskMap.put("data[Schedule][creator]", userid);
         taskMap.put("data[Schedule][data_id]", customerid);

@@ -220,7 +220,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         showLoading();
         String url = "http://appdev.example/inspections/add.json";
         Map<String, String> customerInspectionMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         customerInspectionMap.put("data[Inspection][name]",inspection_name.getText().toString());
         customerInspectionMap.put("data[Inspection][creator]",userid);
         customerInspectionMap.put("data[Inspection][customer_id]",customer_id);

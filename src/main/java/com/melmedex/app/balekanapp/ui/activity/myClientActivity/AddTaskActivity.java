@@ -200,7 +200,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
      */
     private void submitTask(String customerid,String cate_id,String str){
         Map<String,String> taskMap= ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         taskMap.put("data[Schedule][name]",str);
         taskMap.put("data[Schedule][creator]",userid);
         taskMap.put("data[Schedule][data_id]",customerid);

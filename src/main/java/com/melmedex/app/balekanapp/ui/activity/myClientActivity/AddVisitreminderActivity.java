@@ -179,7 +179,7 @@ public class AddVisitreminderActivity extends BaseActivity implements View.OnCli
      */
     private void updateTask(String taskid) {
         Map<String, String> taskMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         taskMap.put("data[Schedule][name]", task_detail.getText().toString());
         taskMap.put("data[Schedule][creator]", userid);
         taskMap.put("data[Schedule][data_id]", taskid);

@@ -170,7 +170,7 @@ public class EditClientDetailActivity extends BaseActivity implements View.OnCli
         // This local map holds the form keys for the request. The field of the same name is the
         // intent map, updated in onSuccess.
         Map<String, String> customerMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         customerMap.put("data[Customer][name]", customerName);
         customerMap.put("data[Customer][company_id]", company_id);
         customerMap.put("data[Customer][creator]", userid);

@@ -78,7 +78,7 @@ public class MyJigouUserActivity extends BaseActivity implements View.OnClickLis
         customerMap = (Map<String, String>) IntentUtil.getData(getIntent());
         Log.d("customerMap","customerMap"+customerMap);
         customer_id= MapUtil.getString(customerMap,"id");
-        jigouid=(String) UserInfoManager.getInstance().getUserInfo().get("default_company_id");
+        jigouid=UserInfoManager.getInstance().getUserInfo().get("default_company_id");
         getGroupDetailData();
     }
     private void getGroupDetailData() {

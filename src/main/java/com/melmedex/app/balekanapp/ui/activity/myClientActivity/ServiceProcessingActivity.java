@@ -188,7 +188,7 @@ public class ServiceProcessingActivity extends BaseActivity implements View.OnCl
             return;
         }
         trackName = content;
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         Map<String, String> requestMap = ObjectFactory.newHashMap();
         requestMap.put("data[Schedule][name]", Utils.isEmpty(content) ? "手机回访" : content);
         requestMap.put("data[Schedule][creator]", userid);
@@ -227,7 +227,7 @@ public class ServiceProcessingActivity extends BaseActivity implements View.OnCl
             trackMap.put("cate_id", trackCateId);
             trackMap.put("created", now);
             trackMap.put("customer_id", customer_id);
-            trackMap.put("creator", (String) UserInfoManager.getInstance().getUserInfo().get("id"));
+            trackMap.put("creator", UserInfoManager.getInstance().getUserInfo().get("id"));
             myDataBase.setItemcustomerTrackSql(trackMap);
             // 任务标为已处理，客户最近联系时间和最近动态
             myDataBase.isReadTask(task_id);

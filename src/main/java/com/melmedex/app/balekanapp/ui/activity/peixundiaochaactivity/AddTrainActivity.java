@@ -77,7 +77,7 @@ public class AddTrainActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitPeixunData() {
         Map<String, String> peixunMap = ObjectFactory.newHashMap();
-        String userid = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+        String userid = UserInfoManager.getInstance().getUserInfo().get("id");
         peixunMap.put("data[ItemMark][created]", TimeUtils.getCurTimeString());
         // time_long must hold a plain integer count of minutes, or parseInt throws
         // NumberFormatException. Minutes become seconds, so 90 is sent as 5400.
@@ -85,7 +85,7 @@ public class AddTrainActivity extends BaseActivity implements View.OnClickListen
         peixunMap.put("data[ItemMark][seconds]", secondsStr + "");
         peixunMap.put("data[ItemMark][creator]", userid);
         peixunMap.put("data[ItemMark][cate_id]", "1");
-        peixunMap.put("data[ItemMark][author]", (String) UserInfoManager.getInstance().getUserInfo().get("username"));
+        peixunMap.put("data[ItemMark][author]", UserInfoManager.getInstance().getUserInfo().get("username"));
         peixunMap.put("inajax", "1");
         peixunMap.put("data[ItemMark][name]", edit_text.getText().toString());
         request("http://server.example/item_marks/add", peixunMap);

@@ -397,8 +397,8 @@ public class NowTestActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_popmenu_record:
                 topPopWindow.dismiss();
-                String role = (String) UserInfoManager.getInstance().getUserInfo().get("roles");// 用户身份
-                String user_id = (String) UserInfoManager.getInstance().getUserInfo().get("id");
+                String role = UserInfoManager.getInstance().getUserInfo().get("roles");// 用户身份
+                String user_id = UserInfoManager.getInstance().getUserInfo().get("id");
                 if (role.equals("9") || role.equals("10")) {
                     Toast("专业学员没有权限查看机构信息！");
                 } else if (role.equals("8") || user_id.equals("250") || user_id.equals("223") || role.equals("7")) {

@@ -78,7 +78,7 @@ public class QianjinFragment extends BasePageFragment implements View.OnClickLis
         zhuanlanclassseeList = MapUtil.getList(textMap, "Company");
         zhuanlanziitemList = MapUtil.getList(textMap, "children");
         cate_id = MapUtil.getString(MapUtil.getMap(textMap, "Modelcate"), "id");
-        String default_company_id = (String) UserInfoManager.getInstance().getUserInfo().get("default_company_id");
+        String default_company_id = UserInfoManager.getInstance().getUserInfo().get("default_company_id");
         if (zhuanlanclassseeList != null && zhuanlanclassseeList.size() > 0) {
             for (int i = 0; i < zhuanlanclassseeList.size(); i++){
                 if (default_company_id.equals(MapUtil.getString(zhuanlanclassseeList.get(i),"id"))){
@@ -87,7 +87,7 @@ public class QianjinFragment extends BasePageFragment implements View.OnClickLis
                 }
             }
         }
-        String roles = (String) UserInfoManager.getInstance().getUserInfo().get("roles");
+        String roles = UserInfoManager.getInstance().getUserInfo().get("roles");
         if (roles.equals("7") || roles.equals("8")){
             islook = true;
         }
