@@ -58,7 +58,7 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
     int nowyeear;
     private TimePickerView pvTime;
     private int typeother=1;
-    private String[] sexArry = new String[]{"克", "毫克", "微克", "毫升", "U","单位"};
+    private String[] doseUnits = new String[]{"克", "毫克", "微克", "毫升", "U","单位"};
     private String medicationName = "",medicationguige = "",medicationCount = "",medicationperdose = "",medacationdaycount = "";
     private TextView edd_time;
     private int isSelect=1;
@@ -181,10 +181,10 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
                 IntentUtil.startActivityForResult(this, DrugsInputActivity.class,2, 1);
                 break;
             case R.id.company_celect_layout://选择用药数量单位
-                showSexChooseDialog();
+                showUnitDialog();
                 break;
             case R.id.company_celect_day_layout://选择用药数量单位
-                showSexChooseDialog();
+                showUnitDialog();
                 break;
 
             case R.id.end_time_layout://预计用药结束时间
@@ -407,17 +407,17 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
 
     }
 
-    private void showSexChooseDialog() {
+    private void showUnitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Both unit labels are always set to the same choice, but only company_celect_text is sent
         // as the unit. The dialog always opens with the first entry checked, whatever the current
         // unit is.
-        builder.setSingleChoiceItems(sexArry, 0,
+        builder.setSingleChoiceItems(doseUnits, 0,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        company_celect_text.setText(sexArry[which]);
-                        company_celect_day_text.setText(sexArry[which]);
+                        company_celect_text.setText(doseUnits[which]);
+                        company_celect_day_text.setText(doseUnits[which]);
                         dialog.dismiss();
                     }
                 });

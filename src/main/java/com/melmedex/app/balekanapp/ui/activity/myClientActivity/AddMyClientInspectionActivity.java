@@ -46,8 +46,8 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
 
     private TimePickerView pvTime ;
     int nowyeear,mYear,mMonth,mDay;
-    private String[] sexArry = new String[]{"身高(cm)", "体重(kg)", "血糖(mmol/L)", "血脂(mmol/L)","血压(mmHg)","心率(次/分钟)"};
-    private String[] sexArry1 = new String[]{"空腹血糖(mmol/L)", "早餐后2h血糖(mmol/L)", "中餐后2h血糖(mmol/L)","晚餐后2h血糖(mmol/L)","餐前血糖(mmol/L)","睡前血糖(mmol/L)","随机血糖(mmol/L)"};
+    private String[] inspectionItems = new String[]{"身高(cm)", "体重(kg)", "血糖(mmol/L)", "血脂(mmol/L)","血压(mmHg)","心率(次/分钟)"};
+    private String[] bloodSugarItems = new String[]{"空腹血糖(mmol/L)", "早餐后2h血糖(mmol/L)", "中餐后2h血糖(mmol/L)","晚餐后2h血糖(mmol/L)","餐前血糖(mmol/L)","睡前血糖(mmol/L)","随机血糖(mmol/L)"};
 
 
 
@@ -125,7 +125,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
 
         inspection_name.setText(name);
         remind_time.setText(inspection_date);
-        if (name.equals(sexArry[4])){
+        if (name.equals(inspectionItems[4])){
             one_layout.setVisibility(View.VISIBLE);
             two_layout.setVisibility(View.VISIBLE);
             three_layout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
             two_text_name.setText("舒张压");
             one_num.setText(val1);
             two_num.setText(val2);
-        }else if (name.equals(sexArry[2])){
+        }else if (name.equals(inspectionItems[2])){
             one_layout.setVisibility(View.VISIBLE);
             two_layout.setVisibility(View.GONE);
             three_layout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
             one_text_name.setText("血糖值");
             one_num.setText(val1);
             six_num.setText(val2);
-        }else if (name.equals(sexArry[3])){
+        }else if (name.equals(inspectionItems[3])){
             one_layout.setVisibility(View.VISIBLE);
             two_layout.setVisibility(View.VISIBLE);
             three_layout.setVisibility(View.VISIBLE);
@@ -167,13 +167,13 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
             four_layout.setVisibility(View.GONE);
             five_layout.setVisibility(View.GONE);
             one_num.setText(val1);
-            if (name.equals(sexArry[0])){
+            if (name.equals(inspectionItems[0])){
                 one_text_name.setText("身高值");
             }
-            if (name.equals(sexArry[1])){
+            if (name.equals(inspectionItems[1])){
                 one_text_name.setText("体重值");
             }
-            if (name.equals(sexArry[5])){
+            if (name.equals(inspectionItems[5])){
                 one_text_name.setText("心率次数");
             }
         }
@@ -181,24 +181,24 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
 
     private void checkDetail() {
         String inspection_nameStr = inspection_name.getText().toString();
-        if (inspection_nameStr.equals(sexArry[0])){
+        if (inspection_nameStr.equals(inspectionItems[0])){
             if (Utils.isEmpty(one_num.getText().toString())){
                 Toast("请填写身高值");
                 return;
             }
-        }else if (inspection_nameStr.equals(sexArry[1])){
+        }else if (inspection_nameStr.equals(inspectionItems[1])){
             if (Utils.isEmpty(one_num.getText().toString())){
                 Toast("请填写体重值");
                 return;
             }
-        }else if (inspection_nameStr.equals(sexArry[2])){
+        }else if (inspection_nameStr.equals(inspectionItems[2])){
             if (Utils.isEmpty(one_num.getText().toString())){
                 Toast("请填写血糖值");
                 return;
             }
-        }else if (inspection_nameStr.equals(sexArry[3])){
+        }else if (inspection_nameStr.equals(inspectionItems[3])){
 
-        }else if (inspection_nameStr.equals(sexArry[4])){
+        }else if (inspection_nameStr.equals(inspectionItems[4])){
             if (Utils.isEmpty(one_num.getText().toString())){
                 Toast("请填写收缩压！");
                 return;
@@ -207,7 +207,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
                 Toast("请填写舒张压！");
                 return;
             }
-        }else if (inspection_nameStr.equals(sexArry[5])){
+        }else if (inspection_nameStr.equals(inspectionItems[5])){
             if (Utils.isEmpty(one_num.getText().toString())){
                 Toast("请填写心率次数！");
                 return;
@@ -309,11 +309,11 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
                 break;
             case R.id.inspection_layout:
                 if (wheregoin.equals("1")){
-                    showSexChooseDialog();
+                    showInspectionDialog();
                 }
                 break;
             case R.id.six_layout:
-                showSexChooseDialogOhter();
+                showBloodSugarDialog();
                 break;
             case R.id.one_layout:
                 one_num.setFocusable(true);
@@ -417,23 +417,23 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         }
 
     }
-    private void showSexChooseDialogOhter() {
+    private void showBloodSugarDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setSingleChoiceItems(sexArry1, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(bloodSugarItems, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                six_num.setText(sexArry1[which]);
+                six_num.setText(bloodSugarItems[which]);
                 dialog.dismiss();
             }
         });
         builder.show();
     }
-    private void showSexChooseDialog() {
+    private void showInspectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setSingleChoiceItems(sexArry, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(inspectionItems, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                inspection_name.setText(sexArry[which]);
+                inspection_name.setText(inspectionItems[which]);
                 if (which == 4){
                     one_layout.setVisibility(View.VISIBLE);
                     two_layout.setVisibility(View.VISIBLE);

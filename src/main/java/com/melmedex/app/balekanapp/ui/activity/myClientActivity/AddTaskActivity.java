@@ -50,8 +50,8 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout oneone_layout;//常规回复填写
     private EditText taskone_explian;//常规回复填写
     private ToggleButton togglebutton;//周期复选框
-    private String[] sexArry =new String[]{"常规回访提醒","用药结束提醒","用户检测提醒"};
-    private String[] sexArry1 =new String[]{"身高（cm）","体重（kg）"," 空腹血糖（mmol/L）","早餐后2h血糖（mmol/L）","中餐后2h血糖（mmol/L）"," 晚餐后2h血糖（mmol/L）",
+    private String[] taskTypes =new String[]{"常规回访提醒","用药结束提醒","用户检测提醒"};
+    private String[] measureItems =new String[]{"身高（cm）","体重（kg）"," 空腹血糖（mmol/L）","早餐后2h血糖（mmol/L）","中餐后2h血糖（mmol/L）"," 晚餐后2h血糖（mmol/L）",
             "血压（mmHg）","心率（次/分钟）"};
     private TimePickerView pvTime;
     private OptionsPickerView pvOptions;
@@ -166,7 +166,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 pvOptions.show();
                 break;
             case R.id.inspection_layout:
-                showSexChooseDialog(sexArry,1);
+                showChoiceDialog(taskTypes,1);
                 break;
             case R.id.one_layout:
                 // With selectType 0 this row is hidden, so a click does nothing.
@@ -174,7 +174,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 IntentUtil.startActivityForResult(AddTaskActivity.this, DrugsInputActivity.class,2,1);
                 }
                 if(selectType==2){
-                    showSexChooseDialog(sexArry1,2);
+                    showChoiceDialog(measureItems,2);
                 }
                 break;
             case R.id.two_layout://用药结束时间
@@ -302,18 +302,18 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
     }
-    private void showSexChooseDialog(final String[] sexArrystr, final int type) {
+    private void showChoiceDialog(final String[] items, final int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(AddTaskActivity.this);
         // Item 0 is shown as checked, but nothing is written until the user taps an item.
-        builder.setSingleChoiceItems(sexArrystr, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Writing inspection_name fires the text watcher, which switches the task type.
                 // Type 2 only fills task_explian.
                 if(type==1){
-                    inspection_name.setText(sexArrystr[which]);
+                    inspection_name.setText(items[which]);
                 }else {
-                    task_explian.setText(sexArrystr[which]);
+                    task_explian.setText(items[which]);
                 }
                 dialog.dismiss();
             }
@@ -397,16 +397,16 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
         }
         public void beforeTextChanged(CharSequence s, int start, int count,int after) {
         }
-        // selectType is set only when the whole text matches one of the sexArry entries. Any other
+        // selectType is set only when the whole text matches an entry of taskTypes. Any other
         // text leaves the previous type and layout in place. Before any choice, selectType is 0.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if( sexArry[0].equals(s+"")){
+            if( taskTypes[0].equals(s+"")){
                 oneone_layout.setVisibility(View.VISIBLE);
                 one_layout.setVisibility(View.GONE);
                 two_layout.setVisibility(View.GONE);
                 selectType=0;
             }
-            if( sexArry[1].equals(s+"")){
+            if( taskTypes[1].equals(s+"")){
                 oneone_layout.setVisibility(View.GONE);
                 one_layout.setVisibility(View.VISIBLE);
                 // "请选择" is the placeholder that onClick checks to tell that no name has been
@@ -420,7 +420,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 // This resets the end date to today each time the medication type is chosen again.
                 end_time.setText(new StringBuffer().append(mYear).append("-").append(mMonth+1).append("-").append(mDay).append(" "));
             }
-            if( sexArry[2].equals(s+"")){
+            if( taskTypes[2].equals(s+"")){
                 selectType=2;
                 oneone_layout.setVisibility(View.GONE);
                 one_layout.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class AddTrainActivity extends BaseActivity implements View.OnClickListen
      * Each label ends in the two-character suffix 分钟, which the dialog strips to leave the
      * minutes, so "30分钟" gives "30". Any new option must keep that shape.
      */
-    private String[] sexArry = new String[]{"30分钟", "60分钟", "90分钟", "120分钟"};
+    private String[] durations = new String[]{"30分钟", "60分钟", "90分钟", "120分钟"};
     private int secondsStr;
     private Context context;
 
@@ -112,15 +112,15 @@ public class AddTrainActivity extends BaseActivity implements View.OnClickListen
     /**
      * 显示选项
      */
-    private void showSexChooseDialog() {
+    private void showDurationDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setSingleChoiceItems(sexArry, 0,
+        builder.setSingleChoiceItems(durations, 0,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Drops the last two characters (the unit) so the result can be parsed as
                         // minutes.
-                        String chooseMin = sexArry[which].substring(0, sexArry[which].length() - 2);
+                        String chooseMin = durations[which].substring(0, durations[which].length() - 2);
                         time_long.setText(chooseMin);
                         end_time.setText(TimeUtils.GetMinuteAdd(Integer.parseInt(chooseMin)));
                         dialog.dismiss();
@@ -138,7 +138,7 @@ public class AddTrainActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.layout_time:
-                showSexChooseDialog();
+                showDurationDialog();
                 break;
             case R.id.submit_diaocha:
                 // An empty title blocks the request and shows a toast instead.
