@@ -138,24 +138,24 @@ public class MyMechanismHomeActivity extends BaseActivity implements View.OnClic
                     Collator collator = Collator.getInstance(java.util.Locale.CHINA);
                     // Learning time is turned into an Integer by TimeUtils.getDataTime before
                     // comparing, so the order follows that number rather than the raw string.
-                    Integer string1=TimeUtils.getDataTime(MapUtil.getString(MapUtil.getMap(object1, "UserStat"), "content_learn_time"));
-                    Integer string2 = TimeUtils.getDataTime(MapUtil.getString(MapUtil.getMap(object2, "UserStat"), "content_learn_time"));
+                    Integer minutes1=TimeUtils.getDataTime(MapUtil.getString(MapUtil.getMap(object1, "UserStat"), "content_learn_time"));
+                    Integer minutes2 = TimeUtils.getDataTime(MapUtil.getString(MapUtil.getMap(object2, "UserStat"), "content_learn_time"));
                     int compareTo;
                     if (isasc) {
                         // 学习时长从多到少
-                        compareTo = string2.compareTo(string1);
+                        compareTo = minutes2.compareTo(minutes1);
                     } else {
                         // 学习时长从少到多
-                        compareTo = string1.compareTo(string2);
+                        compareTo = minutes1.compareTo(minutes2);
                     }
                     // 学习时长相同时按用户名排序
                     if (compareTo == 0) {
                         // Equal times fall back to the username under Chinese collation, so ties
                         // always come out in the same order.
-                        String string3 = MapUtil.getString(MapUtil.getMap(object1, "User"), "username");
-                        String string4 = MapUtil.getString(MapUtil.getMap(object2, "User"), "username");
-                        compareTo = collator.getCollationKey(string3).compareTo(
-                                collator.getCollationKey(string4));
+                        String name1 = MapUtil.getString(MapUtil.getMap(object1, "User"), "username");
+                        String name2 = MapUtil.getString(MapUtil.getMap(object2, "User"), "username");
+                        compareTo = collator.getCollationKey(name1).compareTo(
+                                collator.getCollationKey(name2));
                     }
                     return compareTo;
                 }
