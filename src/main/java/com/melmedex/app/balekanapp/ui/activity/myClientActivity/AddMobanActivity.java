@@ -98,27 +98,27 @@ public class AddMobanActivity extends BaseActivity implements View.OnClickListen
         } else {
             strname = strname + "阿姨";
         }
-        String sAgeFormat1 = getResources().getString(R.string.msg_one);
+        String template1 = getResources().getString(R.string.msg_one);
         // All three format strings get the same arguments in this order: name with suffix,
         // organisation name, user name. Placeholders in the resources must follow this order. A
         // placeholder beyond the third has no argument and makes String.format throw.
-        String tex1 = String.format(sAgeFormat1, strname, roleName, username);
-        String sAgeFormat2 = getResources().getString(R.string.msg_two);
-        String tex2 = String.format(sAgeFormat2, strname, roleName, username);
-        String sAgeFormat3 = getResources().getString(R.string.msg_three);
-        String tex3 = String.format(sAgeFormat3, strname, roleName, username);
+        String message1 = String.format(template1, strname, roleName, username);
+        String template2 = getResources().getString(R.string.msg_two);
+        String message2 = String.format(template2, strname, roleName, username);
+        String template3 = getResources().getString(R.string.msg_three);
+        String message3 = String.format(template3, strname, roleName, username);
 
-        Map<String, String> map1 = ObjectFactory.newHashMap();
-        map1.put("name", tex1);
-        blkList.add(map1);
+        Map<String, String> row1 = ObjectFactory.newHashMap();
+        row1.put("name", message1);
+        blkList.add(row1);
 
-        Map<String, String> map2 = ObjectFactory.newHashMap();
-        map2.put("name", tex2);
-        blkList.add(map2);
+        Map<String, String> row2 = ObjectFactory.newHashMap();
+        row2.put("name", message2);
+        blkList.add(row2);
 
-        Map<String, String> map3 = ObjectFactory.newHashMap();
-        map3.put("name", tex3);
-        blkList.add(map3);
+        Map<String, String> row3 = ObjectFactory.newHashMap();
+        row3.put("name", message3);
+        blkList.add(row3);
 
         addMobanAdapter = new AddMobanAdapter(context, blkList);
         my_client_list.setAdapter(addMobanAdapter);
