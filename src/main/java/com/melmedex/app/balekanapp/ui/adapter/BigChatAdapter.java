@@ -774,9 +774,9 @@ public class BigChatAdapter extends BaseAdapter {
     /**
      * 是否为自己发送的消息
      */
-    public boolean isComMsg(String string1, String string2) {
-        // string1 must be non-null. A null string2 makes the message count as someone else's.
-        return string1.equals(string2);
+    public boolean isComMsg(String myUserId, String senderId) {
+        // myUserId must be non-null. A null senderId makes the message count as someone else's.
+        return myUserId.equals(senderId);
     }
 
     /**

@@ -699,10 +699,10 @@ public class BigClassVideoAdapter extends BaseAdapter {
     /**
      * 判断是自己的消息还是别人的消息
      */
-    public boolean isComMsg(String string1, String string2) {
-        // True when the sender id equals the current user's id, meaning an own message. string1
+    public boolean isComMsg(String myUserId, String senderId) {
+        // True when the sender id equals the current user's id, meaning an own message. myUserId
         // must be non-null.
-        return string1.equals(string2) ? true : false;
+        return myUserId.equals(senderId) ? true : false;
     }
 
     /**
