@@ -515,8 +515,8 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                                 for (Map<String,Object> map : datalist) {
                                     // Here "Article" is read as a string and parsed again, while
                                     // onSuccess reads it as a map.
-                                    String bb = MapUtil.getString(map,"Article");
-                                    Map<String,String> responseMap = JSON.parseObject(bb, Map.class);
+                                    String articleJson = MapUtil.getString(map,"Article");
+                                    Map<String,String> responseMap = JSON.parseObject(articleJson, Map.class);
                                     responseMapList.add(responseMap);
                                 }
                                 healthDataList = responseMapList;
@@ -563,8 +563,8 @@ public class HealthInformationFragment extends BaseFragment implements View.OnCl
                                 responseMapList = ObjectFactory.newArrayList();
                                 List<Map<String,Object>> datalist = MapUtil.getList(JSON.parseObject(response, Map.class),"datalist");
                                 for (Map<String,Object> map : datalist) {
-                                    String bb = MapUtil.getString(map,"Article");
-                                    Map<String,String> responseMap = JSON.parseObject(bb, Map.class);
+                                    String articleJson = MapUtil.getString(map,"Article");
+                                    Map<String,String> responseMap = JSON.parseObject(articleJson, Map.class);
                                     responseMapList.add(responseMap);
                                 }
 

@@ -337,10 +337,10 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                 String data = intent.getDataString();
 
                 // 得到传过来的参数
-                String aa[] = data.split("course/");
+                String[] parts = data.split("course/");
 
                 // 得到id
-                String idStr = aa[1];
+                String idStr = parts[1];
                 Log.d("ididididididid","ididid="+idStr);
                 String id=idStr.split(",")[0];
                 boolean lookbottom=Utils.getHaveLook(idStr);

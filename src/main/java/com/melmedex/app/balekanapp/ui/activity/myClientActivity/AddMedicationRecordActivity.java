@@ -556,8 +556,8 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
                 }
                 int all;
                 // Worked example, exact division: spec 10 × quantity 3 = 30 in total, dose 2 × 5
-                // times a day = 10 per day, so allthis = 3 and all = 3 - 3 = 0. With a remainder:
-                // 10 × 2 = 20 against 6 per day gives allthis = 3 and all = 3 - 2 = 1. The
+                // times a day = 10 per day, so supplyDays = 3 and all = 3 - 3 = 0. With a remainder:
+                // 10 × 2 = 20 against 6 per day gives supplyDays = 3 and all = 3 - 2 = 1. The
                 // reminder offset is always 2 or 3 below the end offset, and it can go negative
                 // when the supply is short.
                 if(allsize%daysize!=0){
@@ -565,8 +565,8 @@ public class AddMedicationRecordActivity extends BaseActivity implements View.On
                 }else{
                       all =(int)(allsize/daysize)-3;
                 }
-                int allthis=(int)(allsize/daysize);
-                edd_time.setText(TimeUtils.GetDateAdd(allthis));
+                int supplyDays=(int)(allsize/daysize);
+                edd_time.setText(TimeUtils.GetDateAdd(supplyDays));
                 remind_time.setText(TimeUtils.GetDateAdd(all));
             }
         }

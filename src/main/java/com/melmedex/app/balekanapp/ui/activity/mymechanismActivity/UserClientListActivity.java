@@ -108,8 +108,8 @@ public class UserClientListActivity extends BaseActivity implements View.OnClick
         if(allCompanyDataList!=null&&allCompanyDataList.size()>0){
             final List<Map<String,String>>allList = ObjectFactory.newArrayList();
             for(Map<String,Object>map:allCompanyDataList){
-                Map<String,String>aa = MapUtil.getMap(map,"Customer");
-                allList.add(aa);
+                Map<String,String>customer = MapUtil.getMap(map,"Customer");
+                allList.add(customer);
             }
             Log.d("allList","allList===="+allList);
             myClientListAdapter = new MyClientListAdapter(context,allList);

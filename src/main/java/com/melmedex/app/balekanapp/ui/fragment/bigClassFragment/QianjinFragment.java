@@ -178,8 +178,8 @@ public class QianjinFragment extends BasePageFragment implements View.OnClickLis
    * */
     public static QianjinFragment newInstance(Map<String, Object> text) {
         Bundle bundle = new Bundle();
-        String aaStr = JSON.toJSONString(text);
-        bundle.putString("text", aaStr);
+        String textJson = JSON.toJSONString(text);
+        bundle.putString("text", textJson);
         QianjinFragment blankFragment = new QianjinFragment();
         blankFragment.setArguments(bundle);
         return blankFragment;
