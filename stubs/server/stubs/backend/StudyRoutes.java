@@ -26,12 +26,12 @@ public class StudyRoutes {
 
     static void register(BackendServer s) {
         s.store().loadSeed("seed-study.json");
-        StudyRoutes u = new StudyRoutes(s.store());
-        s.route("books/lists", true, u::books);
-        s.route("book_chapters/lists", true, u::chapters);
-        s.route("book_chapters/view", true, u::view);
-        s.route("chapter_learn_logs/add", true, u::addLog);
-        s.route("chapter_learn_logs/status", true, u::status);
+        StudyRoutes study = new StudyRoutes(s.store());
+        s.route("books/lists", true, study::books);
+        s.route("book_chapters/lists", true, study::chapters);
+        s.route("book_chapters/view", true, study::view);
+        s.route("chapter_learn_logs/add", true, study::addLog);
+        s.route("chapter_learn_logs/status", true, study::status);
     }
 
     /** datalist[]{Book} */

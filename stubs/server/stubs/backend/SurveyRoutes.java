@@ -29,16 +29,16 @@ public class SurveyRoutes {
 
     static void register(BackendServer s) {
         s.store().loadSeed("seed-surveys.json");
-        SurveyRoutes v = new SurveyRoutes(s.store());
-        s.route("item_marks/mine", true, v::mine);
-        s.route("item_marks/add", true, v::add);
-        s.route("item_marks/delete", true, v::delete);
-        s.route("item_marks/result", false, v::result);
-        s.route("questionnaires/lists", true, v::questionnaires);
-        s.route("questionnaires/view", true, v::view);
-        s.route("questionnaires/notExam", true, v::notExam);
-        s.route("survey_stats/singlesubmit", true, v::submit);
-        s.route("Iosdroid/lists/ExamResult", true, v::examResults);
+        SurveyRoutes survey = new SurveyRoutes(s.store());
+        s.route("item_marks/mine", true, survey::mine);
+        s.route("item_marks/add", true, survey::add);
+        s.route("item_marks/delete", true, survey::delete);
+        s.route("item_marks/result", false, survey::result);
+        s.route("questionnaires/lists", true, survey::questionnaires);
+        s.route("questionnaires/view", true, survey::view);
+        s.route("questionnaires/notExam", true, survey::notExam);
+        s.route("survey_stats/singlesubmit", true, survey::submit);
+        s.route("Iosdroid/lists/ExamResult", true, survey::examResults);
     }
 
     // ---- 培训调查 ----
