@@ -27,4 +27,4 @@ A=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${S[@]}" "${A[@]}" \
     --extra-packages "$(IFS=:; echo "${P[*]}")" -J $T/generated-sources/r -F $T/resources.ap_
-rm -f $T/generated-sources/r/com/melmedex/app/balekanapp/Manifest.java  # the first commit has its own
+rm -f $T/generated-sources/r/com/melmedex/app/balekanapp/Manifest.java  # src/main/java has its own Manifest.java
