@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
+import com.melmedex.app.balekanapp.global.Tag;
 import com.melmedex.app.balekanapp.ui.activity.BaseActivity;
 import com.melmedex.app.balekanapp.ui.activity.mymechanismActivity.UserClientListActivity;
 import com.melmedex.app.balekanapp.util.mannage.AppManage;
@@ -70,7 +71,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // 调用方把用户 id 放在 "username" 里
         userId = MapUtil.getString(userMap, "username");
         String roles = UserInfoManager.getInstance().getUserInfo().get("roles");
-        if ("6".equals(roles) || "9".equals(roles) || "10".equals(roles)) {
+        if (Tag.JIGOUJINGLI.equals(roles) || Tag.ZHUANYEXUEYUAN.equals(roles) || Tag.HEZUOSHANGID.equals(roles)) {
             user_client_btn.setVisibility(View.VISIBLE);
         }
         getUserStat();

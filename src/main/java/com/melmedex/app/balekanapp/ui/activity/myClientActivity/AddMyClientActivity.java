@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.melmedex.app.balekanapp.R;
 import com.melmedex.app.balekanapp.db.MyDataBase;
+import com.melmedex.app.balekanapp.global.Tag;
 import com.melmedex.app.balekanapp.ui.activity.BaseActivity;
 import com.melmedex.app.balekanapp.ui.adapter.MyClientAdapter.MyClientBillListAdapter;
 import com.melmedex.app.balekanapp.ui.view.MyListView;
@@ -105,10 +106,10 @@ public class AddMyClientActivity extends BaseActivity implements View.OnClickLis
             }
         }
         customer_id = MapUtil.getString(customerMap, "id");
-        wheregoin = MapUtil.getString(customerMap, "wheregoinwheregoin");
+        wheregoin = MapUtil.getString(customerMap, Tag.WHEREGOIN);
         Log.d("AddMyClientActivity", "customerMap===" + customerMap);
         // 别人的客户不能转交
-        if ("userclientlist".equals(wheregoin)) {
+        if (Tag.USERCLIENTLIST.equals(wheregoin)) {
             transfer_btn.setVisibility(View.GONE);
         }
         fillDetailData();
@@ -228,7 +229,7 @@ public class AddMyClientActivity extends BaseActivity implements View.OnClickLis
                 IntentUtil.startActivity(context, TaskListActivity.class, customerMap);
                 break;
             case R.id.transfer_btn:
-                if ("userclientlist".equals(wheregoin)) {
+                if (Tag.USERCLIENTLIST.equals(wheregoin)) {
                     Toast("不是自己的客户无法做此操作！");
                 } else {
                     IntentUtil.startActivityForResult(this, MyJigouUserActivity.class, customerMap, TRANSFER_REQUEST);
