@@ -210,6 +210,21 @@ public class TimeUtils {
     }
 
     /**
+     * 生日 date 的月日今年还没到（算周岁要减一）；解析不了为 false
+     */
+    public static boolean isBirthdayAhead(String date) {
+        Date birth = parse(date);
+        if (birth == null) {
+            return false;
+        }
+        Calendar b = Calendar.getInstance();
+        b.setTime(birth);
+        Calendar now = Calendar.getInstance();
+        return b.get(Calendar.MONTH) > now.get(Calendar.MONTH) || (b.get(Calendar.MONTH) == now.get(Calendar.MONTH)
+                && b.get(Calendar.DAY_OF_MONTH) > now.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /**
      * 时间只显示日期 "yyyy-MM-dd"
      */
     public static String getDayCount(String time) {

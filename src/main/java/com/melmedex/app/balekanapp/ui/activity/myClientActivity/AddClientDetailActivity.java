@@ -198,13 +198,11 @@ public class AddClientDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 chusheng_text.setText(TimeUtils.getTime(date));
-                // Age is the year difference, one less when the birth month and day come later in
-                // the year than mMonth and mDay. nowyeear is fixed when the screen opens, and
+                // Age is the year difference, one less when the birth month and day are still to
+                // come this year. nowyeear is fixed when the screen opens, and
                 // age_text stays unset until a date is picked.
-                Calendar birth = Calendar.getInstance();
-                birth.setTime(date);
                 int age = nowyeear - TimeUtils.getDateYear(TimeUtils.getTime(date));
-                if (birth.get(Calendar.MONTH) > mMonth || (birth.get(Calendar.MONTH) == mMonth && birth.get(Calendar.DAY_OF_MONTH) > mDay)) {
+                if (TimeUtils.isBirthdayAhead(TimeUtils.getTime(date))) {
                     age--;
                 }
                 age_text.setText(age + "周岁");

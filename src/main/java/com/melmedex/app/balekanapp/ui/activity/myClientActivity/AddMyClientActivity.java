@@ -126,17 +126,9 @@ public class AddMyClientActivity extends BaseActivity implements View.OnClickLis
         String birthday = MapUtil.getString(customerMap, "birthday");
         int year = TimeUtils.getDateYear(birthday);
         if (year > 0) {
-            Calendar now = Calendar.getInstance();
-            int age = now.get(Calendar.YEAR) - year;
-            String[] ymd = birthday.trim().split("[-/ ]");
-            if (ymd.length >= 3) {
-                try {
-                    int month = Integer.parseInt(ymd[1]) - 1, day = Integer.parseInt(ymd[2]);
-                    if (month > now.get(Calendar.MONTH) || (month == now.get(Calendar.MONTH) && day > now.get(Calendar.DAY_OF_MONTH))) {
-                        age--;
-                    }
-                } catch (NumberFormatException e) {
-                }
+            int age = Calendar.getInstance().get(Calendar.YEAR) - year;
+            if (TimeUtils.isBirthdayAhead(birthday)) {
+                age--;
             }
             client_sex_age.setText(sex + "  " + age + "周岁");
         } else {

@@ -119,15 +119,8 @@ public class EditClientDetailActivity extends BaseActivity implements View.OnCli
         own_beizhu.setText(remark);
         // Age in full years: born 1990-06-01 shows 30 from 2020-06-01 on and 29 before that.
         int agestr=nowyeear - TimeUtils.getDateYear(birthday);
-        String[] ymd = birthday == null ? new String[0] : birthday.trim().split("[-/ ]");
-        if (ymd.length >= 3) {
-            try {
-                int month = Integer.parseInt(ymd[1]) - 1, day = Integer.parseInt(ymd[2]);
-                if (month > mMonth || (month == mMonth && day > mDay)) {
-                    agestr--;
-                }
-            } catch (NumberFormatException e) {
-            }
+        if (TimeUtils.isBirthdayAhead(birthday)) {
+            agestr--;
         }
         age_text.setText(agestr+"周岁");
     }
@@ -254,10 +247,8 @@ public class EditClientDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 chusheng_text.setText(TimeUtils.getTime(date));
-                Calendar birth = Calendar.getInstance();
-                birth.setTime(date);
                 int age = nowyeear - TimeUtils.getDateYear(TimeUtils.getTime(date));
-                if (birth.get(Calendar.MONTH) > mMonth || (birth.get(Calendar.MONTH) == mMonth && birth.get(Calendar.DAY_OF_MONTH) > mDay)) {
+                if (TimeUtils.isBirthdayAhead(TimeUtils.getTime(date))) {
                     age--;
                 }
                 age_text.setText(age + "周岁");
