@@ -156,8 +156,13 @@ public class JigouTestActivity extends BaseActivity implements View.OnClickListe
                 if (isWhereHttp==3){
                     List<Map<String,Object>> responseMapList=MapUtil.getList(contentMap,"datalist");
                     if (responseMapList != null && responseMapList.size()>0) {
-                        testDatalist.addAll(responseMapList);
-                        jigouTestAdapter.notifyDataSetChanged();
+                        if (testDatalist == null || jigouTestAdapter == null) {
+                            testDatalist = responseMapList;
+                            refreshHealthFile();
+                        } else {
+                            testDatalist.addAll(responseMapList);
+                            jigouTestAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         Toast("没有更多的数据啦！");
                     }
@@ -190,8 +195,13 @@ public class JigouTestActivity extends BaseActivity implements View.OnClickListe
                 if (isWhereHttp==3){
                     List<Map<String,String>> responseMapList=MapUtil.getList(responseMap,"User");
                     if (responseMapList != null && responseMapList.size()>0) {
-                        weiceshiList.addAll(responseMapList);
-                        weiceshiJIgouTestAdapter.notifyDataSetChanged();
+                        if (weiceshiList == null || weiceshiJIgouTestAdapter == null) {
+                            weiceshiList = responseMapList;
+                            refreshWeiceshi();
+                        } else {
+                            weiceshiList.addAll(responseMapList);
+                            weiceshiJIgouTestAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         Toast("没有更多的数据啦！");
                     }
