@@ -179,7 +179,6 @@ public class JigouTestActivity extends BaseActivity implements View.OnClickListe
             if (MapUtil.getInt(responseMap,"ret")==0){
                 if (isWhereHttp==1) {
                     weiceshiList = MapUtil.getList(responseMap, "User");
-                    reFreshUI.sendEmptyMessage(HEALTH_REFRESH_UI);
                     reFreshUI.sendEmptyMessage(WEICESHI_REFRSH_UI);
                 }
                 if (isWhereHttp==2){
