@@ -42,7 +42,7 @@ public class ImageUtils {
     }
 
     /**
-     * 把图片以 JPEG 存到 path（覆盖原文件）
+     * 把图片以 JPEG 存到 path（覆盖原文件，目录不在时先建好）
      */
     public static void saveMyBitmap(String path, Bitmap bitmap) {
         if (path == null || bitmap == null) {
@@ -50,6 +50,7 @@ public class ImageUtils {
         }
         FileOutputStream out = null;
         try {
+            new File(path).getParentFile().mkdirs();
             out = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();

@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +56,17 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         assertEquals("250", extras.get("answerId"));
         UserQuestionActivity q = Robolectric.buildActivity(UserQuestionActivity.class, ask).setup().get();
 
-        // 图片：选本地照片，回来后上传
+        // 图片：选本地照片，回来后上传；相册里的原图不动
+        File photo = png();
+        byte[] original = Files.readAllBytes(photo.toPath());
         q.findViewById(R.id.question_img_one).performClick();
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(1);
         Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> q.findViewById(R.id.delete_question_img_one).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, q.findViewById(R.id.delete_question_img_one).getVisibility());
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
 
         // 录音：按下一秒多再松开
         new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
@@ -86,6 +91,46 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         // 广播让列表重新加载
         waitFor(() -> pending.getText().toString().contains("4"));
         assertEquals("待解答问题（4）", pending.getText().toString());
+    }
+
+    /** 图片还在上传时录了音：图片的回复进图片格，语音的回复记为语音，提交时两样都带上 */
+    @Test
+    public void voiceRecordedWhileAPictureUploads() throws Exception {
+        loginAs("13800000009");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
+        list.findViewById(R.id.find_yixue).performClick();
+        UserQuestionActivity q = Robolectric.buildActivity(UserQuestionActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        q.findViewById(R.id.question_img_one).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
+        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        // 替身已收下图片，回复还没交给页面时开始录音
+        for (int i = 0; i < 250 && server.store().where("Uploadfile", "field", "qfile").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
+        View record = q.findViewById(R.id.yuyin_weichangan_layout);
+        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        Thread.sleep(1300);
+        record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        waitFor(() -> server.store().where("Uploadfile", "field", "answer_audio").size() == 1);
+        settle();
+        assertEquals(View.VISIBLE, q.findViewById(R.id.delete_question_img_one).getVisibility());
+
+        ((EditText) q.findViewById(R.id.tiwen_editext)).setText("这个药饭前吃还是饭后吃？");
+        q.findViewById(R.id.tijiao_btn).performClick();
+        waitFor(q::isFinishing);
+        List<JSONObject> qas = server.store().all("Qa");
+        String qaId = qas.get(qas.size() - 1).getString("id");
+        assertEquals(1, server.store().where("Uploadfile", "qa_id", qaId).stream()
+                .filter(f -> "qfile".equals(f.getString("field"))).count());
+        assertEquals(1, server.store().where("Uploadfile", "qa_id", qaId).stream()
+                .filter(f -> "answer_audio".equals(f.getString("field"))).count());
     }
 
     /** 没写问题不提交；帮助与建议：空的不发，有内容存下并提示 */

@@ -552,7 +552,7 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
             qiandao_bottom.setVisibility(View.GONE);
         }
         zhuanshumima=MapUtil.getString(CourseMap, "zhuanshumima");
-        if(lujinwhereType.equals("3")){
+        if("3".equals(lujinwhereType)){
             String thiszhuanshimima=MapUtil.getString(myDataBase.getBofangma(course_id),"bofangmima");
             if(!thiszhuanshimima.equals(zhuanshumima)){
                 Map<String,String> posswordMap=ObjectFactory.newHashMap();
@@ -1125,6 +1125,7 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
     private void takePhotoForAlbum(){
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = new String[]{
+                    Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
@@ -1187,7 +1188,6 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
 
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permissions = new String[]{
-                    Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
@@ -1276,8 +1276,9 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                     toast.show();
                     return;
                 }
-                String path = picturePath;
-                Bitmap bm = ImageUtils.decodeFile(new File(path));
+                // 压缩后存成临时目录里的新文件再发送，相册里的原图不动
+                String path = new File(FILE_PIC_SCREENSHOT, new Date().getTime() + ".png").getAbsolutePath();
+                Bitmap bm = ImageUtils.decodeFile(new File(picturePath));
                 try {
                     ImageUtils.saveMyBitmap(path, bm);
                 } catch (Exception e) {
@@ -1296,8 +1297,8 @@ public class BigClassVideoActivity extends BaseChatActivity implements View.OnCl
                     toast.show();
                     return;
                 }
-                String path = file.getAbsolutePath();
-                Bitmap bm = ImageUtils.decodeFile(new File(path));
+                String path = new File(FILE_PIC_SCREENSHOT, new Date().getTime() + ".png").getAbsolutePath();
+                Bitmap bm = ImageUtils.decodeFile(file);
                 try {
                     ImageUtils.saveMyBitmap(path, bm);
                 }  catch (Exception e) {

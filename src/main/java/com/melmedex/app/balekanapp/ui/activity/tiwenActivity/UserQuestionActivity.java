@@ -46,6 +46,7 @@ import com.melmedex.app.balekanapp.util.image.ImageUtils;
 import com.melmedex.app.balekanapp.util.mannage.AppManage;
 import com.melmedex.app.balekanapp.util.mannage.AudioRecorder;
 import com.melmedex.app.balekanapp.util.mannage.UserInfoManager;
+import com.melmedex.app.balekanapp.util.net.HttpClientManager;
 import com.melmedex.app.balekanapp.util.utils.IntentUtil;
 import com.melmedex.app.balekanapp.util.utils.MapUtil;
 import com.melmedex.app.balekanapp.util.utils.ObjectFactory;
@@ -117,7 +118,7 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
     private Dialog dialog;
     /**
      * postFileOnSuccess reads this when an upload returns, so it must be set before the upload
-     * starts and left unchanged until the response arrives.
+     * starts; poseFile gives each reply the value its own upload was started with.
      */
     private int type = 0;           /*0,表示语音，1表示图片1,2表示2，3表示3*/
     private String voiceUrlStr = "";
@@ -328,6 +329,27 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
         poseFile("http://app.example/uploadfiles/upload.json", new File(picPath), "answer_audio", userHeadMap, "voice_1.mp3");
     }
 
+    /**
+     * Uploads may overlap (a voice recorded while a picture is still uploading), so each reply is
+     * handled with the type and preview path that its own upload was started with.
+     */
+    @Override
+    public void poseFile(String url, File filepath, String key, Map<String, String> parms, String fileusername) {
+        final int uploadType = type;
+        final String uploadPath = picPathshow;
+        HttpClientManager.getInstance().postFile(this, url, filepath, parms, key, fileusername, new MyStringCallBack() {
+            @Override
+            public void onResponse(String response, int id) {
+                int currentType = type;
+                String currentPath = picPathshow;
+                type = uploadType;
+                picPathshow = uploadPath;
+                super.onResponse(response, id);
+                type = currentType;
+                picPathshow = currentPath;
+            }
+        });
+    }
 
     @Override
     public void postFileOnSuccess(String response) {
@@ -398,10 +420,11 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
      * 拍照
      */
     private void takePhotoForAlbum() {
-        // From API 23 storage access needs runtime permission before the capture file can be
-        // written. Below 23, install-time permissions apply.
+        // From API 23 the camera and storage need runtime permission before the capture file can
+        // be written. Below 23, install-time permissions apply.
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            String[] permissions = {Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
             requestRuntimePermission(permissions, new PermissionListener() {
                 @Override
@@ -470,8 +493,7 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
      */
     private void takePhotoForCamera() {
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissions = {Manifest.permission.CAMERA,
-                    Manifest.permission.READ_EXTERNAL_STORAGE,
+            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestRuntimePermission(permissions, new PermissionListener() {
                 @Override
@@ -581,11 +603,12 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
                 picturePath = file.getAbsolutePath();
             }
             Bitmap bm = ImageUtils.decodeFile(new File(picturePath));
+            // The picked file stays as it is: the compressed copy is saved as a new file in the
+            // temp folder, and that copy is uploaded.
+            picturePath = new File(FILE_PIC_SCREENSHOTIMG, new Date().getTime() + ".png").getAbsolutePath();
 
             // 保存到本地
             try {
-                // Hands the original picked path to saveMyBitmap. The file uploaded is whatever
-                // that call leaves at picturePath.
                 ImageUtils.saveMyBitmap(picturePath, bm);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -616,112 +639,112 @@ public class UserQuestionActivity extends BaseChatActivity implements View.OnCli
         @Override
         public boolean onTouch(View v, final MotionEvent event) {
             Log.d("voiceRecordOnTouchLi","onTouch==event");
-            if (Build.VERSION.SDK_INT >= 23) {
-                Log.d("voiceRecordOnTouchLi","onTouch==222");
-                String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.RECORD_AUDIO};
-                requestRuntimePermission(permissions, new PermissionListener() {
-                    @Override
-                    public void onGranted() {
-                        Log.d("voiceRecordOnTouchLi","onTouch==333");
-                        switch (event.getAction()) {
-                            case MotionEvent.ACTION_DOWN:
-                                Log.d("voiceRecordOnTouchLi","ACTION_DOWN==ACTION_DOWN");
-                                // RECODE_STATE is 1 while recording, 2 once stopped and 0 after a
-                                // too-short recording. A DOWN during recording is ignored so it
-                                // cannot restart the recorder.
-                                if (RECODE_STATE != 1) {
-                                    startTime = String.valueOf(System.currentTimeMillis());
-                                    // The file is <external
-                                    // storage>/BalekanApp/voice/<startTime>.mp3. The same
-                                    // startTime is given to AudioRecorder and used for voiceName.
-                                    voicePath = Environment
-                                            .getExternalStorageDirectory()
-                                            .getAbsolutePath()
-                                            + "/BalekanApp/voice/"
-                                            + startTime + ".mp3";
-                                    File path = new File(voicePath);
-                                    try {
-                                        path.createNewFile();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    audioRecorder = new AudioRecorder(startTime);
-
-                                    // The state is set before recording starts so that only the
-                                    // first of ACTION_UP or recordHandle's message 0 stops it.
-                                    RECODE_STATE = 1;
-
-                                    animationDrawableright = (AnimationDrawable)
-                                            context.getResources().getDrawable(R.drawable.tiwen_voice_icon);
-                                    weichangaan_tubiao
-                                            .setBackgroundDrawable(animationDrawableright);
-                                    // 开始播放
-                                    animationDrawableright.start();
-
-                                    try {
-                                        audioRecorder.start();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                        RECODE_STATE = 0;
-                                        animationDrawableright.stop();
-                                        break;
-                                    }
-                                    // 启动录音线程
-                                    startRecordThreadOneImage(recordHandle);
+            // Below API 23 ContextCompat reports the manifest's permissions as granted, so
+            // requestRuntimePermission goes straight to onGranted there too.
+            Log.d("voiceRecordOnTouchLi","onTouch==222");
+            String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.RECORD_AUDIO};
+            requestRuntimePermission(permissions, new PermissionListener() {
+                @Override
+                public void onGranted() {
+                    Log.d("voiceRecordOnTouchLi","onTouch==333");
+                    switch (event.getAction()) {
+                        case MotionEvent.ACTION_DOWN:
+                            Log.d("voiceRecordOnTouchLi","ACTION_DOWN==ACTION_DOWN");
+                            // RECODE_STATE is 1 while recording, 2 once stopped and 0 after a
+                            // too-short recording. A DOWN during recording is ignored so it
+                            // cannot restart the recorder.
+                            if (RECODE_STATE != 1) {
+                                startTime = String.valueOf(System.currentTimeMillis());
+                                // The file is <external
+                                // storage>/BalekanApp/voice/<startTime>.mp3. The same
+                                // startTime is given to AudioRecorder and used for voiceName.
+                                voicePath = Environment
+                                        .getExternalStorageDirectory()
+                                        .getAbsolutePath()
+                                        + "/BalekanApp/voice/"
+                                        + startTime + ".mp3";
+                                File path = new File(voicePath);
+                                try {
+                                    path.createNewFile();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                                break;
-                            case MotionEvent.ACTION_UP:
-                                Log.d("voiceRecordOnTouchLi","ACTION_UP==ACTION_UP");
-                                if (RECODE_STATE == 1) {
-                                    // Moving to 2 first makes recordHandle skip its own stop for
-                                    // this recording.
-                                    RECODE_STATE = 2;
+                                audioRecorder = new AudioRecorder(startTime);
+
+                                // The state is set before recording starts so that only the
+                                // first of ACTION_UP or recordHandle's message 0 stops it.
+                                RECODE_STATE = 1;
+
+                                animationDrawableright = (AnimationDrawable)
+                                        context.getResources().getDrawable(R.drawable.tiwen_voice_icon);
+                                weichangaan_tubiao
+                                        .setBackgroundDrawable(animationDrawableright);
+                                // 开始播放
+                                animationDrawableright.start();
+
+                                try {
+                                    audioRecorder.start();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    RECODE_STATE = 0;
                                     animationDrawableright.stop();
-                                    try {
-                                        audioRecorder.stop();
-                                        voiceValue = 0.0;
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    // Recordings under one second are dropped with a toast.
-                                    // Resetting to 0 lets the next press record again.
-                                    if (recodeTime < 1.0F) { /*调1秒*/
-                                        recordToShotToast();
-                                        RECODE_STATE = 0;
-                                    } else {
-                                        // A negative y means the finger was lifted above the view.
-                                        // That discards the recording: nothing is shown and
-                                        // nothing is uploaded.
-                                        if (event.getY() >= 0) {// 判断手势按下的位置是否是语音录制结束
-                                            // Truncated to whole seconds, so 3.7 s becomes "3".
-                                            voiceTime = String.valueOf((int) recodeTime);
-                                            voiceUrl = voicePath;
-                                            try {
-                                                voiceSize = Utils.getFileSizes(new File(voicePath));
-                                                voiceName = "_" + startTime;
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            Log.d("voiceRecordOnTouchLi","voiceTime==" + voiceTime + "----" + voiceUrl);
-                                            sendVoiceMessage();
+                                    break;
+                                }
+                                // 启动录音线程
+                                startRecordThreadOneImage(recordHandle);
+                            }
+                            break;
+                        case MotionEvent.ACTION_UP:
+                            Log.d("voiceRecordOnTouchLi","ACTION_UP==ACTION_UP");
+                            if (RECODE_STATE == 1) {
+                                // Moving to 2 first makes recordHandle skip its own stop for
+                                // this recording.
+                                RECODE_STATE = 2;
+                                animationDrawableright.stop();
+                                try {
+                                    audioRecorder.stop();
+                                    voiceValue = 0.0;
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                // Recordings under one second are dropped with a toast.
+                                // Resetting to 0 lets the next press record again.
+                                if (recodeTime < 1.0F) { /*调1秒*/
+                                    recordToShotToast();
+                                    RECODE_STATE = 0;
+                                } else {
+                                    // A negative y means the finger was lifted above the view.
+                                    // That discards the recording: nothing is shown and
+                                    // nothing is uploaded.
+                                    if (event.getY() >= 0) {// 判断手势按下的位置是否是语音录制结束
+                                        // Truncated to whole seconds, so 3.7 s becomes "3".
+                                        voiceTime = String.valueOf((int) recodeTime);
+                                        voiceUrl = voicePath;
+                                        try {
+                                            voiceSize = Utils.getFileSizes(new File(voicePath));
+                                            voiceName = "_" + startTime;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
+                                        Log.d("voiceRecordOnTouchLi","voiceTime==" + voiceTime + "----" + voiceUrl);
+                                        sendVoiceMessage();
                                     }
-
                                 }
 
-                                break;
+                            }
 
-                            default:
-                                break;
-                        }
+                            break;
+
+                        default:
+                            break;
                     }
-                    @Override
-                    public void onDenied(List<String> deniedPermission) {
-                        Toast("请检查录音权限是否打开！");
-                    }
-                });
-            }
+                }
+                @Override
+                public void onDenied(List<String> deniedPermission) {
+                    Toast("请检查录音权限是否打开！");
+                }
+            });
 
             return false;
         }

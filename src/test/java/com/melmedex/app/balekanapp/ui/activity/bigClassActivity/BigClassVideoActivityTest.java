@@ -2,6 +2,8 @@ package com.melmedex.app.balekanapp.ui.activity.bigClassActivity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -19,10 +21,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,8 +193,11 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         waitFor(() -> messages("301").size() == 5);
         JSONObject image = messages("301").get(4);
         assertEquals("3", image.getString("cate_id"));
-        // 发送前图片被重新压缩保存，替身收到的就是这个文件
-        assertEquals(png.length(), server.store().file(image.getString("fileurl").replaceAll(".*/files/(\\d+)/.*", "$1")).length);
+        // 发送前图片被重新压缩，另存为临时目录里的新文件，替身收到的就是它；相册里的原图不动
+        File copy = Collections.max(Arrays.asList(BigClassVideoActivity.FILE_PIC_SCREENSHOT.listFiles()),
+                Comparator.comparing(File::lastModified));
+        assertEquals(copy.length(), server.store().file(image.getString("fileurl").replaceAll(".*/files/(\\d+)/.*", "$1")).length);
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Files.readAllBytes(png.toPath()));
 
         // 成员可看待解答问题和大讲堂详情
         a.findViewById(R.id.answer_btn).performClick();
@@ -198,5 +209,29 @@ public class BigClassVideoActivityTest extends LectureTestBase {
         data = (Map<?, ?>) IntentUtil.getData(started(a, BigClassDetailActivity.class));
         assertEquals("7", data.get("roleId"));
         assertEquals("301", ((Map<?, ?>) data.get("bigClassDataMap")).get("id"));
+    }
+
+    /** 从外部链接（…/course/301，不带 wheretype）打开，课程照常显示 */
+    @Test
+    public void outsideLinkOpensTheCourse() throws Exception {
+        loginAs("13800000009");
+        Activity a = start(BigClassVideoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://appdev.example/course/301")));
+        assertEquals("高血压合理用药", text(a, R.id.at_member_title));
+    }
+
+    /** 聊天里拍照要相机权限，从相册选图不要 */
+    @Test
+    public void cameraAsksForCameraPermissionAndAlbumDoesNot() throws Exception {
+        loginAs("13800000007");
+        Activity a = open("301");
+        a.findViewById(R.id.studychat_layout).performClick();
+        a.findViewById(R.id.btn_more).performClick();
+        a.findViewById(R.id.chat_take_pic).performClick();
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+        a.findViewById(R.id.chat_take_video).performClick();
+        assertFalse(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
     }
 }
