@@ -278,6 +278,18 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         if (two_layout.getVisibility() != View.GONE){
             inspectioneditmap.put("val2",two_num.getText().toString());
         }
+        if (three_layout.getVisibility() != View.GONE){
+            inspectioneditmap.put("val3",three_num.getText().toString());
+        }
+        if (four_layout.getVisibility() != View.GONE){
+            inspectioneditmap.put("val4",four_num.getText().toString());
+        }
+        if (five_layout.getVisibility() != View.GONE){
+            inspectioneditmap.put("val5",five_num.getText().toString());
+        }
+        if (six_layout.getVisibility() != View.GONE){
+            inspectioneditmap.put("val2",six_num.getText().toString());
+        }
         inspectioneditmap.put("customer_id",MapUtil.getString(customer_idMap,"customer_id"));
         inspectioneditmap.put("creator",MapUtil.getString(customer_idMap,"creator"));
         myDataBase.setItemInspectionSql(inspectioneditmap);
@@ -382,6 +394,23 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
     private void editMedication(String id, String gourl) {
         Map<String, String> deleteMap = ObjectFactory.newHashMap();
         deleteMap.put("inajax", "1");
+        // The edited values, under the same names and rules as the add request
+        deleteMap.put("data[Inspection][val1]",one_num.getText().toString());
+        if (two_layout.getVisibility() != View.GONE){
+            deleteMap.put("data[Inspection][val2]",two_num.getText().toString());
+        }
+        if (three_layout.getVisibility() != View.GONE){
+            deleteMap.put("data[Inspection][val3]",three_num.getText().toString());
+        }
+        if (four_layout.getVisibility() != View.GONE){
+            deleteMap.put("data[Inspection][val4]",four_num.getText().toString());
+        }
+        if (five_layout.getVisibility() != View.GONE){
+            deleteMap.put("data[Inspection][val5]",five_num.getText().toString());
+        }
+        if (six_layout.getVisibility() != View.GONE){
+            deleteMap.put("data[Inspection][val2]",six_num.getText().toString());
+        }
         editUrl = gourl + id;
         Log.d("deleteMap", "deleteMap"+deleteMap+"-----"+deleteUrl);
         request(editUrl, deleteMap);

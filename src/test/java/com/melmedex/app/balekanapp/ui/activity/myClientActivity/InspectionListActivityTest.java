@@ -9,7 +9,10 @@ import com.melmedex.app.balekanapp.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +60,22 @@ public class InspectionListActivityTest extends CustomerTestBase {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_layout).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 0);
         assertNull(server.store().get("Inspection", "1"));
+    }
+
+    /** 服务器拒绝新增：显示它的话，留在本页 */
+    @Test
+    public void refusedAddShowsTheServersMessage() throws Exception {
+        loginAs("13800000009");
+        server.route("inspections/add", true, r -> BackendServer.fail(1, "客户不在本机构"));
+        AddMyClientActivity page = openFirstCustomer();
+        click(page, R.id.inspection_layout);
+        InspectionListActivity list = next(page, InspectionListActivity.class);
+        click(list, R.id.add_jiance_layout);
+        AddMyClientInspectionActivity add = next(list, AddMyClientInspectionActivity.class);
+        type(add, R.id.one_num, "172");
+        click(add, R.id.go_next);
+        waitFor(() -> "客户不在本机构".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("客户不在本机构", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }
