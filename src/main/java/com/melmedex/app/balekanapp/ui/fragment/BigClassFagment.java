@@ -111,7 +111,7 @@ public class BigClassFagment extends BaseFragment implements View.OnClickListene
                 case BIGCLASS_ITEM_UI:
                     // The pager adapter and the grid adapter get the same bigclassOneTitleList, so
                     // grid position N always maps to pager page N.
-                    bigClassFragmentAdapter = new BigClassFragmentAdapter(getFragmentManager(), bigclassOneTitleList);
+                    bigClassFragmentAdapter = new BigClassFragmentAdapter(getChildFragmentManager(), bigclassOneTitleList);
                     pager.setAdapter(bigClassFragmentAdapter);
                     pager.setOffscreenPageLimit(4);
                     pager.setCurrentItem(0);

@@ -171,7 +171,8 @@ public class BigClassFagmentTest extends LectureTestBase {
 
     /** 分类 cateId 的大讲堂页 */
     private static View categoryPage(Activity main, String cateId) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+        Fragment bigclass = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("bigclass");
+        for (Fragment f : bigclass.getChildFragmentManager().getFragments()) {
             if (f instanceof BigclassItemFragent && cateId.equals(f.getArguments().getString("text"))) {
                 return f.getView();
             }
