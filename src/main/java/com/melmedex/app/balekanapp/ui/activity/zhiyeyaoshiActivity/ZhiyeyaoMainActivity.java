@@ -156,7 +156,7 @@ public class ZhiyeyaoMainActivity extends BaseActivity implements View.OnClickLi
      * 获取精药师的Token
      */
     private void getjingyaoshiToken() {
-        jingyaoshitokenurl = "http://public.jingyaoshi.net/ApiUser/authentication?orgId=YOUR_ORG_ID&time=" + TimeUtils.getCurrentDates();
+        jingyaoshitokenurl = "https://public.jingyaoshi.net/ApiUser/authentication?orgId=YOUR_ORG_ID&time=" + TimeUtils.getCurrentDates();
         Log.d("jingyaoshitoken", "jingyaoshitoken==" + jingyaoshitokenurl);
         getrequestNotHead(jingyaoshitokenurl, false);
 
@@ -166,7 +166,7 @@ public class ZhiyeyaoMainActivity extends BaseActivity implements View.OnClickLi
      * 精药师拼接考试url
      */
     private void getJiyaoshiExam() {
-        jingyaoshiExamUrl = "http://public.jingyaoshi.net/ApiUser/ssoLogin?organizationID=YOUR_ORG_ID&json=" + encodeParam(splitJointJson());
+        jingyaoshiExamUrl = "https://public.jingyaoshi.net/ApiUser/ssoLogin?organizationID=YOUR_ORG_ID&json=" + encodeParam(splitJointJson());
     }
 
     private String encodeParam(String value) {
@@ -213,7 +213,7 @@ public class ZhiyeyaoMainActivity extends BaseActivity implements View.OnClickLi
             Map<String, Object> responsemap = JSON.parseObject(response, Map.class);
             jinyaoshiTokenStr = MapUtil.getString(MapUtil.getMap(responsemap, "data"), "token");
             Log.d("jingyaoshitoken", "jingyaoshitoken parsed");
-            jingyaoshiExamUrl = "http://public.jingyaoshi.net/ApiUser/ssoLogin?organizationID=YOUR_ORG_ID&json=" + encodeParam(splitJointJson());
+            jingyaoshiExamUrl = "https://public.jingyaoshi.net/ApiUser/ssoLogin?organizationID=YOUR_ORG_ID&json=" + encodeParam(splitJointJson());
             Log.d("jingyaoshiExamUrl", "jingyaoshiExamUrl built");
             IntentUtil.startActivity(context, VipStudyActivity.class, jingyaoshiExamUrl);
         } else if (url.equals("http://appdev.pharmacy-app.example/categories/lists.json")) {
