@@ -40,9 +40,7 @@ public class QusAndAnsActivityTest extends BackendTestBase {
     @Test
     public void askWithTextVoiceAndImage() throws Exception {
         loginAs("13800000009");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA);
+        grantPermissions();
         QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         TextView pending = list.findViewById(R.id.to_be_text_one);
         // 含在大讲堂里提的问题（待解答 2 条、已解答 1 条）
@@ -59,21 +57,13 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         // 图片：选本地照片，回来后上传；相册里的原图不动
         File photo = png();
         byte[] original = Files.readAllBytes(photo.toPath());
-        q.findViewById(R.id.question_img_one).performClick();
-        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choose).clickOnItem(1);
-        Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        choosePhoto(q, photo);
         waitFor(() -> q.findViewById(R.id.delete_question_img_one).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, q.findViewById(R.id.delete_question_img_one).getVisibility());
         assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
 
         // 录音：按下一秒多再松开
-        new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
-        View record = q.findViewById(R.id.yuyin_weichangan_layout);
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        Thread.sleep(1300);
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        recordVoice(q);
         waitFor(() -> server.store().where("Uploadfile", "field", "answer_audio").size() == 1);
         settle();
 
@@ -97,27 +87,18 @@ public class QusAndAnsActivityTest extends BackendTestBase {
     @Test
     public void voiceRecordedWhileAPictureUploads() throws Exception {
         loginAs("13800000009");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA);
+        grantPermissions();
         QusAndAnsActivity list = Robolectric.buildActivity(QusAndAnsActivity.class).setup().get();
         list.findViewById(R.id.find_yixue).performClick();
         UserQuestionActivity q = Robolectric.buildActivity(UserQuestionActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
 
-        q.findViewById(R.id.question_img_one).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        choosePhoto(q, png());
         // 替身已收下图片，回复还没交给页面时开始录音
         for (int i = 0; i < 250 && server.store().where("Uploadfile", "field", "qfile").isEmpty(); i++) {
             Thread.sleep(20);
         }
-        new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
-        View record = q.findViewById(R.id.yuyin_weichangan_layout);
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        Thread.sleep(1300);
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        recordVoice(q);
         waitFor(() -> server.store().where("Uploadfile", "field", "answer_audio").size() == 1);
         settle();
         assertEquals(View.VISIBLE, q.findViewById(R.id.delete_question_img_one).getVisibility());
@@ -182,6 +163,29 @@ public class QusAndAnsActivityTest extends BackendTestBase {
         waitFor(() -> tPending.getText().toString().contains("3"));
         assertEquals("待解答问题（3）", tPending.getText().toString());
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.search_layout).getVisibility());
+    }
+
+    private void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+    }
+
+    /** 第一个图片格选本地照片 photo */
+    private static void choosePhoto(UserQuestionActivity q, File photo) {
+        q.findViewById(R.id.question_img_one).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
+        shadowOf(q).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** 按下录音区一秒多再松开 */
+    private static void recordVoice(UserQuestionActivity q) throws InterruptedException {
+        new File(Environment.getExternalStorageDirectory(), "BalekanApp/voice").mkdirs();
+        View record = q.findViewById(R.id.yuyin_weichangan_layout);
+        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        Thread.sleep(1300);
+        record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
     }
 
     private static MotionEvent touch(int action) {
