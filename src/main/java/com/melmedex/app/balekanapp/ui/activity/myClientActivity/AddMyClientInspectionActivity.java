@@ -224,26 +224,33 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         customerInspectionMap.put("data[Inspection][name]",inspection_name.getText().toString());
         customerInspectionMap.put("data[Inspection][creator]",userid);
         customerInspectionMap.put("data[Inspection][customer_id]",customer_id);
-        customerInspectionMap.put("data[Inspection][val1]",one_num.getText().toString());
         customerInspectionMap.put("data[Inspection][inspection_date]",remind_time.getText().toString());
         customerInspectionMap.put("inajax","1");
+        putShownValues(customerInspectionMap, "data[Inspection][%s]");
+        requestLoad(url, customerInspectionMap);
+    }
+
+    /**
+     * Puts the value of each shown field under String.format(keyFormat, "valN"); the chosen blood
+     * sugar type is sent as val2.
+     */
+    private void putShownValues(Map<String, String> map, String keyFormat) {
+        map.put(String.format(keyFormat, "val1"),one_num.getText().toString());
         if (two_layout.getVisibility() != View.GONE){
-            customerInspectionMap.put("data[Inspection][val2]",two_num.getText().toString());
+            map.put(String.format(keyFormat, "val2"),two_num.getText().toString());
         }
         if (three_layout.getVisibility() != View.GONE){
-            customerInspectionMap.put("data[Inspection][val3]",three_num.getText().toString());
+            map.put(String.format(keyFormat, "val3"),three_num.getText().toString());
         }
         if (four_layout.getVisibility() != View.GONE){
-            customerInspectionMap.put("data[Inspection][val4]",four_num.getText().toString());
+            map.put(String.format(keyFormat, "val4"),four_num.getText().toString());
         }
         if (five_layout.getVisibility() != View.GONE){
-            customerInspectionMap.put("data[Inspection][val5]",five_num.getText().toString());
+            map.put(String.format(keyFormat, "val5"),five_num.getText().toString());
         }
-        // the chosen blood sugar type is sent as val2
         if (six_layout.getVisibility() != View.GONE){
-            customerInspectionMap.put("data[Inspection][val2]",six_num.getText().toString());
+            map.put(String.format(keyFormat, "val2"),six_num.getText().toString());
         }
-        requestLoad(url, customerInspectionMap);
     }
 
     @Override
@@ -274,22 +281,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
         inspectioneditmap.put("name",inspection_name.getText().toString());
         inspectioneditmap.put("created", TimeUtils.getCurTimeString());
         inspectioneditmap.put("cate_id",MapUtil.getString(customer_idMap,"cate_id"));
-        inspectioneditmap.put("val1",one_num.getText().toString());
-        if (two_layout.getVisibility() != View.GONE){
-            inspectioneditmap.put("val2",two_num.getText().toString());
-        }
-        if (three_layout.getVisibility() != View.GONE){
-            inspectioneditmap.put("val3",three_num.getText().toString());
-        }
-        if (four_layout.getVisibility() != View.GONE){
-            inspectioneditmap.put("val4",four_num.getText().toString());
-        }
-        if (five_layout.getVisibility() != View.GONE){
-            inspectioneditmap.put("val5",five_num.getText().toString());
-        }
-        if (six_layout.getVisibility() != View.GONE){
-            inspectioneditmap.put("val2",six_num.getText().toString());
-        }
+        putShownValues(inspectioneditmap, "%s");
         inspectioneditmap.put("customer_id",MapUtil.getString(customer_idMap,"customer_id"));
         inspectioneditmap.put("creator",MapUtil.getString(customer_idMap,"creator"));
         myDataBase.setItemInspectionSql(inspectioneditmap);
@@ -394,23 +386,7 @@ public class AddMyClientInspectionActivity extends BaseActivity implements View.
     private void editMedication(String id, String gourl) {
         Map<String, String> deleteMap = ObjectFactory.newHashMap();
         deleteMap.put("inajax", "1");
-        // The edited values, under the same names and rules as the add request
-        deleteMap.put("data[Inspection][val1]",one_num.getText().toString());
-        if (two_layout.getVisibility() != View.GONE){
-            deleteMap.put("data[Inspection][val2]",two_num.getText().toString());
-        }
-        if (three_layout.getVisibility() != View.GONE){
-            deleteMap.put("data[Inspection][val3]",three_num.getText().toString());
-        }
-        if (four_layout.getVisibility() != View.GONE){
-            deleteMap.put("data[Inspection][val4]",four_num.getText().toString());
-        }
-        if (five_layout.getVisibility() != View.GONE){
-            deleteMap.put("data[Inspection][val5]",five_num.getText().toString());
-        }
-        if (six_layout.getVisibility() != View.GONE){
-            deleteMap.put("data[Inspection][val2]",six_num.getText().toString());
-        }
+        putShownValues(deleteMap, "data[Inspection][%s]");
         editUrl = gourl + id;
         Log.d("deleteMap", "deleteMap"+deleteMap+"-----"+deleteUrl);
         request(editUrl, deleteMap);
