@@ -92,14 +92,19 @@ public class MedicationListActivityTest extends CustomerTestBase {
         assertEquals(1, records.getAdapter().getCount());
     }
 
+    /** 客户 1 的新用药记录页 */
+    private AddMedicationRecordActivity openNewRecord() {
+        java.util.HashMap<String, String> c = new java.util.HashMap<>();
+        c.put("id", "1");
+        c.put("wheregouin", "1");
+        return open(AddMedicationRecordActivity.class, c);
+    }
+
     /** 规格没填不提交 */
     @Test
     public void specRequired() throws Exception {
         loginAs("13800000009");
-        java.util.HashMap<String, String> c = new java.util.HashMap<>();
-        c.put("id", "1");
-        c.put("wheregouin", "1");
-        AddMedicationRecordActivity add = open(AddMedicationRecordActivity.class, c);
+        AddMedicationRecordActivity add = openNewRecord();
         type(add, R.id.medication_name, "二甲双胍");
         click(add, R.id.go_next);
         assertEquals("请填写药品规格！", ShadowToast.getTextOfLatestToast());
@@ -111,10 +116,7 @@ public class MedicationListActivityTest extends CustomerTestBase {
     @Test
     public void specAsTextKeepsDates() throws Exception {
         loginAs("13800000009");
-        java.util.HashMap<String, String> c = new java.util.HashMap<>();
-        c.put("id", "1");
-        c.put("wheregouin", "1");
-        AddMedicationRecordActivity add = open(AddMedicationRecordActivity.class, c);
+        AddMedicationRecordActivity add = openNewRecord();
         String ended = text(add, R.id.edd_time);
         type(add, R.id.how_all_companay, "0.1g");
         type(add, R.id.company_all_num, "3");
